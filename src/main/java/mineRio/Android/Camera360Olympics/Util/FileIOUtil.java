@@ -1,0 +1,7 @@
+package mineRio.Android.Camera360Olympics.Util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class FileIOUtil {
+}
