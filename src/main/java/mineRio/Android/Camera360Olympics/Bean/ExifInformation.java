@@ -59,7 +59,7 @@ public class ExifInformation {
 														// 图像产生软件
 														// ASCII
 
-	public static final int TAG_EXIF_DATETIME = 0x123; // 291;
+	public static final int TAG_EXIF_DATETIME = 0x132; // 306;
 														// 图像产生或修改的日期/时间
 														// ASCII
 

@@ -1177,7 +1177,7 @@ public class Share_Main extends Activity implements ShareFinish,
 		mWebMap = null;
 		ui_Share.plus_share_count_tv.setVisibility(View.GONE);		
 		
-		AShowActivity.usermap = new HashMap<String, String>();
+		AShowActivity.usermap = new HashMap<String, List<AttentionBean>>();
 		
 	}
 
@@ -1251,7 +1251,7 @@ public class Share_Main extends Activity implements ShareFinish,
 		// The exit animation is set after super.finish() so it applies to this activity's closing.
 		overridePendingTransition(0, R.anim.slide_from_top_out_slow);
 
-        AShowActivity.usermap = new HashMap<String, String>();
+        AShowActivity.usermap = new HashMap<String, List<AttentionBean>>();
 	}
 	
 	@Override
