@@ -2,6 +2,7 @@ package mineRio.Android.Camera360Olympics;
 
 import android.content.Context;
 import android.hardware.Camera;
+import android.os.Environment;
 
 import java.io.File;
 import java.nio.file.Paths;
@@ -11,6 +12,7 @@ import mineRio.Android.Camera360Olympics.Bean.Setting.SettingFactory;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The device that the tests run the app on: its storage is the machine's /sdcard. */
 public final class Device {
@@ -19,10 +21,13 @@ public final class Device {
 	private Device() {
 	}
 
-	/** Points the external storage at /sdcard, before any class reads it. */
+	/** Points the external storage at /sdcard, mounted with the machine's free space, before any class reads it. */
 	public static Context start() {
 		ShadowEnvironment.setExternalStorageDirectory(Paths.get(SDCARD.getPath()));
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		SDCARD.mkdirs();
+		ShadowStatFs.registerStats(SDCARD, (int) (SDCARD.getTotalSpace() >> 12), (int) (SDCARD.getUsableSpace() >> 12),
+				(int) (SDCARD.getUsableSpace() >> 12));
 		return RuntimeEnvironment.getApplication();
 	}
 
