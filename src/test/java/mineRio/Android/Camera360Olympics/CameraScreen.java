@@ -1,0 +1,185 @@
+package mineRio.Android.Camera360Olympics;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+
+import java.time.Duration;
+
+import mineRio.Android.Camera360Olympics.Bean.Setting.ContentSet;
+import mineRio.Android.Camera360Olympics.Bean.Setting.SettingFactory;
+import mineRio.Android.Camera360Olympics.Layouts.HorStillGallery;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The camera screen in a user's hand: opened as the app opens it, waited on, touched. */
+final class CameraScreen<T extends GPhotoMain> {
+	interface Check {
+		boolean holds();
+	}
+
+	private static final long STEP = 50;
+	/** What a thread of the app threw and nothing caught: the process would be gone. */
+	private static volatile Throwable crash;
+
+	final ActivityController<T> controller;
+	final T activity;
+
+	private CameraScreen(ActivityController<T> controller) {
+		this.controller = controller;
+		this.activity = controller.get();
+	}
+
+	/**
+	 * The app as a new process on a phone with no photos finds it: the tests share one JVM, whose
+	 * singletons an earlier test made.
+	 */
+	static Context newProcess() throws InterruptedException {
+		Context context = Shots.startApp();
+		AbsGPhotoCamera.mCameraMode = 0;
+		ReflectionHelpers.setStaticField(SettingFactory.class, "SETTING_SET", null);
+		ReflectionHelpers.setStaticField(ContentSet.class, "CONTENT_SET", null);
+		return context;
+	}
+
+	/** Starts the screen as the launcher or another app starts it and waits for the preview. */
+	static <T extends GPhotoMain> CameraScreen<T> open(Class<T> type, Intent intent) {
+		crash = null;
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				crash = e;
+			}
+		});
+		CameraScreen<T> screen = new CameraScreen<T>(Robolectric.buildActivity(type, intent).setup());
+		screen.showSurface();
+		return screen.waitForPreview();
+	}
+
+	static CameraScreen<GPhotoMain> open() {
+		return open(GPhotoMain.class, null);
+	}
+
+	/** What the display does once the preview's SurfaceView is in the window: makes its surface. */
+	void showSurface() {
+		waitUntil("the camera screen", new Check() {
+			public boolean holds() {
+				return view(R.id.SurfaceViewPreview) != null;
+			}
+		}, 10000);
+		SurfaceView preview = (SurfaceView) view(R.id.SurfaceViewPreview);
+		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceCreated(holder);
+			callback.surfaceChanged(holder, PixelFormat.RGBA_8888, preview.getWidth(), preview.getHeight());
+		}
+	}
+
+	CameraScreen<T> waitForPreview() {
+		until("the preview", new Check() {
+			public boolean holds() {
+				return previewing() && !view(R.id.body_black).isShown();
+			}
+		}, 10000);
+		return this;
+	}
+
+	/** Runs the main looper for ms of the app's time while the worker threads go on. */
+	void run(long ms) {
+		for (long t = 0; t < ms; t += STEP) {
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+			if (crash != null) {
+				throw new AssertionError("the app crashed", crash);
+			}
+		}
+	}
+
+	/** Runs until the check holds; false when it still fails after ms of real time. */
+	boolean until(String what, Check check, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (System.currentTimeMillis() < end) {
+			if (check.holds()) {
+				return true;
+			}
+			run(STEP);
+		}
+		return check.holds();
+	}
+
+	void waitUntil(String what, Check check, long ms) {
+		assertTrue("waited for " + what, until(what, check, ms));
+	}
+
+	boolean previewing() {
+		Camera camera = activity.getCamera();
+		return camera != null && ((ShadowCamera) Shadow.extract(camera)).isPreviewing();
+	}
+
+	View view(int id) {
+		return activity.findViewById(id);
+	}
+
+	boolean shows(int id) {
+		View v = view(id);
+		return v != null && v.isShown();
+	}
+
+	/** A user's tap on the view: the press the view sees, then its click. */
+	void tap(View v) {
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		run(200);
+	}
+
+	void tap(int id) {
+		tap(view(id));
+	}
+
+	/** Shutter, then the effect page with the picture and the thumbnails of its effect class. */
+	void shoot() {
+		tap(R.id.ctl_take_pic);
+		waitForEffectPage();
+	}
+
+	void waitForEffectPage() {
+		waitUntil("the effect page", new Check() {
+			public boolean holds() {
+				return shows(R.id.csel_bottom_right) && !shows(R.id.ImgProgressBar) && thumbsMade();
+			}
+		}, 10000);
+	}
+
+	/** The class strip, when it shows, has a thumbnail on each of its effects. */
+	boolean thumbsMade() {
+		if (!shows(R.id.csel_effect_class_holder)) {
+			return true;
+		}
+		HorStillGallery.HorScrollAdapter strip = activity.mLayoutShowEft.gridClassEft.getAdapter();
+		for (int i = 0; strip != null && i < strip.getCount(); i++) {
+			if (strip.getItem(i).get(HorStillGallery.HorScrollAdapter.ICON) == null) {
+				return false;
+			}
+		}
+		return strip != null;
+	}
+}
