@@ -9,7 +9,8 @@ import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.widget.TextView;
+import android.widget.Toast;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The camera screen in a user's hand: opened as the app opens it, waited on, touched. */
@@ -143,12 +145,21 @@ final class CameraScreen<T extends GPhotoMain> {
 		return v != null && v.isShown();
 	}
 
-	/** A user's tap on the view: the press the view sees, then its click. */
+	/** A user's tap on the view. */
 	void tap(View v) {
-		long now = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertTrue("a tap on a view the user sees", v.isShown());
+		v.performClick();
 		run(200);
+	}
+
+	/** The text of the last tip (toast) that the screen showed. */
+	String lastTip() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.toast_text);
+		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
 	}
 
 	void tap(int id) {
