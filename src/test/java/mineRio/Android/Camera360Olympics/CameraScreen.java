@@ -9,6 +9,7 @@ import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.TextView;
 import android.widget.Toast;
 import android.view.SurfaceHolder;
@@ -19,6 +20,7 @@ import java.time.Duration;
 
 import mineRio.Android.Camera360Olympics.Bean.Setting.ContentSet;
 import mineRio.Android.Camera360Olympics.Bean.Setting.SettingFactory;
+import mineRio.Android.Camera360Olympics.Layouts.Helper;
 import mineRio.Android.Camera360Olympics.Layouts.HorStillGallery;
 
 import org.robolectric.Robolectric;
@@ -149,6 +151,23 @@ final class CameraScreen<T extends GPhotoMain> {
 	void tap(View v) {
 		assertTrue("a tap on a view the user sees", v.isShown());
 		v.performClick();
+		run(200);
+	}
+
+	/** What a new user does first: pages through the help pages and skips the guide. */
+	void closeIntroduction() {
+		Helper helper = (Helper) view(R.id.camera_helper);
+		while (helper.isShown()) {
+			helper.performItemClick(helper.getSelectedView(), helper.getSelectedItemPosition(), 0);
+			run(500);
+		}
+		tap(R.id.guide_btn_old);
+	}
+
+	/** A finger on the screen at x, y (in the window) and off again. */
+	void touchScreen(float x, float y) {
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(0, 60, MotionEvent.ACTION_UP, x, y, 0));
 		run(200);
 	}
 

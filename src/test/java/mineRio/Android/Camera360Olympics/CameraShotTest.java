@@ -94,7 +94,7 @@ public class CameraShotTest {
 	@Test
 	public void shutterSaveMakesTheProjectAndThePhoto() throws Exception {
 		CameraScreen<GPhotoMain> camera = CameraScreen.open();
-		camera.tap(R.id.guide_btn_old);
+		camera.closeIntroduction();
 		camera.shoot();
 
 		ImageView effect = (ImageView) camera.view(R.id.csel_preview_eft);
@@ -139,7 +139,7 @@ public class CameraShotTest {
 	@Test
 	public void cancelGoesBackToThePreviewWithNothingSaved() throws Exception {
 		CameraScreen<GPhotoMain> camera = CameraScreen.open();
-		camera.tap(R.id.guide_btn_old);
+		camera.closeIntroduction();
 		camera.shoot();
 		camera.tap(R.id.csel_bottom_cancle);
 		camera.waitForPreview();
@@ -153,7 +153,7 @@ public class CameraShotTest {
 	@Test
 	public void changeEffectRemakesThePicture() {
 		CameraScreen<GPhotoMain> camera = CameraScreen.open();
-		camera.tap(R.id.guide_btn_old);
+		camera.closeIntroduction();
 		camera.shoot();
 		Bitmap first = bitmapOf((ImageView) camera.view(R.id.csel_preview_eft));
 
@@ -178,7 +178,7 @@ public class CameraShotTest {
 		settings.soundKeySupport.setIndex(1);
 		settings.saveAll();
 		CameraScreen<GPhotoMain> camera = CameraScreen.open();
-		camera.tap(R.id.guide_btn_old);
+		camera.closeIntroduction();
 
 		camera.activity.onKeyDown(KeyEvent.KEYCODE_CAMERA, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_CAMERA));
 		camera.waitForEffectPage();

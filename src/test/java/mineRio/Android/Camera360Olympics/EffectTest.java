@@ -31,7 +31,7 @@ public class EffectTest {
 	public void setUp() throws Exception {
 		context = CameraScreen.newProcess();
 		camera = CameraScreen.open();
-		camera.tap(R.id.guide_btn_old);
+		camera.closeIntroduction();
 	}
 
 	/** Opens the effect grid, picks the effect with this parameter and gives its name. */

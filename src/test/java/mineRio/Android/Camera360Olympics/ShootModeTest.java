@@ -25,7 +25,7 @@ public class ShootModeTest {
 	public void setUp() throws Exception {
 		context = CameraScreen.newProcess();
 		camera = CameraScreen.open();
-		camera.tap(R.id.guide_btn_old);
+		camera.closeIntroduction();
 	}
 
 	private void pick(int mode) {
