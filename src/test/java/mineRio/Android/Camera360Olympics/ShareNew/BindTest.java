@@ -1,0 +1,130 @@
+package mineRio.Android.Camera360Olympics.ShareNew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.concurrent.Callable;
+
+import mineRio.Android.Camera360Olympics.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import renbenix.common.api.SandBox;
+import standin.SignInSites;
+import us.dormelia.android.share.WebSettingActivity;
+import us.dormelia.android.share.WebViewActivity;
+import us.dormelia.android.share.bind.Bind.WebSite;
+import us.dormelia.android.share.util.ShareInfoUtil;
+import us.dormelia.android.share.xml.WebSiteXml;
+
+@RunWith(RobolectricTestRunner.class)
+public class BindTest {
+	private ShareWorld world;
+	private Share_Main screen;
+
+	@Before
+	public void setUp() throws Exception {
+		world = ShareWorld.start();
+		screen = world.shareScreen(new SandBox.PhotoProject()).get();
+	}
+
+	/** The accounts list that the share screen's settings button opens. */
+	private WebSettingActivity accounts() {
+		screen.findViewById(R.id.plus_share_setting_count).performClick();
+		Intent intent = shadowOf(screen).getNextStartedActivity();
+		return Robolectric.buildActivity(WebSettingActivity.class, intent).setup().get();
+	}
+
+	private static void tapRow(WebSettingActivity list, String label) {
+		ListView rows = (ListView) list.findViewById(R.id.share_listview);
+		for (int i = 0; i < rows.getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			if (label.equals(((TextView) row.findViewById(R.id.share_website)).getText().toString())) {
+				rows.performItemClick(row, i, i);
+				return;
+			}
+		}
+		throw new AssertionError(label + " is not listed");
+	}
+
+	private WebSiteXml stored(WebSite site) {
+		return ShareInfoUtil.getShareInfo(world.context).getWebSite(site);
+	}
+
+	@Test
+	public void bindsByNameAndPasswordThenUnbinds() throws Exception {
+		final SignInSites.Account ann = world.sites.addAccount("sina", ShareWorld.unique("ann"), "pw", "Ann");
+		WebSettingActivity list = accounts();
+		((CheckBox) list.findViewById(R.id.share_checkbox)).setChecked(true);
+		tapRow(list, "Sina Weibo");
+		ShareWorld.signIn(ShareWorld.dialog(null), ann.name, "pw");
+		ShareWorld.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Bound.".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
+			}
+		});
+
+		WebSiteXml sina = stored(WebSite.sina);
+		assertEquals("Ann", sina.getNickname());
+		assertTrue(sina.getActivate());
+		assertEquals("Ann", world.server.bindings.get("sina" + ann.id).get("sina"));
+		assertTrue(ann.follows.contains("app_sina"));
+
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		tapRow(list, "Sina Weibo");
+		AlertDialog ask = ShareWorld.dialog(before);
+		assertTrue(shadowOf(ask).getMessage().toString().contains("Sina Weibo:Ann"));
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertNull(stored(WebSite.sina));
+	}
+
+	@Test
+	public void refusedSignInShowsTheFailureAndStoresNothing() throws Exception {
+		SignInSites.Account bob = world.sites.addAccount("sina", ShareWorld.unique("bob"), "right", "Bob");
+		tapRow(accounts(), "Sina Weibo");
+		ShareWorld.signIn(ShareWorld.dialog(null), bob.name, "wrong");
+		ShareWorld.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Wrong name or password.".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
+			}
+		});
+		assertNull(stored(WebSite.sina));
+	}
+
+	@Test
+	public void gridCellBindsThroughTheSitesSignInPage() throws Exception {
+		SignInSites.Account cat = world.sites.addAccount("qzone", ShareWorld.unique("cat"), "pw", "Cat");
+		ShareWorld.tapSite(screen, "QZone");
+		final Intent page = shadowOf(screen).getNextStartedActivity();
+		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+		WebView view = (WebView) web.findViewById(R.id.share_webview);
+		assertEquals(page.getStringExtra("path"), shadowOf(view).getLastLoadedUrl());
+
+		String redirect = world.sites.authorize(page.getStringExtra("path"), cat.name, "pw");
+		shadowOf(view).getWebViewClient().onPageStarted(view, redirect, null);
+		ShareWorld.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return stored(WebSite.qzone) != null;
+			}
+		});
+		assertTrue(web.isFinishing());
+		assertEquals("Cat", stored(WebSite.qzone).getNickname());
+		assertEquals("Cat", world.server.bindings.get("qzone" + cat.id).get("qzone"));
+	}
+}
