@@ -682,13 +682,14 @@ public class Share_Main extends Activity implements ShareFinish,
 			
 			if(ToolUtil.isZhCn()){
 				
+				// mArray starts qq, sina here, so index 0 is the Tencent icon and 1 the Sina one
 				switch (i) {
 
-					case 0:ui_Share.supportSitesSina.setSelected(mArrayb[i]);
+					case 0:ui_Share.supportSitesTencent.setSelected(mArrayb[i]);
 					break;
 					
 					case 1:
-						ui_Share.supportSitesTencent.setSelected(mArrayb[i]);
+						ui_Share.supportSitesSina.setSelected(mArrayb[i]);
 						break;
 					case 2:ui_Share.supportSitesQZone.setSelected(mArrayb[i]);
 						break;
@@ -710,13 +711,14 @@ public class Share_Main extends Activity implements ShareFinish,
 				
 			}else{
 				
+				// facebook, flickr, qq, sina here: index 2 is the Tencent icon and 3 the Sina one
 				switch (i) {
 
-					case 2:ui_Share.supportSitesSina.setSelected(mArrayb[i]);
+					case 2:ui_Share.supportSitesTencent.setSelected(mArrayb[i]);
 					break;
 					
 					case 3:
-						ui_Share.supportSitesTencent.setSelected(mArrayb[i]);
+						ui_Share.supportSitesSina.setSelected(mArrayb[i]);
 						break;
 					case 4:ui_Share.supportSitesQZone.setSelected(mArrayb[i]);
 						break;
@@ -1142,7 +1144,8 @@ public class Share_Main extends Activity implements ShareFinish,
 
 					SharedWeb[] array = new SharedWeb[list.size()];
 
-					SharedWeb[] webs = list.toArray(array);
+					// the sites that took the photo go with the share info that is stored
+					shareInfo.setSharedWebs(list.toArray(array));
 
 				}
 

@@ -1,15 +1,20 @@
 package mineRio.Android.Camera360Olympics.ShareNew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,7 +52,7 @@ public class BindTest {
 	/** The accounts list that the share screen's settings button opens. */
 	private WebSettingActivity accounts() {
 		screen.findViewById(R.id.plus_share_setting_count).performClick();
-		Intent intent = shadowOf(screen).getNextStartedActivity();
+		Intent intent = shadowOf(screen).peekNextStartedActivity();
 		return Robolectric.buildActivity(WebSettingActivity.class, intent).setup().get();
 	}
 
@@ -85,12 +90,18 @@ public class BindTest {
 		assertTrue(sina.getActivate());
 		assertEquals("Ann", world.server.bindings.get("sina" + ann.id).get("sina"));
 		assertTrue(ann.follows.contains("app_sina"));
+		list.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent,
+				shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		assertTrue(screen.findViewById(R.id.supportSitesSina).isSelected());
+		assertFalse(screen.findViewById(R.id.supportSitesTencent).isSelected());
 
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		tapRow(list, "Sina Weibo");
 		AlertDialog ask = ShareWorld.dialog(before);
 		assertTrue(shadowOf(ask).getMessage().toString().contains("Sina Weibo:Ann"));
 		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(stored(WebSite.sina));
 	}
 
@@ -111,6 +122,11 @@ public class BindTest {
 	public void gridCellBindsThroughTheSitesSignInPage() throws Exception {
 		SignInSites.Account cat = world.sites.addAccount("qzone", ShareWorld.unique("cat"), "pw", "Cat");
 		ShareWorld.tapSite(screen, "QZone");
+		ShareWorld.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(screen).peekNextStartedActivity() != null;
+			}
+		});
 		final Intent page = shadowOf(screen).getNextStartedActivity();
 		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
 		WebView view = (WebView) web.findViewById(R.id.share_webview);
@@ -126,5 +142,9 @@ public class BindTest {
 		assertTrue(web.isFinishing());
 		assertEquals("Cat", stored(WebSite.qzone).getNickname());
 		assertEquals("Cat", world.server.bindings.get("qzone" + cat.id).get("qzone"));
+		GridView grid = (GridView) screen.findViewById(R.id.plus_share_share_gridview);
+		int cell = 4; // facebook, flickr, qq, sina, qzone...
+		assertTrue(((ViewGroup) grid.getAdapter().getView(cell, null, grid)).getChildAt(0).isSelected());
+		assertTrue(screen.findViewById(R.id.supportSitesQZone).isSelected());
 	}
 }

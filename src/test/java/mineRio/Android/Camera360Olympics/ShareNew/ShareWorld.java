@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import mineRio.Android.Camera360Olympics.Device;
@@ -25,6 +27,7 @@ import mineRio.Android.Camera360Olympics.Tools.FileTool;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import renbenix.common.api.SandBox;
 import standin.ShareServer;
@@ -134,10 +137,21 @@ public final class ShareWorld {
 		long end = System.currentTimeMillis() + 20000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
+			// the fake clock moves on too, for the messages that the code sends delayed
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(10);
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the latest toast, plain or the app's own (Common.showToast). */
+	public static String toast() {
+		android.widget.Toast toast = ShadowToast.getLatestToast();
+		if (toast == null) {
+			return null;
+		}
+		View text = toast.getView() == null ? null : toast.getView().findViewById(R.id.toast_text);
+		return text != null ? ((TextView) text).getText().toString() : String.valueOf(ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Waits for a new alert dialog and returns it. */
