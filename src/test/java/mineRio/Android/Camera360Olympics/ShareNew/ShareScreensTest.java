@@ -1,0 +1,217 @@
+package mineRio.Android.Camera360Olympics.ShareNew;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import mineRio.Android.Camera360Olympics.Device;
+import mineRio.Android.Camera360Olympics.R;
+import mineRio.Android.Camera360Olympics.ShareNew.theme.ThemeModelActivity;
+import mineRio.Android.Camera360Olympics.ShareNew.theme.ThemeNetConsole;
+import mineRio.Android.Camera360Olympics.ShareNew.theme.ThemeShowModelActivity;
+import mineRio.Android.Camera360Olympics.Tools.FileTool;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import renbenix.common.api.SandBox;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShareScreensTest {
+
+	private static void jpeg(File file, int width, int height) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.BLUE);
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+
+	private static BitmapFactory.Options bounds(String path) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		return options;
+	}
+
+	@Test
+	public void rotatesThePhotoBeforeSharing() throws Exception {
+		ShareWorld world = ShareWorld.start();
+		Share_Main screen = world.shareScreen(new SandBox.PhotoProject()).get();
+		screen.findViewById(R.id.plus_share_person).performClick();
+		ActivityController<RotateActivity> rotate = Robolectric.buildActivity(RotateActivity.class,
+				shadowOf(screen).getNextStartedActivity()).setup();
+		for (View v : rotate.get().findViewById(R.id.rotate_iv).getRootView().getTouchables()) {
+			if (v instanceof Button && "Rotate".equals(((Button) v).getText().toString())) {
+				v.performClick();
+			}
+		}
+		rotate.pause();
+		BitmapFactory.Options saved = bounds(Share_Main.tempPath);
+		assertEquals(48, saved.outWidth);
+		assertEquals(64, saved.outHeight);
+	}
+
+	@Test
+	public void templatesAreListedDownloadedPreviewedAndPicked() throws Exception {
+		ShareWorld world = ShareWorld.start();
+		new File(FileTool.CAMERA360_ROOT).mkdirs();
+		Device.delete(new File(ThemeNetConsole.THEME_TEMPLATE_SAVE_PATH));
+		Device.delete(world.templates.folder);
+		world.templates.folder.mkdirs();
+		for (String name : new String[] { "76_Lake", "80_Snow" }) {
+			jpeg(new File(world.templates.folder, name + ".jpg"), 120, 160);
+			jpeg(new File(world.templates.folder, name + "_s.jpg"), 30, 40);
+		}
+		Share_Main screen = world.shareScreen(new SandBox.PhotoProject()).get();
+		screen.findViewById(R.id.plus_share_go_gallery).performClick();
+		Intent open = shadowOf(screen).getNextStartedActivity();
+		ThemeModelActivity themes = Robolectric.buildActivity(ThemeModelActivity.class, open).setup().get();
+		final GridView grid = (GridView) themes.findViewById(R.id.theme_template_main_gird_view);
+		ShareWorld.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter().getCount() == 2
+						&& new File(ThemeNetConsole.THEME_TEMPLATE_SAVE_PATH, "76_Lake_s.jpg").exists();
+			}
+		});
+		View first = grid.getAdapter().getView(0, null, grid);
+		assertEquals("Snow", ((TextView) first.findViewById(R.id.theme_item_text_view)).getText().toString());
+
+		first.findViewById(R.id.theme_item_button).performClick();
+		ShareWorld.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(themes).peekNextStartedActivityForResult() != null;
+			}
+		});
+		Intent preview = shadowOf(themes).getNextStartedActivityForResult().intent;
+		ThemeShowModelActivity show = Robolectric.buildActivity(ThemeShowModelActivity.class, preview).setup().get();
+		ImageView big = (ImageView) show.findViewById(R.id.theme_show_model_image_view);
+		assertEquals(160, ((BitmapDrawable) big.getDrawable()).getBitmap().getHeight());
+		show.findViewById(R.id.theme_show_model_button).performClick();
+		shadowOf(themes).receiveResult(preview, shadowOf(show).getResultCode(), shadowOf(show).getResultIntent());
+		assertTrue(themes.isFinishing());
+		shadowOf(screen).receiveResult(open, shadowOf(themes).getResultCode(), shadowOf(themes).getResultIntent());
+		assertEquals("Snow", ((TextView) screen.findViewById(R.id.plus_share_lomo_name)).getText().toString());
+		assertEquals("80", screen.styleid);
+
+		// opened again, the list comes from what was stored and a tap picks at once
+		ThemeModelActivity again = Robolectric.buildActivity(ThemeModelActivity.class, open).setup().get();
+		GridView stored = (GridView) again.findViewById(R.id.theme_template_main_gird_view);
+		stored.performItemClick(null, 1, 1);
+		ShareWorld.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return again.isFinishing();
+			}
+		});
+		assertEquals("Lake", shadowOf(again).getResultIntent().getStringExtra("name"));
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void placesNearTheLocationGoWithTheShare() throws Exception {
+		ShareWorld world = ShareWorld.start();
+		Files.write(new File(world.server.folder, "places.txt").toPath(), Arrays.asList(
+				"p9|Far Tower|Hill Road 1|39.99|116.50", "p1|Lake Cafe|Lake Road 3|39.9001|116.4001",
+				"p2|Old Bridge|River Street 8|39.902|116.402"));
+		LocationManager locations = (LocationManager) world.context.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		final Share_Main screen = world.shareScreen(new SandBox.PhotoProject()).get();
+		world.bindByPassword(screen, "sina", "Sina Weibo");
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(39.9);
+		here.setLongitude(116.4);
+		shadowOf(locations).simulateLocation(here);
+		final TextView place = (TextView) screen.findViewById(R.id.plus_share_mylocation);
+		ShareWorld.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Lake Cafe".equals(place.getText().toString());
+			}
+		});
+
+		place.performClick();
+		AlertDialog nearby = ShadowAlertDialog.getLatestAlertDialog();
+		ListView list = nearby.getListView();
+		assertEquals(Arrays.asList("Lake Cafe", "Old Bridge", "Far Tower"), Arrays.asList(list.getAdapter().getItem(0)
+				.toString(), list.getAdapter().getItem(1).toString(), list.getAdapter().getItem(2).toString()));
+		list.performItemClick(null, 1, 1);
+		assertEquals("Old Bridge", place.getText().toString());
+
+		screen.findViewById(R.id.plus_share_share).performClick();
+		ShareWorld.dialog(nearby);
+		java.util.Map<String, String> call = world.server.shares.get(world.server.shares.size() - 1);
+		assertEquals("p2", call.get("LOCGUID"));
+		assertEquals("39.9", call.get("Lat"));
+	}
+
+	@Test
+	public void moreHandsThePhotoAndTextToAnotherApp() throws Exception {
+		ShareWorld world = ShareWorld.start();
+		ResolveInfo notes = new ResolveInfo();
+		notes.nonLocalizedLabel = "Notes";
+		notes.activityInfo = new ActivityInfo();
+		notes.activityInfo.packageName = "com.example.notes";
+		notes.activityInfo.name = "com.example.notes.ShareActivity";
+		notes.activityInfo.applicationInfo = new ApplicationInfo();
+		notes.activityInfo.applicationInfo.packageName = "com.example.notes";
+		shadowOf(world.context.getPackageManager()).addResolveInfoForIntent(
+				new Intent(Intent.ACTION_SEND).setType("image/jpg"), notes);
+		Share_Main screen = world.shareScreen(new SandBox.PhotoProject()).get();
+		((EditText) screen.findViewById(R.id.plus_share_edittext)).setText("Look at this");
+		ShareWorld.tapSite(screen, "More");
+		AlertDialog apps = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Share with", shadowOf(apps).getTitle().toString());
+		apps.getListView().performItemClick(null, 0, 0);
+
+		Intent sent = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, sent.getAction());
+		assertEquals("com.example.notes.ShareActivity", sent.getComponent().getClassName());
+		assertEquals(Uri.fromFile(new File(Share_Main.tempPath)), sent.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertEquals("Look at this", sent.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	@Test
+	public void adsWallOpensWithItsTwoTabsAndNoAds() throws Exception {
+		AdvertisingActivity wall = Robolectric.buildActivity(AdvertisingActivity.class).setup().get();
+		assertEquals(View.VISIBLE, wall.findViewById(R.id.zuixin_lv_rl).getVisibility());
+		assertEquals(View.GONE, wall.findViewById(R.id.bibei_lv_rl).getVisibility());
+		assertEquals(0, ((ListView) wall.findViewById(R.id.zuixin_lv)).getCount());
+		wall.findViewById(R.id.bibei_button).performClick();
+		assertEquals(View.GONE, wall.findViewById(R.id.zuixin_lv_rl).getVisibility());
+		assertEquals(View.VISIBLE, wall.findViewById(R.id.bibei_lv_rl).getVisibility());
+		assertEquals(View.VISIBLE, wall.findViewById(R.id.bibei_iv).getVisibility());
+	}
+}
