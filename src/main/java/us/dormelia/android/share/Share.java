@@ -1044,7 +1044,8 @@ public class Share implements Runnable {
 	private boolean isNewBind() {
 		ShareInfoUtil siu = ShareInfoUtil.getShareInfo(mcontext);
 		BindInfoXml userinfo = siu.getBindInfoXml();
-		return "qzone100225230".equals(userinfo.getUniqueid()) || "367150".equals(userinfo.getUniqueid());
+		// only sites kept off the share server (facebook, flickr) bound: no bind info yet
+		return userinfo != null && ("qzone100225230".equals(userinfo.getUniqueid()) || "367150".equals(userinfo.getUniqueid()));
 	}
 
 	private void addBind() {

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.KeyEvent;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import java.nio.file.Files;
@@ -19,15 +21,17 @@ import java.util.concurrent.Callable;
 
 import mineRio.Android.Camera360Olympics.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import renbenix.common.api.SandBox;
 import standin.SignInSites;
+import us.dormelia.android.share.WebViewActivity;
+import us.dormelia.android.share.bind.Bind.WebSite;
+import us.dormelia.android.share.util.ShareInfoUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
@@ -36,8 +40,8 @@ public class ShareTest {
 	private SignInSites.Account sina;
 	private SignInSites.Account kaixin;
 
-	@Before
-	public void setUp() throws Exception {
+	/** A share screen with Sina Weibo and Kaixin bound through their sign-in dialogs. */
+	private void twoSitesBound() throws Exception {
 		world = ShareWorld.start();
 		screen = world.shareScreen(new SandBox.PhotoProject()).get();
 		sina = world.bindByPassword(screen, "sina", "Sina Weibo");
@@ -54,6 +58,7 @@ public class ShareTest {
 
 	@Test
 	public void sharesThePhotoToEveryActiveSiteOnceUploaded() throws Exception {
+		twoSitesBound();
 		byte[] photo = Files.readAllBytes(new java.io.File(Share_Main.tempPath).toPath());
 		int uploads = world.server.uploads.size();
 		AlertDialog done = share("Hello from the lake");
@@ -84,6 +89,7 @@ public class ShareTest {
 
 	@Test
 	public void aSiteThatRefusesOffersToShareAgain() throws Exception {
+		twoSitesBound();
 		world.sites.revoke("kaixin", kaixin.name);
 		AlertDialog offer = share("Not everywhere");
 		assertEquals("Share again?", shadowOf(offer).getTitle().toString());
@@ -94,11 +100,43 @@ public class ShareTest {
 
 	@Test
 	public void withoutNetworkNothingIsSent() throws Exception {
+		twoSitesBound();
 		shadowOf((ConnectivityManager) world.context.getSystemService(Context.CONNECTIVITY_SERVICE))
 				.setActiveNetworkInfo(null);
 		int uploads = world.server.uploads.size();
 		screen.findViewById(R.id.plus_share_share).performClick();
 		assertEquals("No network connection.", ShareWorld.toast());
 		assertEquals(uploads, world.server.uploads.size());
+	}
+
+	@Test
+	public void sharesToFlickrAloneByItsOwnUpload() throws Exception {
+		world = ShareWorld.start();
+		screen = world.shareScreen(new SandBox.PhotoProject()).get();
+		final Share_Main shown = screen;
+		SignInSites.Account eve = world.sites.addAccount("flickr", ShareWorld.unique("eve"), "pw", "Eve");
+		ShareWorld.tapSite(screen, "Flickr");
+		ShareWorld.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(shown).peekNextStartedActivity() != null;
+			}
+		});
+		Intent page = shadowOf(screen).getNextStartedActivity();
+		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+		WebView view = (WebView) web.findViewById(R.id.share_webview);
+		shadowOf(view).getWebViewClient().onPageStarted(view,
+				world.sites.authorize(page.getStringExtra("path"), eve.name, "pw"), null);
+		ShareWorld.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShareInfoUtil.getShareInfo(shown).getWebSite(WebSite.flickr) != null;
+			}
+		});
+		assertEquals("Eve", ShareInfoUtil.getShareInfo(screen).getWebSite(WebSite.flickr).getNickname());
+
+		byte[] photo = Files.readAllBytes(new java.io.File(Share_Main.tempPath).toPath());
+		AlertDialog done = share("Straight to Flickr");
+		assertEquals("Shared", shadowOf(done).getTitle().toString());
+		assertEquals(Arrays.asList("Straight to Flickr"), eve.posts);
+		assertArrayEquals(photo, eve.photos.get(0));
 	}
 }

@@ -3,7 +3,6 @@ package mineRio.Android.Camera360Olympics.ShareNew;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -58,13 +57,12 @@ public final class ShareWorld {
 
 	private ShareWorld() throws Exception {
 		context = Device.start();
-		for (String[] cache : new String[][] { { "us.dormelia.android.share.net.ServiceNet", "mServiceNet", "mgeturlbean" },
-				{ "us.dormelia.android.share.util.SharePropertiesUtil", "mSharePB" },
-				{ "us.dormelia.android.share.util.ShareInfoUtil", "mShareInfo", "mEnumMap", "mBindInfo", "mRefreshMap" },
-				{ "us.dormelia.android.share.util.GetIndexUtil", "mGetIndex" },
-				{ "us.dormelia.android.share.Share", "lastmd5", "lastuploadbean" } }) {
+		Object[][] caches = { { ServiceNet.class, "mServiceNet", "mgeturlbean" }, { SharePropertiesUtil.class, "mSharePB" },
+				{ ShareInfoUtil.class, "mShareInfo", "mEnumMap", "mBindInfo", "mRefreshMap" },
+				{ GetIndexUtil.class, "mGetIndex" }, { Share.class, "lastmd5", "lastuploadbean" } };
+		for (Object[] cache : caches) {
 			for (int i = 1; i < cache.length; i++) {
-				Field field = Class.forName(cache[0]).getDeclaredField(cache[i]);
+				Field field = ((Class<?>) cache[0]).getDeclaredField((String) cache[i]);
 				field.setAccessible(true);
 				field.set(null, null);
 			}
