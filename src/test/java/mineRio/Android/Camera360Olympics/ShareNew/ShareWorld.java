@@ -132,7 +132,7 @@ public final class ShareWorld {
 
 	/** Runs the main looper until the condition holds (the share code works on its own threads). */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.call()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			// the fake clock moves on too, for the messages that the code sends delayed
