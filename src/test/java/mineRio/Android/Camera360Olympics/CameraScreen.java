@@ -104,6 +104,10 @@ final class CameraScreen<T extends GPhotoMain> {
 
 	/** Runs the main looper for ms of the app's time while the worker threads go on. */
 	void run(long ms) {
+		idle(ms);
+	}
+
+	static void idle(long ms) {
 		for (long t = 0; t < ms; t += STEP) {
 			try {
 				Thread.sleep(5);
