@@ -209,19 +209,33 @@ public class ShadowDeviceCamera extends ShadowCamera {
 		return mFrame;
 	}
 
-	/** A sky over green ground with a sun in the upper left; the front camera sees it warmer. */
+	/**
+	 * A sky over green ground with a sun in the upper left, as the sensor sees it while the phone
+	 * is held upright: turned so that the camera's orientation (90 back, 270 front) turns it
+	 * upright again. The front camera sees it warmer.
+	 */
 	private Bitmap view(int width, int height) {
 		Bitmap view = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(view);
+		if (mId == 0) {
+			canvas.translate(0, height);
+			canvas.rotate(-90);
+		} else {
+			canvas.translate(width, 0);
+			canvas.rotate(90);
+		}
+		// the upright scene is height wide and width high
+		float w = height;
+		float h = width;
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		int sky = mId == 0 ? Color.rgb(90, 150, 230) : Color.rgb(230, 160, 120);
-		paint.setShader(new LinearGradient(0, 0, 0, height * 0.6f, sky, Color.WHITE, Shader.TileMode.CLAMP));
-		canvas.drawRect(0, 0, width, height * 0.6f, paint);
+		paint.setShader(new LinearGradient(0, 0, 0, h * 0.6f, sky, Color.WHITE, Shader.TileMode.CLAMP));
+		canvas.drawRect(0, 0, w, h * 0.6f, paint);
 		paint.setShader(null);
 		paint.setColor(Color.rgb(60, 140, 60));
-		canvas.drawRect(0, height * 0.6f, width, height, paint);
+		canvas.drawRect(0, h * 0.6f, w, h, paint);
 		paint.setColor(Color.rgb(250, 220, 60));
-		canvas.drawCircle(width * 0.2f, height * 0.2f, Math.min(width, height) * 0.1f, paint);
+		canvas.drawCircle(w * 0.2f, h * 0.2f, Math.min(w, h) * 0.1f, paint);
 		return view;
 	}
 

@@ -426,8 +426,8 @@ public class GPhotoService extends Service {
         long start = System.currentTimeMillis();
         int adjustedVal  = MathUitls.getAngleFromDeviceDegree(project.getDirect());
         JpegExifMaker jMaker = new JpegExifMaker();
-        // The orientation is left out of the EXIF block. The rotation is passed to
-        // MakeEffectImageEX as adjustedVal instead.
+        // The EXIF block gives the upright orientation, 1: the rotation is passed to
+        // MakeEffectImageEX as adjustedVal, which turns the pixels.
         jMaker.addAllExceptDirect(project, this);
 
         String savePath = project.getEffectPhotoSavePath();

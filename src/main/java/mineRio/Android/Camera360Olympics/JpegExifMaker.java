@@ -51,9 +51,10 @@ public class JpegExifMaker {
 		AddDirect(toOrientation(project.getDirect()));
 	}
 
-	/** As addAll, without the orientation (the pixels are turned instead). */
+	/** As addAll, for a picture whose pixels are turned instead: orientation 1, upright. */
 	public void addAllExceptDirect(PhotoProject project, Context context) {
 		addAllForEdit(project, context);
+		AddDirect(1);
 		if (project.getWidth() > 0 && project.getHeight() > 0) {
 			put(mMain, ExifInformation.TAG_EXIF_IMAGEWIDTH, LONG, new long[] { project.getWidth() });
 			put(mMain, ExifInformation.TAG_EXIF_IMAGELENGTH, LONG, new long[] { project.getHeight() });

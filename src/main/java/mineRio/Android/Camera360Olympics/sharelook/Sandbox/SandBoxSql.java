@@ -849,7 +849,8 @@ public class SandBoxSql
 
 			if (cursor.getCount() != 0)
 			{
-				if (cursor.moveToFirst())
+				// every row up to count (all for -1), so GPhotoService gets the whole queue
+				while (cursor.moveToNext())
 				{
 					PhotoProject photoInfo = new PhotoProject();
 					photoInfo.setEftIndex(cursor.getInt(eftIndexCol));
