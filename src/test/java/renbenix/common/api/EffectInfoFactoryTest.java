@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import mineRio.Android.Camera360Olympics.Device;
 import mineRio.Android.Camera360Olympics.EffectParamFactory;
 import mineRio.Android.Camera360Olympics.R;
 import mineRio.Android.Camera360Olympics.Layouts.EffectSelector.EffectAdapter;
@@ -18,13 +19,12 @@ import mineRio.Android.Camera360Olympics.Layouts.EffectSelector.EffectAdapter.Ef
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import renbenix.common.api.EffectInfoFactory.EffectSearchRuslt;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectInfoFactoryTest {
-	private final Context context = RuntimeEnvironment.getApplication();
+	private final Context context = Device.start();
 
 	@Test
 	public void findsAStoredEffectInItsClassOrInTheMainList() throws Exception {
