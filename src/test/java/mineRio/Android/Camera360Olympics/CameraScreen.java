@@ -160,12 +160,17 @@ final class CameraScreen<T extends GPhotoMain> {
 
 	/** What a new user does first: pages through the help pages and skips the guide. */
 	void closeIntroduction() {
+		pageThroughHelp();
+		tap(R.id.guide_btn_old);
+	}
+
+	/** Taps each help page (a tap shows the next one, and on the last closes them). */
+	void pageThroughHelp() {
 		Helper helper = (Helper) view(R.id.camera_helper);
 		while (helper.isShown()) {
 			helper.performItemClick(helper.getSelectedView(), helper.getSelectedItemPosition(), 0);
 			run(500);
 		}
-		tap(R.id.guide_btn_old);
 	}
 
 	/** A finger on the screen at x, y (in the window) and off again. */
