@@ -24,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import standin.PhotoServiceServer;
+import standin.StandInServer;
+
 /**
  * The app's start, as a tap on its icon starts it: the first launch shows the start-up report,
  * "Close" ends it; the next launch goes on to the camera screen, first with the help pages and the
@@ -74,6 +77,13 @@ public class AppStartTest {
 	@Test
 	public void startGoesFromTheReportToTheCameraScreen() throws Exception {
 		CameraScreen.newProcess();
+		// the version server, asked once a day, holds this very release
+		File servers = new File("target/standin-start");
+		servers.mkdirs();
+		FileOutputStream release = new FileOutputStream(new File(servers, "version.properties"));
+		release.write("ver=300\ntitle=Camera 3.0\nmess=This release\n".getBytes("UTF-8"));
+		release.close();
+		PhotoServiceServer.serve(StandInServer.start(servers));
 
 		// the first launch: the start-up report
 		Activity report = Robolectric.buildActivity(GBugTracker.class, iconTap()).setup().get();
