@@ -78,6 +78,28 @@ final class CameraScreen<T extends GPhotoMain> {
 		return open(GPhotoMain.class, null);
 	}
 
+	/** Another screen comes over the camera: it pauses and its preview surface goes. */
+	void leave() {
+		controller.pause().stop();
+		ShadowSurfaceView.FakeSurfaceHolder holder = holder();
+		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+			callback.surfaceDestroyed(holder);
+		}
+		run(200);
+	}
+
+	/** Back from the screen started for a result: the result, the camera again, its surface. */
+	void comeBack(Intent started, int resultCode, Intent result) {
+		shadowOf(activity).receiveResult(started, resultCode, result);
+		controller.restart().start().resume();
+		showSurface();
+		waitForPreview();
+	}
+
+	private ShadowSurfaceView.FakeSurfaceHolder holder() {
+		return ((ShadowSurfaceView) Shadow.extract(view(R.id.SurfaceViewPreview))).getFakeSurfaceHolder();
+	}
+
 	/** What the display does once the preview's SurfaceView is in the window: makes its surface. */
 	void showSurface() {
 		waitUntil("the camera screen", new Check() {
@@ -86,7 +108,7 @@ final class CameraScreen<T extends GPhotoMain> {
 			}
 		}, 10000);
 		SurfaceView preview = (SurfaceView) view(R.id.SurfaceViewPreview);
-		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(preview)).getFakeSurfaceHolder();
+		ShadowSurfaceView.FakeSurfaceHolder holder = holder();
 		for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
 			callback.surfaceCreated(holder);
 			callback.surfaceChanged(holder, PixelFormat.RGBA_8888, preview.getWidth(), preview.getHeight());
