@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import java.nio.ByteBuffer;
 import java.time.Duration;
 
 import mineRio.Android.Camera360Olympics.Bean.Setting.ContentSet;
@@ -55,6 +57,9 @@ final class CameraScreen<T extends GPhotoMain> {
 	 */
 	static Context newProcess() throws InterruptedException {
 		Context context = Shots.startApp();
+		// Robolectric's native graphics look up the java.nio buffer classes at their first
+		// use, and a first use on one of the app's worker threads aborts the JVM
+		Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
 		AbsGPhotoCamera.mCameraMode = 0;
 		ReflectionHelpers.setStaticField(SettingFactory.class, "SETTING_SET", null);
 		ReflectionHelpers.setStaticField(ContentSet.class, "CONTENT_SET", null);

@@ -10,23 +10,31 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.hardware.Camera;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import mineRio.Android.Camera360Olympics.Layouts.CamParamsControl;
 import mineRio.Android.Camera360Olympics.Layouts.PopupLayout;
 import mineRio.Android.Camera360Olympics.Views.SeekBarView;
+import mineRio.Android.Camera360Olympics.sharelook.Sandbox.SandBoxSql;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -183,5 +191,97 @@ public class ControlsTest {
 		assertTrue(parameters().get("focus-areas").startsWith("("));
 		assertTrue(sounds.wasResourcePlayed(R.raw.focusbeep));
 		assertFalse(camera.shows(R.id.csel_bottom_right));
+	}
+	private View inDialog(int id) {
+		return ShadowDialog.getLatestDialog().findViewById(id);
+	}
+
+	private View inPopup(int id) {
+		PopupWindow popup = ReflectionHelpers.getField(camera.activity.mFrontChecekView, "popupWindow");
+		assertTrue(popup.isShowing());
+		return popup.getContentView().findViewById(id);
+	}
+
+	private int previewTurn() {
+		return ((ShadowCamera) Shadow.extract(camera.activity.getCamera())).getDisplayOrientation();
+	}
+
+	/**
+	 * Front-camera calibration: the adjust button, the choice on the adjust screen, the preview
+	 * turned until it is upright; the turn is stored and used when the front camera opens again.
+	 */
+	@Test
+	public void frontCameraPreviewCalibrationIsStoredAndUsed() {
+		camera.tap(R.id.ctpl_btn_swap_camera);
+		camera.waitForPreview();
+		camera.run(1500);
+		int turn = previewTurn();
+		camera.tap(R.id.ctpl_btn_adjust_camera);
+		assertFalse(camera.shows(R.id.ctpl_btn_adjust_camera));
+		camera.tap(inDialog(R.id.front_set_00_go));
+		ShadowActivity.IntentForResult toAdjust = shadowOf(camera.activity).getNextStartedActivityForResult();
+		assertEquals(GPrefAdjust.class.getName(), toAdjust.intent.getComponent().getClassName());
+		camera.leave();
+
+		PreferenceActivity adjust = Robolectric.buildActivity(GPrefAdjust.class, toAdjust.intent).setup().get();
+		Preference frontPreview = adjust.findPreference("camera_prev");
+		frontPreview.getOnPreferenceClickListener().onPreferenceClick(frontPreview);
+		assertTrue(adjust.isFinishing());
+		camera.comeBack(toAdjust.intent, shadowOf(adjust).getResultCode(), shadowOf(adjust).getResultIntent());
+
+		camera.tap(inDialog(R.id.front_set_orientation_01_go));
+		assertFalse(camera.shows(R.id.ctl_take_pic));
+		camera.tap(inPopup(R.id.front_set_orientation_02_wrong));
+		assertEquals((turn + 90) % 360, previewTurn());
+		camera.tap(inPopup(R.id.front_set_orientation_02_right));
+		assertEquals(context.getString(R.string.front_set_orientation_02_success), camera.lastTip());
+		assertTrue(camera.shows(R.id.ctl_take_pic));
+
+		camera.controller.pause().stop().destroy();
+		camera = CameraScreen.open();
+		camera.tap(R.id.ctpl_btn_swap_camera);
+		camera.waitForPreview();
+		camera.run(1500);
+		assertEquals((turn + 90) % 360, previewTurn());
+	}
+	private int savedShotDirection() throws Exception {
+		camera.shoot();
+		camera.tap(R.id.csel_bottom_right);
+		camera.waitForPreview();
+		camera.run(2000);
+		return SandBoxSql.getNew(context).getMaxPhotoProject().getDirect();
+	}
+
+	/**
+	 * Front-camera calibration of the picture: a test shot after a count-down, turned until it
+	 * is upright; the front camera's next photos are turned as much.
+	 */
+	@Test
+	public void frontCameraPictureCalibrationIsStoredAndUsed() throws Exception {
+		camera.tap(R.id.ctpl_btn_swap_camera);
+		camera.waitForPreview();
+		camera.run(1500);
+		int before = savedShotDirection();
+		camera.tap(R.id.ctpl_btn_adjust_camera);
+		camera.tap(inDialog(R.id.front_set_00_go));
+		ShadowActivity.IntentForResult toAdjust = shadowOf(camera.activity).getNextStartedActivityForResult();
+		camera.leave();
+		PreferenceActivity adjust = Robolectric.buildActivity(GPrefAdjust.class, toAdjust.intent).setup().get();
+		Preference frontPicture = adjust.findPreference("camera_pic");
+		frontPicture.getOnPreferenceClickListener().onPreferenceClick(frontPicture);
+		camera.comeBack(toAdjust.intent, shadowOf(adjust).getResultCode(), shadowOf(adjust).getResultIntent());
+
+		camera.tap(inDialog(R.id.front_set_orientation_01_go));
+		camera.waitUntil("the test shot", new CameraScreen.Check() {
+			public boolean holds() {
+				View shot = inDialog(R.id.front_set_pic_03_imageview);
+				return shot != null && shot.isShown() && ((ImageView) shot).getDrawable() != null;
+			}
+		}, 10000);
+		camera.tap(inDialog(R.id.front_set_pic_03_wrong));
+		camera.tap(inDialog(R.id.front_set_pic_03_right));
+		assertEquals(context.getString(R.string.front_set_pic_03_ori_success), camera.lastTip());
+		// the front camera's photos are now turned a quarter more
+		assertEquals(90, (savedShotDirection() - before + 360) % 180);
 	}
 }
