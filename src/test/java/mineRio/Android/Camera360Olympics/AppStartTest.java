@@ -78,12 +78,11 @@ public class AppStartTest {
 	public void startGoesFromTheReportToTheCameraScreen() throws Exception {
 		CameraScreen.newProcess();
 		// the version server, asked once a day, holds this very release
-		File servers = new File("target/standin-start");
-		servers.mkdirs();
-		FileOutputStream release = new FileOutputStream(new File(servers, "version.properties"));
-		release.write("ver=300\ntitle=Camera 3.0\nmess=This release\n".getBytes("UTF-8"));
-		release.close();
-		PhotoServiceServer.serve(StandInServer.start(servers));
+		File release = new File(PhotoServiceServer.start(StandInServer.start(new File("target/standin"))).folder,
+				"version.properties");
+		FileOutputStream version = new FileOutputStream(release);
+		version.write("ver=300\ntitle=Camera 3.0\nmess=This release\n".getBytes("UTF-8"));
+		version.close();
 
 		// the first launch: the start-up report
 		Activity report = Robolectric.buildActivity(GBugTracker.class, iconTap()).setup().get();

@@ -135,9 +135,7 @@ public class CameraHandOverTest {
 		assertNull(shadowOf(camera.activity).getNextStartedActivity());
 
 		camera.shoot();
-		camera.tap(R.id.csel_bottom_right);
-		camera.waitForPreview();
-		camera.run(2000);
+		camera.save();
 		camera.tap(R.id.ctl_sand_box);
 		Intent gallery = shadowOf(camera.activity).getNextStartedActivity();
 		assertEquals(SandBoxFiveActivity.class.getName(), gallery.getComponent().getClassName());

@@ -25,6 +25,8 @@ import mineRio.Android.Camera360Olympics.Bean.Setting.SettingFactory;
 import mineRio.Android.Camera360Olympics.Layouts.Helper;
 import mineRio.Android.Camera360Olympics.Layouts.HorStillGallery;
 
+import mineRio.Android.Camera360Olympics.sharelook.Sandbox.SandBoxSql;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
@@ -32,6 +34,8 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import renbenix.common.api.SandBox;
 
 /** The camera screen in a user's hand: opened as the app opens it, waited on, touched. */
 final class CameraScreen<T extends GPhotoMain> {
@@ -160,6 +164,15 @@ final class CameraScreen<T extends GPhotoMain> {
 		return check.holds();
 	}
 
+	/** Lets ms of real time pass with the app running. */
+	void pass(long ms) {
+		until("the time", new Check() {
+			public boolean holds() {
+				return false;
+			}
+		}, ms);
+	}
+
 	void waitUntil(String what, Check check, long ms) {
 		assertTrue("waited for " + what, until(what, check, ms));
 	}
@@ -178,10 +191,12 @@ final class CameraScreen<T extends GPhotoMain> {
 		return v != null && v.isShown();
 	}
 
-	/** A user's tap on the view. */
+	/** A user's tap on the view: a view that is off or takes no taps ignores it. */
 	void tap(View v) {
 		assertTrue("a tap on a view the user sees", v.isShown());
-		v.performClick();
+		if (v.isEnabled() && v.isClickable()) {
+			v.performClick();
+		}
 		run(200);
 	}
 
@@ -219,6 +234,31 @@ final class CameraScreen<T extends GPhotoMain> {
 
 	void tap(int id) {
 		tap(view(id));
+	}
+
+	/** Save on the effect page: back to the preview, and the photo's new project once stored. */
+	SandBox.PhotoProject save() {
+		final int before = projects();
+		tap(R.id.csel_bottom_right);
+		waitForPreview();
+		waitUntil("the saved project", new Check() {
+			public boolean holds() {
+				return projects() > before;
+			}
+		}, 10000);
+		try {
+			return SandBoxSql.getNew(activity).getMaxPhotoProject();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	int projects() {
+		try {
+			return SandBoxSql.getNew(activity).getCount();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** Shutter, then the effect page with the picture and the thumbnails of its effect class. */

@@ -108,12 +108,9 @@ public class CameraShotTest {
 		assertEquals("40 %", ((TextView) camera.view(R.id.csel_seek_bar_text)).getText().toString());
 		assertEquals(102, effect.getImageAlpha());
 
-		camera.tap(R.id.csel_bottom_right);
-		camera.waitForPreview();
+		SandBox.PhotoProject project = camera.save();
 		assertFalse(camera.shows(R.id.csel_bottom_right));
-		camera.run(2000);
-		SandBox.PhotoProject project = SandBoxSql.getNew(context).getMaxPhotoProject();
-		assertEquals(1, SandBoxSql.getNew(context).getCount());
+		assertEquals(1, camera.projects());
 		assertTrue(Shots.file(project, SandBox.Type.share).isFile());
 		Bitmap thumb = bitmapOf((ImageButton) camera.view(R.id.ctl_sand_box));
 		assertEquals(0, thumb.getPixel(0, 0) >>> 24);

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import mineRio.Android.Camera360Olympics.Layouts.CamParamsControl;
 import mineRio.Android.Camera360Olympics.Layouts.PopupLayout;
 import mineRio.Android.Camera360Olympics.Views.SeekBarView;
-import mineRio.Android.Camera360Olympics.sharelook.Sandbox.SandBoxSql;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,9 +93,16 @@ public class ControlsTest {
 		assertTrue(slider.isShown());
 	}
 
-	/** The switch button opens the front camera, without flash and zoom, and then the back one again. */
+	/**
+	 * The switch button opens the front camera, without flash and zoom, and then the back one
+	 * again, whose focus mode can be changed again (the sound off or on).
+	 */
 	@Test
 	public void switchesToTheFrontCameraAndBack() {
+		camera.tap(R.id.ctl_settings);
+		PopupLayout<?> links = camera.activity.getQuicklinkWindow();
+		camera.tap(in(links, R.id.camera_quicklink_sound));
+		links.dissMiss();
 		camera.tap(R.id.ctpl_btn_swap_camera);
 		camera.waitForPreview();
 		camera.run(1500);
@@ -111,6 +117,9 @@ public class ControlsTest {
 		assertEquals(Camera.Parameters.FOCUS_MODE_AUTO, parameters().getFocusMode());
 		assertTrue(camera.shows(R.id.ctpl_btn_falsh));
 		assertTrue(camera.shows(R.id.ctpl_zoom_holder));
+		camera.tap(R.id.ctl_settings);
+		camera.tap(in(links, R.id.camera_quicklink_focusmode));
+		assertNotEquals(Camera.Parameters.FOCUS_MODE_AUTO, parameters().getFocusMode());
 	}
 
 	/** The quick-link popup: sound, grid and touch shooting toggles, the focus mode, and "more" for the settings. */
@@ -246,10 +255,7 @@ public class ControlsTest {
 	}
 	private int savedShotDirection() throws Exception {
 		camera.shoot();
-		camera.tap(R.id.csel_bottom_right);
-		camera.waitForPreview();
-		camera.run(2000);
-		return SandBoxSql.getNew(context).getMaxPhotoProject().getDirect();
+		return camera.save().getDirect();
 	}
 
 	/**

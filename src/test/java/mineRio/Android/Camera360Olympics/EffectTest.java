@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import mineRio.Android.Camera360Olympics.Layouts.EffectSelector;
 import mineRio.Android.Camera360Olympics.Layouts.HorStillGallery;
-import mineRio.Android.Camera360Olympics.sharelook.Sandbox.SandBoxSql;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,10 +56,7 @@ public class EffectTest {
 
 	/** Save on the effect page, then the saved project's effect parameter. */
 	private String saveAndGetParam() throws Exception {
-		camera.tap(R.id.csel_bottom_right);
-		camera.waitForPreview();
-		camera.run(2000);
-		return SandBoxSql.getNew(context).getMaxPhotoProject().getEftParam();
+		return camera.save().getEftParam();
 	}
 
 	private static int number(String param, String name) {

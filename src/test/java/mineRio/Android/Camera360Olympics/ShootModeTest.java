@@ -63,11 +63,17 @@ public class ShootModeTest {
 		}, 15000);
 		assertFalse(camera.shows(R.id.csel_bottom_right));
 
+		// between a frame and the preview's restart the shutter takes no taps
+		camera.waitUntil("the shutter to take a tap", new CameraScreen.Check() {
+			public boolean holds() {
+				return camera.view(R.id.ctl_take_pic).isClickable();
+			}
+		}, 5000);
 		camera.tap(R.id.ctl_take_pic);
 		assertEquals(context.getString(R.string.brust_mode_click_on), title());
-		camera.run(3000);
+		camera.pass(1500);
 		int frames = saved();
-		camera.run(3000);
+		camera.pass(1500);
 		assertEquals(frames, saved());
 	}
 

@@ -243,7 +243,7 @@ public class Quicklink extends AbsSettingLayout implements View.OnClickListener 
 	}
 
 	public void enableFocuse(SettingFactory.SettingSet set) {
-		focusMode.setClickable(set.sound.isEnable());
+		focusMode.setClickable(set.focusMode.isSupport());
 	}
 
 	public void disableFocuse(SettingFactory.SettingSet set) {
