@@ -147,4 +147,32 @@ public class BindTest {
 		assertTrue(((ViewGroup) grid.getAdapter().getView(cell, null, grid)).getChildAt(0).isSelected());
 		assertTrue(screen.findViewById(R.id.supportSitesQZone).isSelected());
 	}
+
+	@Test
+	public void tencentBindsWithTheCodeItsPageShows() throws Exception {
+		SignInSites.Account dan = world.sites.addAccount("qq", ShareWorld.unique("dan"), "pw", "Dan");
+		ShareWorld.tapSite(screen, "Tencent Weibo");
+		ShareWorld.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(screen).peekNextStartedActivity() != null;
+			}
+		});
+		Intent page = shadowOf(screen).getNextStartedActivity();
+		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+		WebView view = (WebView) web.findViewById(R.id.share_webview);
+		// the page after signing in shows the code; the page's script hands its html to the app
+		String html = world.sites.authorize(page.getStringExtra("path"), dan.name, "pw");
+		Object methods = shadowOf(view).getJavascriptInterface("Methods");
+		java.lang.reflect.Method getHTML = methods.getClass().getDeclaredMethod("getHTML", String.class);
+		getHTML.setAccessible(true);
+		getHTML.invoke(methods, html);
+		ShareWorld.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return stored(WebSite.qq) != null;
+			}
+		});
+		assertEquals("Dan", stored(WebSite.qq).getNickname());
+		assertEquals("Dan", world.server.bindings.get("qq" + dan.name).get("qq"));
+		assertTrue(dan.follows.contains("app_qq"));
+	}
 }
