@@ -285,8 +285,8 @@ public class SandBoxFiveActivity extends Activity implements View.OnClickListene
 	}
 	
 	/**
-	 * This default must match the initially checked box below, since the listener is not called
-	 * unless the user toggles it.
+	 * Must match the box below, which every delete dialog shows checked, since the listener is
+	 * not called unless the user toggles it: each dialog sets it back to true.
 	 */
 	private boolean muiltiChecked = true;
 	private void setSaveOutAndDelet()
@@ -341,6 +341,7 @@ public class SandBoxFiveActivity extends Activity implements View.OnClickListene
 		{
 			if(!mFiveAdapter.pp_selected.isEmpty())
 			{
+				muiltiChecked = true;
 				new PgAlertDialog.Builder(SandBoxFiveActivity.this).setTitle(R.string.scene_dialog_delete_msg)
                 .setMultiChoiceItems(new String[]{getString(R.string.plus_sandbox_delete_checkboxs)},
             		    new boolean[]{true}, new DialogInterface.OnMultiChoiceClickListener() 

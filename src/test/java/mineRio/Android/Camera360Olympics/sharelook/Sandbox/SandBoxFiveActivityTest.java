@@ -1,0 +1,281 @@
+package mineRio.Android.Camera360Olympics.sharelook.Sandbox;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import mineRio.Android.Camera360Olympics.AbsGPhotoCamera;
+import mineRio.Android.Camera360Olympics.R;
+import mineRio.Android.Camera360Olympics.Tools.FileTool;
+import mineRio.Android.Camera360Olympics.Shots;
+import mineRio.Android.Camera360Olympics.Sandbox.PhotoBrowseActivityBase;
+import mineRio.Android.Camera360Olympics.SharelookNew_SandboxUI.UI_Sandbox;
+import mineRio.Android.Camera360Olympics.SharelookNew_SandboxUI.UI_Sandbox_ListView_Item;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import renbenix.common.api.SandBox;
+import renbenix.common.api.SandBox.PhotoProject;
+
+@RunWith(RobolectricTestRunner.class)
+public class SandBoxFiveActivityTest {
+	private Context context;
+	private SandBoxFiveActivity gallery;
+
+	@Before
+	public void setUp() throws Exception {
+		context = Shots.startApp();
+		UI_Sandbox.isEdit = false;
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		if (gallery != null) {
+			gallery.myFinish();
+		}
+		Shots.endRenderer();
+	}
+
+	/** Noon of a day in March 2024, plus seconds. */
+	static long noon(int day, int second) {
+		Calendar c = Calendar.getInstance();
+		c.clear();
+		c.set(2024, Calendar.MARCH, day, 12, 0, second);
+		return c.getTimeInMillis();
+	}
+
+	static void shoot(Context context, long token) {
+		byte[] jpeg = Shots.takePicture();
+		Shots.save(context, Shots.project(token, 0, "effect=skin_class,1"), jpeg, "effect_class=skin_class");
+	}
+
+	private SandBoxFiveActivity open(Intent intent) {
+		gallery = Robolectric.buildActivity(SandBoxFiveActivity.class, intent).setup().get();
+		ShadowLooper.idleMainLooper();
+		return gallery;
+	}
+
+	static void waitFor(String what, Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("waited in vain for " + what);
+			}
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		}
+	}
+
+	private View row(int position) {
+		ListView list = (ListView) gallery.findViewById(R.id.list_content);
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private UI_Sandbox_ListView_Item cell(int position, int id) {
+		return (UI_Sandbox_ListView_Item) row(position).findViewById(id);
+	}
+
+	@Test
+	public void listsThePhotosByDayAndOpensTheTappedOne() throws Exception {
+		for (int i = 0; i < 5; i++) {
+			shoot(context, noon(4, i));
+		}
+		shoot(context, noon(3, 0));
+		shoot(context, noon(3, 1));
+		open(new Intent());
+
+		assertEquals("Gallery(7)", text(gallery.findViewById(android.R.id.content), R.id.plus_sandbox_title));
+		assertEquals("2024-03-04", text(row(0), R.id.date));
+		assertEquals("Monday", text(row(0), R.id.what_day));
+		assertEquals("5", text(row(0), R.id.num));
+		assertEquals(View.VISIBLE, cell(1, R.id.plus_sandbox_imageview04).getVisibility());
+		assertEquals(View.INVISIBLE, cell(2, R.id.plus_sandbox_imageview02).getVisibility());
+		assertEquals("2024-03-03", text(row(3), R.id.date));
+		assertEquals("Sunday", text(row(3), R.id.what_day));
+		assertEquals("2", text(row(3), R.id.num));
+		waitFor("the thumbs", new Callable<Boolean>() {
+			public Boolean call() {
+				return cell(4, R.id.plus_sandbox_imageview02).hasImage;
+			}
+		});
+
+		cell(1, R.id.plus_sandbox_imageview02).imageview.performClick();
+		Intent browse = shadowOf(gallery).getNextStartedActivity();
+		assertEquals(PhotoBrowseActivityBase.class.getName(), browse.getComponent().getClassName());
+		assertEquals(7, browse.getIntExtra("allcount", 0));
+		assertEquals(2, browse.getIntExtra("nowcount", 0));
+		assertFalse(browse.getBooleanExtra("is_from_intent", true));
+	}
+
+	private void tap(View view) {
+		view.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private AlertDialog press(int button) {
+		gallery.findViewById(button).performClick();
+		ShadowLooper.idleMainLooper();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private void answer(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static File effectPhoto(long token) {
+		return new File(SandBox.getSysemPath(token));
+	}
+
+	private static File original(long token) {
+		return new File(SandBox.getSysemOrgPath(token));
+	}
+
+	private static File folder(long token) {
+		return new File(SandBox.ROOT + token);
+	}
+
+	private void deleted(final long token, boolean originalToo) throws Exception {
+		waitFor("the delete", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return Shots.row(context, token) == null && !gallery.copyDialog.isShowing();
+			}
+		});
+		assertFalse(folder(token).exists());
+		assertFalse(effectPhoto(token).exists());
+		assertEquals(!originalToo, original(token).exists());
+	}
+
+	@Test
+	public void deletesTheSelectedPhotosAndTheirOriginalsWhenAsked() throws Exception {
+		long[] tokens = { noon(4, 0), noon(4, 1), noon(3, 0), noon(3, 1) };
+		for (long token : tokens) {
+			shoot(context, token);
+		}
+		for (PhotoProject row : Shots.render(context, tokens)) {
+			assertEquals(PhotoProject.ProjectState.finished, row.getProjectStateForEnum());
+		}
+		open(new Intent());
+		press(R.id.plus_sandbox_btn_lotsof);
+		assertEquals("Select", text(gallery.findViewById(android.R.id.content), R.id.plus_sandbox_title));
+
+		// one photo, its original kept
+		tap(cell(3, R.id.plus_sandbox_imageview02).imageview);
+		assertTrue(cell(3, R.id.plus_sandbox_imageview02).checkBox.isChecked());
+		AlertDialog dialog = press(R.id.plus_sandbox_btn_delete);
+		assertEquals("Also delete the original photos", dialog.getListView().getItemAtPosition(0));
+		dialog.getListView().performItemClick(dialog.getListView().getChildAt(0), 0, 0);
+		answer(dialog, DialogInterface.BUTTON_POSITIVE);
+		deleted(tokens[2], false);
+
+		// the whole of 4 March, with the box as the dialog shows it
+		tap(row(0).findViewById(R.id.all_sel_date));
+		assertTrue(row(0).findViewById(R.id.all_sel_date).isSelected());
+		assertTrue(cell(1, R.id.plus_sandbox_imageview02).checkBox.isChecked());
+		dialog = press(R.id.plus_sandbox_btn_delete);
+		assertTrue(dialog.getListView().isItemChecked(0));
+		answer(dialog, DialogInterface.BUTTON_POSITIVE);
+		deleted(tokens[0], true);
+		deleted(tokens[1], true);
+
+		assertEquals(tokens[3], Shots.row(context, tokens[3]).getTokenMillis());
+		assertTrue(effectPhoto(tokens[3]).exists() && original(tokens[3]).exists() && folder(tokens[3]).exists());
+		press(R.id.plus_sandbox_btn_cancel);
+		assertEquals("Gallery(1)", text(gallery.findViewById(android.R.id.content), R.id.plus_sandbox_title));
+		assertEquals("2024-03-03", text(row(0), R.id.date));
+		assertEquals("1", text(row(0), R.id.num));
+	}
+
+	static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
+	}
+
+	@Test
+	public void exportsTheOriginalsOfTheSelectedPhotosToTheSaveFolder() throws Exception {
+		// the camera screen sets the save folder when it opens
+		AbsGPhotoCamera.SAVE_FILE_PATH = FileTool.SYSTEM_PHOTO_PATH;
+		final long[] tokens = { noon(4, 0), noon(4, 1), noon(4, 2) };
+		for (long token : tokens) {
+			shoot(context, token);
+		}
+		open(new Intent());
+		press(R.id.plus_sandbox_btn_lotsof);
+		tap(cell(1, R.id.plus_sandbox_imageview01).imageview);
+		tap(cell(1, R.id.plus_sandbox_imageview03).imageview);
+		AlertDialog dialog = press(R.id.plus_sandbox_btn_saveout);
+		answer(dialog, DialogInterface.BUTTON_POSITIVE);
+		waitFor("the export", new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null && !gallery.copyDialog.isShowing();
+			}
+		});
+
+		assertEquals("The originals were exported.", toast());
+		for (int i = 0; i < 3; i++) {
+			assertEquals(i != 1, original(tokens[i]).exists());
+		}
+		assertTrue(Arrays.equals(Files.readAllBytes(new File(SandBox.getSandBoxPath(SandBox.Type.photo_org, tokens[0])).toPath()),
+				Files.readAllBytes(original(tokens[0]).toPath())));
+		assertFalse(effectPhoto(tokens[0]).exists());
+	}
+
+	@Test
+	public void refusesAnEmptySelectionAndCancelLeavesAllAsItWas() throws Exception {
+		long[] tokens = { noon(4, 0), noon(4, 1) };
+		for (long token : tokens) {
+			shoot(context, token);
+		}
+		open(new Intent());
+		press(R.id.plus_sandbox_btn_lotsof);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(before == press(R.id.plus_sandbox_btn_delete));
+		assertEquals("No photo is selected.", toast());
+
+		tap(row(0).findViewById(R.id.all_sel_date));
+		AlertDialog dialog = press(R.id.plus_sandbox_btn_delete);
+		answer(dialog, DialogInterface.BUTTON_NEGATIVE);
+		press(R.id.plus_sandbox_btn_cancel);
+		assertEquals("Gallery(2)", text(gallery.findViewById(android.R.id.content), R.id.plus_sandbox_title));
+		assertFalse(row(0).findViewById(R.id.all_sel_date).isShown());
+		assertFalse(cell(1, R.id.plus_sandbox_imageview01).checkBox.isChecked());
+		assertFalse(cell(1, R.id.plus_sandbox_imageview01).checkBox.isShown());
+		for (long token : tokens) {
+			assertEquals(token, Shots.row(context, token).getTokenMillis());
+			assertTrue(folder(token).exists());
+		}
+
+		// a tap opens the photo again instead of selecting it
+		tap(cell(1, R.id.plus_sandbox_imageview01).imageview);
+		assertEquals(PhotoBrowseActivityBase.class.getName(),
+				shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(gallery.mFiveAdapter.pp_selected.isEmpty());
+	}
+}
