@@ -25,6 +25,7 @@ import java.io.File;
 import mineRio.Android.Camera360Olympics.Bean.Setting.SettingFactory;
 import mineRio.Android.Camera360Olympics.Layouts.EffectSelector;
 import mineRio.Android.Camera360Olympics.Layouts.Helper;
+import mineRio.Android.Camera360Olympics.Tips.ShowDialog;
 import mineRio.Android.Camera360Olympics.sharelook.Sandbox.SandBoxSql;
 
 import org.junit.Before;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import renbenix.common.api.SandBox;
 
@@ -76,8 +78,10 @@ public class CameraShotTest {
 		assertFalse(helper.isShown());
 
 		assertTrue(camera.shows(R.id.guide_btn_new));
-		camera.tap(R.id.guide_btn_old);
+		camera.tap(R.id.guide_btn_new);
 		assertFalse(camera.shows(R.id.guide_btn_new));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ShowDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		// the help pages are for the first launch only
 		camera.controller.pause().stop().destroy();
