@@ -173,6 +173,11 @@ public class MyLog {
         Log.i("prevImageMaker", msg);
     }
 
+    /** The buffer that err(), camera() and sandbox() fill; GLogManager saves and clears it. */
+    public static LogWriter getLogWriter(){
+        return mLogWriter;
+    }
+
     /**
      * The file is named after the current time with spaces turned into hyphens; the log directory
      * is created first if missing.

@@ -1,5 +1,12 @@
 package us.dormelia.android.updateonline.bean;
 
+/**
+ * One release as the version server describes it.
+ */
 public class UpdateReturnBean {
-	// SKELETON: the area issue writes this body
+	public int versionCode;
+	public String title;
+	public String message;
+	/** Where the release is downloaded. */
+	public String url;
 }
