@@ -1,6 +1,7 @@
 /*
- * Stand-in for the version and push server (template.photo-service.example). The version answer
- * carries the release it holds in version.properties (ver, title, mess, entitle, enmess,
+ * Stand-in for the version and push server (template.photo-service.example), working from its
+ * folder (photoservice/ in the core server's folder). The version answer carries the release it
+ * holds in version.properties (ver, title, mess, entitle, enmess,
  * autosearch, marketurl); with no such file it answers 404. The push answer carries the message
  * with the smallest id above the pushid asked for, from push/<id>.properties (type, params, title,
  * content, entitle, encontent), or an empty list.
@@ -20,12 +21,22 @@ import java.util.Properties;
 
 public final class PhotoServiceServer {
 
-	private PhotoServiceServer() {
+	private static PhotoServiceServer sServer;
+
+	public final File folder;
+
+	private PhotoServiceServer(File folder) {
+		this.folder = folder;
+		new File(folder, "push").mkdirs();
 	}
 
-	/** Registers the version and push paths on the server. */
-	public static void serve(StandInServer server) {
-		final File folder = server.folder;
+	/** Starts the version and push server on the core server, once. */
+	public static synchronized PhotoServiceServer start(StandInServer server) {
+		if (sServer != null) {
+			return sServer;
+		}
+		sServer = new PhotoServiceServer(new File(server.folder, "photoservice"));
+		final File folder = sServer.folder;
 		server.handle("/GetVerstionAlterXML.aspx", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				StandInServer.body(exchange);
@@ -62,6 +73,7 @@ public final class PhotoServiceServer {
 				StandInServer.reply(exchange, 200, "text/xml; charset=utf-8", "<r><pushmessages>" + message + "</pushmessages></r>");
 			}
 		});
+		return sServer;
 	}
 
 	private static long idOf(File push) {
@@ -83,7 +95,8 @@ public final class PhotoServiceServer {
 		StringBuilder element = new StringBuilder("<").append(name);
 		for (String attribute : attributes) {
 			element.append(' ').append(attribute).append("=\"")
-					.append(values.getProperty(attribute, "").replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;"))
+					.append(values.getProperty(attribute, "").replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;")
+							.replace("\n", "&#10;"))
 					.append('"');
 		}
 		return element.append("/>").toString();

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the scene-template server (template.scenes.example): the template list, the
- * download answer and the template files. It answers from the templates in its folder:
- * scenes/recommended/ and scenes/newest/ each hold template triples <name>.xml, <name>.png and
+ * download answer and the template files. It answers from the templates in its folder
+ * (scenes/ in the core server's folder): recommended/ and newest/ each hold template triples <name>.xml, <name>.png and
  * <name>_ef.jpg (the thumbnail). Child ids are the templates' places in that order, counted
  * from 1; the download count is what this server has handed out.
  */
@@ -26,16 +26,22 @@ public final class SceneTemplateServer {
 	static final String HOST = "http://template.scenes.example";
 	static final String[] GROUPS = {"recommended", "newest"};
 
-	private final File mFolder;
+	private static SceneTemplateServer sServer;
+
+	/** Holds the groups recommended/ and newest/. */
+	public final File folder;
 	private final Map<String, Integer> mDownloads = new HashMap<String, Integer>();
 
 	private SceneTemplateServer(File folder) {
-		mFolder = new File(folder, "scenes");
+		this.folder = folder;
 	}
 
-	/** Registers the scene-template paths on the server. */
-	public static void serve(StandInServer server) {
-		final SceneTemplateServer scenes = new SceneTemplateServer(server.folder);
+	/** Starts the scene-template server on the core server, once. */
+	public static synchronized SceneTemplateServer start(StandInServer server) {
+		if (sServer != null) {
+			return sServer;
+		}
+		final SceneTemplateServer scenes = new SceneTemplateServer(new File(server.folder, "scenes"));
 		server.handle("/Interface/ChildTemplate.aspx", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				StandInServer.reply(exchange, 200, "text/xml; charset=utf-8", scenes.list());
@@ -51,7 +57,7 @@ public final class SceneTemplateServer {
 			public void handle(HttpExchange exchange) throws IOException {
 				String[] path = exchange.getRequestURI().getPath().substring("/Template/Files/".length()).split("/");
 				File file = path.length == 2 && Arrays.asList(GROUPS).contains(path[0]) && !path[1].startsWith(".")
-						? new File(new File(scenes.mFolder, path[0]), path[1]) : null;
+						? new File(new File(scenes.folder, path[0]), path[1]) : null;
 				if (file == null || !file.isFile()) {
 					StandInServer.reply(exchange, 404, "text/plain", "no such file");
 				} else {
@@ -59,13 +65,15 @@ public final class SceneTemplateServer {
 				}
 			}
 		});
+		sServer = scenes;
+		return scenes;
 	}
 
 	/** The templates of both groups, in child id order: each entry is {group, name}. */
 	private List<String[]> templates() {
 		List<String[]> templates = new ArrayList<String[]>();
 		for (String group : GROUPS) {
-			String[] names = new File(mFolder, group).list();
+			String[] names = new File(folder, group).list();
 			if (names == null) {
 				continue;
 			}
@@ -73,7 +81,7 @@ public final class SceneTemplateServer {
 			for (String name : names) {
 				if (name.endsWith(".xml")) {
 					String base = name.substring(0, name.length() - 4);
-					File dir = new File(mFolder, group);
+					File dir = new File(folder, group);
 					if (new File(dir, base + ".png").isFile() && new File(dir, base + "_ef.jpg").isFile()) {
 						templates.add(new String[] {group, base});
 					}
@@ -133,7 +141,7 @@ public final class SceneTemplateServer {
 
 	/** The template's <name> (as it stands in its xml), or its file name when it has none. */
 	private String title(String[] template) throws IOException {
-		String xml = new String(Files.readAllBytes(new File(new File(mFolder, template[0]), template[1] + ".xml").toPath()),
+		String xml = new String(Files.readAllBytes(new File(new File(folder, template[0]), template[1] + ".xml").toPath()),
 				StandardCharsets.UTF_8);
 		Matcher name = Pattern.compile("<name>([^<]*)</name>").matcher(xml);
 		return name.find() ? name.group(1) : template[1];

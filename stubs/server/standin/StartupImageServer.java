@@ -1,6 +1,6 @@
 /*
- * Stand-in for the start-up image server (push.vendor.example). Its folder startup/ holds the
- * start-up images: <id>.jpg, and <id>_<width>x<height>.jpg for each screen size it also has. The
+ * Stand-in for the start-up image server (push.vendor.example). Its folder (startup/ in the core
+ * server's folder) holds the start-up images: <id>.jpg, and <id>_<width>x<height>.jpg for each screen size it also has. The
  * answer lists each <id>.jpg as one item with its sizes, shown all day until a year after the
  * image was put there, the text band across the lowest quarter of the smallest of its images;
  * with no image it answers 404.
@@ -26,12 +26,22 @@ public final class StartupImageServer {
 	static final String FILES = "http://push.vendor.example/Push/Files/";
 	private static final long YEAR = 365L * 24 * 60 * 60 * 1000;
 
-	private StartupImageServer() {
+	private static StartupImageServer sServer;
+
+	public final File folder;
+
+	private StartupImageServer(File folder) {
+		this.folder = folder;
+		folder.mkdirs();
 	}
 
-	/** Registers the start-up image paths on the server. */
-	public static void serve(StandInServer server) {
-		final File folder = new File(server.folder, "startup");
+	/** Starts the start-up image server on the core server, once. */
+	public static synchronized StartupImageServer start(StandInServer server) {
+		if (sServer != null) {
+			return sServer;
+		}
+		sServer = new StartupImageServer(new File(server.folder, "startup"));
+		final File folder = sServer.folder;
 		server.handle("/Push/startup.aspx", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				Map<String, String> query = StandInServer.fields(exchange.getRequestURI().getRawQuery());
@@ -55,6 +65,7 @@ public final class StartupImageServer {
 				}
 			}
 		});
+		return sServer;
 	}
 
 	private static String list(File folder, String version) throws IOException {

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -68,7 +69,8 @@ public class GBugTrackerTest {
 		View feedback = tracker.findViewById(R.id.bug_btn_feed_back);
 
 		feedback.performClick();
-		assertEquals(tracker.getString(R.string.bug_tracker_wait_load_log), ShadowToast.getTextOfLatestToast());
+		TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text);
+		assertEquals(tracker.getString(R.string.bug_tracker_wait_load_log), toast.getText().toString());
 		assertNull(shadowOf(tracker).getNextStartedActivity());
 
 		long deadline = System.currentTimeMillis() + 10000;
