@@ -380,7 +380,9 @@ public class SceneRecordExConsole
 		}
 	}
 	
-	public void reload()
+	// Synchronized with the readers below: the picker reloads the records on its loader threads
+	// while its screen lists them.
+	public synchronized void reload()
 	{
 		// Cleared first so getData does not append duplicates of entries already held.
 		mList.clear();
@@ -390,11 +392,11 @@ public class SceneRecordExConsole
 		saveFile();
 	}
 	
-	public List<Map<String,String>> getDataInformation(){ return mList; }
+	public synchronized List<Map<String,String>> getDataInformation(){ return new ArrayList<Map<String,String>>(mList); }
 	/**
 	 * Appends without a duplicate check and saves at once.
 	 */
-	public void insertData( String strChildId, String strTemplateId, String strFile, String strFilePath, String strCount )
+	public synchronized void insertData( String strChildId, String strTemplateId, String strFile, String strFilePath, String strCount )
 	{
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("childid", strChildId);
@@ -405,7 +407,7 @@ public class SceneRecordExConsole
 		mList.add(map);
 		saveFile();
 	}
-	public int[] getExistsList()
+	public synchronized int[] getExistsList()
 	{
 		int[] list = new int[mList.size()];
 		for( int i = 0 ;i < list.length ; ++i )
@@ -415,7 +417,7 @@ public class SceneRecordExConsole
 		return list;
 	}
 	
-	public String[] getExistsStringList()
+	public synchronized String[] getExistsStringList()
 	{
 		String[] list = new String[mList.size()];
 		for( int i = 0 ;i < list.length ; ++i )
@@ -445,7 +447,7 @@ public class SceneRecordExConsole
 	/**
 	 * Also makes file the selection; the list is not re-sorted until the next reload.
 	 */
-	public void addCount( String file )
+	public synchronized void addCount( String file )
 	{
 		for( Map<String,String> m : mList )
 		{

@@ -130,17 +130,17 @@ public class SceneMoreActivity extends Activity {
 				if(!bDelete)
 				{
 					int nChildId = Integer.valueOf(mIV.getChildID());
-					// Entries with child id 0 have an "_ef" suffix in their names; it is removed
-					// to find the real XML and PNG, e.g. "a_ef.xml" becomes "a.xml".
+					// Every entry is named after its thumbnail "a_ef.jpg"; the "_ef" is removed to
+					// find the real XML and PNG, e.g. "a_ef.xml" becomes "a.xml".
 					if(nChildId != 0)
 					{
 						mMore.select(mIV.getFileName());
 						
 						Intent data = new Intent();
-						String xmlFile = mIV.getFilePath()+"/"+mIV.getXMLFileName();
+						String xmlFile = mIV.getFilePath()+"/"+mIV.getXMLFileName().replace("_ef", "");
 						HashMap<String, String> hashMap = SceneModelActivity
 								.getTemplateInfo(xmlFile);
-						String pngPath = mIV.getFilePath()+"/"+mIV.getModelFileName();
+						String pngPath = mIV.getFilePath()+"/"+mIV.getModelFileName().replace("_ef", "");
 						String params = hashMap.get("param");
 						data.putExtra("template_png", pngPath);
 						data.putExtra("template_params", params);
