@@ -2,7 +2,7 @@
  * Stand-in for the start-up image server (push.vendor.example). Its folder (startup/ in the core
  * server's folder) holds the start-up images: <id>.jpg, and <id>_<width>x<height>.jpg for each screen size it also has. The
  * answer lists each <id>.jpg as one item with its sizes, shown all day until a year after the
- * image was put there, the text band across the lowest quarter of the smallest of its images;
+ * image was put there, the text band across the lowest quarter of the largest of its images;
  * with no image it answers 404.
  */
 package standin;
@@ -91,8 +91,8 @@ public final class StartupImageServer {
 					sizes.append(sizes.length() == 0 ? "" : ",").append("{\"width\":\"").append(size.group(2))
 							.append("\",\"height\":\"").append(size.group(3))
 							.append("\",\"image\":\"").append(FILES).append(other).append("\"}");
-					width = Math.min(width, Integer.parseInt(size.group(2)));
-					height = Math.min(height, Integer.parseInt(size.group(3)));
+					width = Math.max(width, Integer.parseInt(size.group(2)));
+					height = Math.max(height, Integer.parseInt(size.group(3)));
 				}
 			}
 			String endDate = new SimpleDateFormat("yyyy-M-d").format(new Date(image.lastModified() + YEAR));

@@ -315,9 +315,10 @@ public class PushMessageStruct {
 			betterMap = defaultMap;
 		}
 		
-		// With an empty list imagePath stays as set from the image field.
+		// With an empty list imagePath stays as set from the image field. Otherwise the chosen
+		// size's address becomes the one fetched, as well as the file name it is saved under.
 		if (betterMap != null) {
-			setImagePathName((String)betterMap.get(RESOLUTIONS_IMAGE));
+			setImageName((String)betterMap.get(RESOLUTIONS_IMAGE));
 		}
 	}
 }

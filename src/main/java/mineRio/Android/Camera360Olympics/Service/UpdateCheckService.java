@@ -267,7 +267,7 @@ public class UpdateCheckService extends Service
 
                     Notification notify = new Notification();
                     notify.icon = R.drawable.icon;
-                    notify.tickerText = mPushAppTitle;
+                    notify.tickerText = title;
                     notify.defaults = Notification.DEFAULT_SOUND;
                     notify.flags = Notification.FLAG_AUTO_CANCEL;
 
