@@ -1,10 +1,10 @@
 /*
  * Stand-in for the version and push server (template.photo-service.example), working from its
  * folder (photoservice/ in the core server's folder). The version answer carries the release it
- * holds in version.properties (ver, title, mess, entitle, enmess,
- * autosearch, marketurl); with no such file it answers 404. The push answer carries the message
- * with the smallest id above the pushid asked for, from push/<id>.properties (type, params, title,
- * content, entitle, encontent), or an empty list.
+ * holds in version.properties (ver, title, mess, entitle, enmess, autosearch, marketurl); with no
+ * such file it answers 404. The push answer carries the message with the smallest id above the
+ * pushid asked for, from push/<id>.properties (type, params, title, content, entitle,
+ * encontent), or an empty list.
  */
 package standin;
 

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the scene-template server (template.scenes.example): the template list, the
- * download answer and the template files. It answers from the templates in its folder
- * (scenes/ in the core server's folder): recommended/ and newest/ each hold template triples <name>.xml, <name>.png and
- * <name>_ef.jpg (the thumbnail). Child ids are the templates' places in that order, counted
- * from 1; the download count is what this server has handed out.
+ * download answer and the template files. It answers from the templates in its folder (scenes/
+ * in the core server's folder): recommended/ and newest/ each hold template triples <name>.xml,
+ * <name>.png and <name>_ef.jpg (the thumbnail). Child ids are the templates' places in that
+ * order, counted from 1; the download count is what this server has handed out.
  */
 package standin;
 

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the start-up image server (push.vendor.example). Its folder (startup/ in the core
- * server's folder) holds the start-up images: <id>.jpg, and <id>_<width>x<height>.jpg for each screen size it also has. The
- * answer lists each <id>.jpg as one item with its sizes, shown all day until a year after the
- * image was put there, the text band across the lowest quarter of the largest of its images;
- * with no image it answers 404.
+ * server's folder) holds the start-up images: <id>.jpg, and <id>_<width>x<height>.jpg for each
+ * screen size it also has. The answer lists each <id>.jpg as one item with its sizes, shown all
+ * day until a year after the image was put there, with the text band across the lowest quarter
+ * of the largest of its images; with no image it answers 404.
  */
 package standin;
 
