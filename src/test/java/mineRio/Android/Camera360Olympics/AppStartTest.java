@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -72,6 +73,11 @@ public class AppStartTest {
 				describe(((ViewGroup) view).getChildAt(i), shows);
 			}
 		}
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		CameraScreen.endProcess();
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import mineRio.Android.Camera360Olympics.sharelook.Sandbox.SandBoxFiveActivity;
 import mineRio.Android.Camera360Olympics.sharelook.Sandbox.SandBoxSql;
 import mineRio.Android.Camera360Olympics.ShareNew.Share_Main;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +53,11 @@ public class CameraHandOverTest {
 	@Before
 	public void setUp() throws Exception {
 		context = CameraScreen.newProcess();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		CameraScreen.endProcess();
 	}
 
 	/** A camera that another app holds: opening it fails as on a phone. */

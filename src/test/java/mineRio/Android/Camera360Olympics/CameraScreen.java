@@ -70,6 +70,15 @@ final class CameraScreen<T extends GPhotoMain> {
 		return context;
 	}
 
+	/**
+	 * The end of the app's process: the crash handler that the camera screen installs for the
+	 * whole process, and the renderer's worker, go with it.
+	 */
+	static void endProcess() throws InterruptedException {
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		Shots.endRenderer();
+	}
+
 	/** Starts the screen as the launcher or another app starts it and waits for the preview. */
 	static <T extends GPhotoMain> CameraScreen<T> open(Class<T> type, Intent intent) {
 		crash = null;

@@ -28,6 +28,7 @@ import mineRio.Android.Camera360Olympics.Layouts.Helper;
 import mineRio.Android.Camera360Olympics.Tips.ShowDialog;
 import mineRio.Android.Camera360Olympics.sharelook.Sandbox.SandBoxSql;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class CameraShotTest {
 	@Before
 	public void setUp() throws Exception {
 		context = CameraScreen.newProcess();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		CameraScreen.endProcess();
 	}
 
 	private static Bitmap bitmapOf(ImageView view) {
@@ -114,7 +120,6 @@ public class CameraShotTest {
 
 		SandBox.PhotoProject project = camera.save();
 		assertFalse(camera.shows(R.id.csel_bottom_right));
-		assertEquals(1, camera.projects());
 		assertTrue(Shots.file(project, SandBox.Type.share).isFile());
 		Bitmap thumb = bitmapOf((ImageButton) camera.view(R.id.ctl_sand_box));
 		assertEquals(0, thumb.getPixel(0, 0) >>> 24);

@@ -25,6 +25,7 @@ import mineRio.Android.Camera360Olympics.Layouts.CamParamsControl;
 import mineRio.Android.Camera360Olympics.Layouts.PopupLayout;
 import mineRio.Android.Camera360Olympics.Views.SeekBarView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class ControlsTest {
 		context = CameraScreen.newProcess();
 		camera = CameraScreen.open();
 		camera.closeIntroduction();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		CameraScreen.endProcess();
 	}
 
 	private Camera.Parameters parameters() {

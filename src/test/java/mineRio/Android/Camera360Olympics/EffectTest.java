@@ -15,6 +15,7 @@ import android.widget.TextView;
 import mineRio.Android.Camera360Olympics.Layouts.EffectSelector;
 import mineRio.Android.Camera360Olympics.Layouts.HorStillGallery;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,11 @@ public class EffectTest {
 		context = CameraScreen.newProcess();
 		camera = CameraScreen.open();
 		camera.closeIntroduction();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		CameraScreen.endProcess();
 	}
 
 	/** Opens the effect grid, picks the effect with this parameter and gives its name. */

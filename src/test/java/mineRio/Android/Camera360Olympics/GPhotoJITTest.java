@@ -7,6 +7,7 @@ import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 import android.view.View;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class GPhotoJITTest {
 		SeenFrames.count = 0;
 	}
 
+	@After
+	public void tearDown() throws Exception {
+		CameraScreen.endProcess();
+	}
+
 	/** What the GL thread of the display does: draws each frame the view asks for. */
 	private static void draw(GLSurfaceView view) {
 		GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
@@ -71,5 +77,6 @@ public class GPhotoJITTest {
 		Camera.Size preview = camera.activity.getCamera().getParameters().getPreviewSize();
 		assertEquals(preview.width, SeenFrames.width);
 		assertEquals(2, SeenFrames.effect);
+		camera.controller.pause().stop().destroy();
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import mineRio.Android.Camera360Olympics.sharelook.Sandbox.SandBoxSql;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +27,11 @@ public class ShootModeTest {
 		context = CameraScreen.newProcess();
 		camera = CameraScreen.open();
 		camera.closeIntroduction();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		CameraScreen.endProcess();
 	}
 
 	private void pick(int mode) {
