@@ -339,6 +339,8 @@ public class PhotoBrowseActivityBase extends Activity {
                     break;
 
                 case DELETE:
+                    // The box starts checked in every dialog, and so does the choice it stands for.
+                    mIsDeleteOrg = true;
                     new PgAlertDialog.Builder(mActivity)
                             .setTitle(R.string.scene_dialog_delete_msg)
                             .setMultiChoiceItems(new String[]{getString(R.string.plus_sandbox_delete_checkbox)}, new boolean[]{true}, new DialogInterface.OnMultiChoiceClickListener() {

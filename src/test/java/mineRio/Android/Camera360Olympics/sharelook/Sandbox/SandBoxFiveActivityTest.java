@@ -3,6 +3,10 @@ package mineRio.Android.Camera360Olympics.sharelook.Sandbox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static mineRio.Android.Camera360Olympics.Screens.shoot;
+import static mineRio.Android.Camera360Olympics.Screens.tap;
+import static mineRio.Android.Camera360Olympics.Screens.toast;
+import static mineRio.Android.Camera360Olympics.Screens.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -16,9 +20,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import mineRio.Android.Camera360Olympics.AbsGPhotoCamera;
 import mineRio.Android.Camera360Olympics.R;
@@ -43,6 +45,7 @@ import renbenix.common.api.SandBox.PhotoProject;
 
 @RunWith(RobolectricTestRunner.class)
 public class SandBoxFiveActivityTest {
+	private static final String SKIN = "effect=skin_class,1";
 	private Context context;
 	private SandBoxFiveActivity gallery;
 
@@ -60,34 +63,10 @@ public class SandBoxFiveActivityTest {
 		Shots.endRenderer();
 	}
 
-	/** Noon of a day in March 2024, plus seconds. */
-	static long noon(int day, int second) {
-		Calendar c = Calendar.getInstance();
-		c.clear();
-		c.set(2024, Calendar.MARCH, day, 12, 0, second);
-		return c.getTimeInMillis();
-	}
-
-	static void shoot(Context context, long token) {
-		byte[] jpeg = Shots.takePicture();
-		Shots.save(context, Shots.project(token, 0, "effect=skin_class,1"), jpeg, "effect_class=skin_class");
-	}
-
 	private SandBoxFiveActivity open(Intent intent) {
 		gallery = Robolectric.buildActivity(SandBoxFiveActivity.class, intent).setup().get();
 		ShadowLooper.idleMainLooper();
 		return gallery;
-	}
-
-	static void waitFor(String what, Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("waited in vain for " + what);
-			}
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-		}
 	}
 
 	private View row(int position) {
@@ -106,10 +85,10 @@ public class SandBoxFiveActivityTest {
 	@Test
 	public void listsThePhotosByDayAndOpensTheTappedOne() throws Exception {
 		for (int i = 0; i < 5; i++) {
-			shoot(context, noon(4, i));
+			shoot(context, 4, i, SKIN);
 		}
-		shoot(context, noon(3, 0));
-		shoot(context, noon(3, 1));
+		shoot(context, 3, 0, SKIN);
+		shoot(context, 3, 1, SKIN);
 		open(new Intent());
 
 		assertEquals("Gallery(7)", text(gallery.findViewById(android.R.id.content), R.id.plus_sandbox_title));
@@ -133,11 +112,6 @@ public class SandBoxFiveActivityTest {
 		assertEquals(7, browse.getIntExtra("allcount", 0));
 		assertEquals(2, browse.getIntExtra("nowcount", 0));
 		assertFalse(browse.getBooleanExtra("is_from_intent", true));
-	}
-
-	private void tap(View view) {
-		view.performClick();
-		ShadowLooper.idleMainLooper();
 	}
 
 	private AlertDialog press(int button) {
@@ -176,10 +150,8 @@ public class SandBoxFiveActivityTest {
 
 	@Test
 	public void deletesTheSelectedPhotosAndTheirOriginalsWhenAsked() throws Exception {
-		long[] tokens = { noon(4, 0), noon(4, 1), noon(3, 0), noon(3, 1) };
-		for (long token : tokens) {
-			shoot(context, token);
-		}
+		long[] tokens = { shoot(context, 4, 0, SKIN), shoot(context, 4, 1, SKIN), shoot(context, 3, 0, SKIN),
+				shoot(context, 3, 1, SKIN) };
 		for (PhotoProject row : Shots.render(context, tokens)) {
 			assertEquals(PhotoProject.ProjectState.finished, row.getProjectStateForEnum());
 		}
@@ -214,18 +186,11 @@ public class SandBoxFiveActivityTest {
 		assertEquals("1", text(row(0), R.id.num));
 	}
 
-	static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
-	}
-
 	@Test
 	public void exportsTheOriginalsOfTheSelectedPhotosToTheSaveFolder() throws Exception {
 		// the camera screen sets the save folder when it opens
 		AbsGPhotoCamera.SAVE_FILE_PATH = FileTool.SYSTEM_PHOTO_PATH;
-		final long[] tokens = { noon(4, 0), noon(4, 1), noon(4, 2) };
-		for (long token : tokens) {
-			shoot(context, token);
-		}
+		long[] tokens = { shoot(context, 4, 0, SKIN), shoot(context, 4, 1, SKIN), shoot(context, 4, 2, SKIN) };
 		open(new Intent());
 		press(R.id.plus_sandbox_btn_lotsof);
 		tap(cell(1, R.id.plus_sandbox_imageview01).imageview);
@@ -249,10 +214,7 @@ public class SandBoxFiveActivityTest {
 
 	@Test
 	public void refusesAnEmptySelectionAndCancelLeavesAllAsItWas() throws Exception {
-		long[] tokens = { noon(4, 0), noon(4, 1) };
-		for (long token : tokens) {
-			shoot(context, token);
-		}
+		long[] tokens = { shoot(context, 4, 0, SKIN), shoot(context, 4, 1, SKIN) };
 		open(new Intent());
 		press(R.id.plus_sandbox_btn_lotsof);
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();

@@ -1,0 +1,187 @@
+package mineRio.Android.Camera360Olympics.Sandbox;
+
+import static mineRio.Android.Camera360Olympics.Screens.run;
+import static mineRio.Android.Camera360Olympics.Screens.shoot;
+import static mineRio.Android.Camera360Olympics.Screens.tap;
+import static mineRio.Android.Camera360Olympics.Screens.toast;
+import static mineRio.Android.Camera360Olympics.Screens.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import mineRio.Android.Camera360Olympics.R;
+import mineRio.Android.Camera360Olympics.Shots;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import renbenix.common.api.SandBox;
+
+@RunWith(RobolectricTestRunner.class)
+public class PhotoBrowseActivityTest {
+	private static final String SKIN = "effect=skin_class,1";
+	private Context context;
+	private PhotoBrowseActivityBase browser;
+
+	@Before
+	public void setUp() throws Exception {
+		context = Shots.startApp();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		Shots.endRenderer();
+	}
+
+	/** The browser as the gallery opens it on its nowcount-th photo of allcount. */
+	private PhotoBrowseActivityBase open(int nowcount, int allcount) {
+		Intent intent = new Intent(context, PhotoBrowseActivityBase.class);
+		intent.putExtra("allcount", allcount);
+		intent.putExtra("nowcount", nowcount);
+		browser = Robolectric.buildActivity(PhotoBrowseActivityBase.class, intent).setup().get();
+		return browser;
+	}
+
+	private Gallery gallery() {
+		return browser.mUiManager.mImageGallery;
+	}
+
+	private String title() {
+		return ((TextView) browser.findViewById(R.id.browse_tv_title)).getText().toString();
+	}
+
+	private void shown(final long token) throws Exception {
+		waitFor("the photo " + token, new Callable<Boolean>() {
+			public Boolean call() {
+				View item = gallery().getSelectedView();
+				return gallery().getSelectedItemId() == token && item != null
+						&& ((ImageView) item.findViewById(R.id.preview)).getDrawable() != null;
+			}
+		});
+	}
+
+	private void titled(final String title) throws Exception {
+		waitFor(title, new Callable<Boolean>() {
+			public Boolean call() {
+				return title.equals(title());
+			}
+		});
+	}
+
+	private void touch(View view, int action, float x, long time) {
+		MotionEvent event = MotionEvent.obtain(time, time, action, x, view.getHeight() / 2f, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	private void swipeLeft(View view) {
+		long t = SystemClock.uptimeMillis();
+		touch(view, MotionEvent.ACTION_DOWN, view.getWidth() * 0.8f, t);
+		touch(view, MotionEvent.ACTION_MOVE, view.getWidth() * 0.5f, t + 20);
+		touch(view, MotionEvent.ACTION_UP, view.getWidth() * 0.2f, t + 40);
+		run(1000);
+	}
+
+	private void tapAt(View view) {
+		long t = SystemClock.uptimeMillis();
+		touch(view, MotionEvent.ACTION_DOWN, view.getWidth() / 2f, t);
+		touch(view, MotionEvent.ACTION_UP, view.getWidth() / 2f, t + 50);
+		run(0);
+	}
+
+	@Test
+	public void swipesThroughThePhotosAndShowsOneFullScreen() throws Exception {
+		long[] tokens = { shoot(context, 4, 0, SKIN), shoot(context, 4, 1, SKIN), shoot(context, 4, 2, SKIN) };
+		open(2, 3);
+		assertEquals("My photos(2/3)", title());
+		shown(tokens[1]);
+
+		swipeLeft(gallery());
+		shown(tokens[0]);
+		titled("My photos(3/3)");
+
+		tapAt(gallery());
+		tapAt(gallery());
+		assertFalse(browser.findViewById(R.id.browse_layout_title).isShown());
+		assertFalse(browser.findViewById(R.id.browse_layout_bottom_holder).isShown());
+		assertTrue((browser.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+		browser.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(browser.findViewById(R.id.browse_layout_title).isShown());
+		assertTrue(browser.findViewById(R.id.browse_layout_bottom_holder).isShown());
+		assertFalse(browser.isFinishing());
+
+		tap(browser.findViewById(R.id.browse_btn_camera));
+		assertTrue(browser.isFinishing());
+		assertTrue(shadowOf(browser).getResultIntent().getBooleanExtra("result_camera", false));
+	}
+
+	private void answer(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		run(0);
+	}
+
+	@Test
+	public void deletesTheShownPhotoAndItsOriginalWhenAsked() throws Exception {
+		final long[] tokens = { shoot(context, 4, 0, SKIN), shoot(context, 4, 1, SKIN), shoot(context, 4, 2, SKIN) };
+		Shots.render(context, tokens);
+		open(2, 3);
+		shown(tokens[1]);
+
+		// the original kept
+		tap(browser.findViewById(R.id.browse_btn_delete));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Also delete the original photo", dialog.getListView().getItemAtPosition(0));
+		dialog.getListView().performItemClick(dialog.getListView().getChildAt(0), 0, 0);
+		answer(dialog, DialogInterface.BUTTON_POSITIVE);
+		gone(tokens[1], false);
+		assertEquals("My photos(2/2)", title());
+
+		// the next one shown, with the box as the dialog shows it
+		shown(tokens[0]);
+		tap(browser.findViewById(R.id.browse_btn_delete));
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(dialog.getListView().isItemChecked(0));
+		answer(dialog, DialogInterface.BUTTON_POSITIVE);
+		gone(tokens[0], true);
+		shown(tokens[2]);
+		titled("My photos(1/1)");
+		assertEquals(1, gallery().getCount());
+		assertNotNull(Shots.row(context, tokens[2]));
+	}
+
+	private void gone(final long token, boolean originalToo) throws Exception {
+		waitFor("the delete", new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return Shots.row(context, token) == null && gallery().getCount() < 3
+						&& gallery().getSelectedItemId() != token;
+			}
+		});
+		assertFalse(new File(SandBox.ROOT + token).exists());
+		assertFalse(new File(SandBox.getSysemPath(token)).exists());
+		assertEquals(!originalToo, new File(SandBox.getSysemOrgPath(token)).exists());
+	}
+}
