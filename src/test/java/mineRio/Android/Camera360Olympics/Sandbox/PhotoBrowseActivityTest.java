@@ -15,6 +15,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -25,9 +30,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.util.HashMap;
 import java.util.concurrent.Callable;
 
+import mineRio.Android.Camera360Olympics.Layouts.HorStillGallery;
 import mineRio.Android.Camera360Olympics.R;
+import mineRio.Android.Camera360Olympics.ShareNew.Share_Main;
 import mineRio.Android.Camera360Olympics.Shots;
 
 import org.junit.After;
@@ -37,7 +45,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import renbenix.common.api.SandBox;
 
@@ -183,5 +193,141 @@ public class PhotoBrowseActivityTest {
 		assertFalse(new File(SandBox.ROOT + token).exists());
 		assertFalse(new File(SandBox.getSysemPath(token)).exists());
 		assertEquals(!originalToo, new File(SandBox.getSysemOrgPath(token)).exists());
+	}
+
+	@Test
+	public void handsTheShownPhotoToTheShareScreen() throws Exception {
+		final long[] tokens = { shoot(context, 4, 0, SKIN), shoot(context, 4, 1, SKIN) };
+		open(1, 2);
+		shown(tokens[1]);
+		tap(browser.findViewById(R.id.browse_btn_share));
+		waitFor("the share screen", new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(browser).peekNextStartedActivity() != null;
+			}
+		});
+		Intent share = shadowOf(browser).getNextStartedActivity();
+		assertEquals(Share_Main.class.getName(), share.getComponent().getClassName());
+		assertEquals(tokens[1], ((SandBox.PhotoProject) share.getSerializableExtra("PhotoProject")).getTokenMillis());
+	}
+
+	private Bitmap picture(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap();
+	}
+
+	/** Width over height of what the view draws. */
+	private static float drawnShape(View view) {
+		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shot));
+		int left = shot.getWidth(), right = -1, top = shot.getHeight(), bottom = -1;
+		for (int y = 0; y < shot.getHeight(); y++) {
+			for (int x = 0; x < shot.getWidth(); x++) {
+				if (Color.alpha(shot.getPixel(x, y)) != 0) {
+					left = Math.min(left, x);
+					right = Math.max(right, x);
+					top = Math.min(top, y);
+					bottom = Math.max(bottom, y);
+				}
+			}
+		}
+		return (right - left + 1f) / (bottom - top + 1f);
+	}
+
+	private static BitmapFactory.Options bounds(String path) {
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, options);
+		return options;
+	}
+
+	@Test
+	public void editsTheEffectAndTurnOfAPhotoAndQueuesItForRendering() throws Exception {
+		final long token = shoot(context, 4, 0, SKIN);
+		open(1, 1);
+		shown(token);
+		final PhotoBrowseUiManager ui = browser.mUiManager;
+
+		tap(browser.findViewById(R.id.browse_btn_edit));
+		waitFor("the class strip with its thumbnails", new Callable<Boolean>() {
+			public Boolean call() {
+				if (ui.mEeffectClass.getAdapter() == null || !ui.mLayoutEdit.isShown()) {
+					return false;
+				}
+				for (HashMap<String, Object> item : ui.mEeffectClass.getAdapter().getData()) {
+					if (item.get(HorStillGallery.HorScrollAdapter.ICON) == null) {
+						return false;
+					}
+				}
+				return true;
+			}
+		});
+		String[] members = context.getResources().getStringArray(R.array.skin_class_texts);
+		assertTrue(browser.findViewById(R.id.brose_eft_class_holder).isShown());
+		assertEquals(members.length, ui.mEeffectClass.getAdapter().getCount());
+		assertEquals(members[1], title());
+		assertFalse(gallery().isShown());
+		final Bitmap first = picture(ui.mIvPhotoPre);
+
+		// another member of the class
+		tap(ui.mEeffectClass.getItemViewAt(3));
+		waitFor("the new preview", new Callable<Boolean>() {
+			public Boolean call() {
+				return picture(ui.mIvPhotoPre) != first && !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		assertEquals(members[3], title());
+		Bitmap effect = picture(ui.mIvPhotoPre);
+		assertFalse(effect.sameAs(first));
+
+		// a quarter turn, shown at once, with the button held until the turn ends
+		assertTrue(drawnShape(ui.mIvPhotoPre) < 1);
+		tap(ui.mBtnRotatePhoto);
+		assertFalse(ui.mBtnRotatePhoto.isClickable());
+		run(1000);
+		assertTrue(ui.mBtnRotatePhoto.isClickable());
+		assertTrue(drawnShape(ui.mIvPhotoPre) > 1);
+
+		// a finger on the photo shows it without the effect
+		long t = SystemClock.uptimeMillis();
+		touch(ui.mIvPhotoPre, MotionEvent.ACTION_DOWN, 10, t);
+		assertFalse(picture(ui.mIvPhotoPre).sameAs(effect));
+		touch(ui.mIvPhotoPre, MotionEvent.ACTION_UP, 10, t + 100);
+		assertTrue(picture(ui.mIvPhotoPre) == effect);
+
+		String preview = SandBox.getSandBoxPath(SandBox.Type.share_org, token);
+		assertTrue(bounds(preview).outWidth < bounds(preview).outHeight);
+		tap(browser.findViewById(R.id.browse_btn_save));
+		waitFor("the saved edit", new Callable<Boolean>() {
+			public Boolean call() {
+				return gallery().isShown() && !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		SandBox.PhotoProject row = Shots.row(context, token);
+		assertEquals(context.getResources().getStringArray(R.array.skin_class_params)[3], row.getEftParam());
+		assertEquals(SandBox.PhotoProject.ProjectState.waiting, row.getProjectStateForEnum());
+		assertEquals(90, row.getDirect());
+		assertTrue(bounds(preview).outWidth > bounds(preview).outHeight);
+		assertEquals("My photos(1/1)", title());
+
+		// the background render makes the photo anew, turned
+		assertEquals(SandBox.PhotoProject.ProjectState.finished, Shots.render(context, token)[0].getProjectStateForEnum());
+		BitmapFactory.Options photo = bounds(SandBox.getSysemPath(token));
+		assertTrue(photo.outWidth > photo.outHeight);
+	}
+
+	@Test
+	public void saysSoWhenAPhotoCannotBeEdited() throws Exception {
+		long token = shoot(context, 4, 0, "");
+		open(1, 1);
+		shown(token);
+		tap(browser.findViewById(R.id.browse_btn_edit));
+		waitFor("the message", new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		assertEquals("This photo can't be edited.", toast());
+		assertFalse(browser.mUiManager.mLayoutEdit.isShown());
+		assertTrue(gallery().isShown());
 	}
 }

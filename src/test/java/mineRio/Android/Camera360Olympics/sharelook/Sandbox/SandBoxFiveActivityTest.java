@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -239,5 +240,29 @@ public class SandBoxFiveActivityTest {
 		assertEquals(PhotoBrowseActivityBase.class.getName(),
 				shadowOf(gallery).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(gallery.mFiveAdapter.pp_selected.isEmpty());
+	}
+
+	/** The camera, opened by another app to take a photo, lets the user pick one in the gallery. */
+	@Test
+	public void givesThePhotoPickedInTheBrowserBackToTheAppThatAsked() throws Exception {
+		long[] tokens = { shoot(context, 4, 0, SKIN), shoot(context, 4, 1, SKIN) };
+		open(new Intent().putExtra("is_from_intent", true));
+		tap(cell(1, R.id.plus_sandbox_imageview02).imageview);
+		Intent browse = shadowOf(gallery).getNextStartedActivity();
+		assertTrue(browse.getBooleanExtra("is_from_intent", false));
+
+		PhotoBrowseActivityBase browser = Robolectric.buildActivity(PhotoBrowseActivityBase.class, browse).setup().get();
+		Button use = (Button) browser.findViewById(R.id.browse_btn_share);
+		assertEquals("Use photo", use.getText().toString());
+		tap(use);
+		assertTrue(browser.isFinishing());
+		Intent picked = shadowOf(browser).getResultIntent();
+		String path = SandBox.getSandBoxPath(SandBox.Type.share, tokens[0]);
+		assertEquals(path, picked.getStringExtra("photo_path"));
+
+		shadowOf(gallery).receiveResult(browse, shadowOf(browser).getResultCode(), picked);
+		assertTrue(gallery.isFinishing());
+		assertEquals(path, shadowOf(gallery).getResultIntent().getStringExtra("photo_path"));
+		assertTrue(new File(path).exists());
 	}
 }
