@@ -609,6 +609,7 @@ public class BigActivity extends Activity implements OnClickListener {
 			
 			@Override
 			public void onClick(View v) {
+				new CopyThread().start();
 			}
 		});
 
@@ -1687,14 +1688,17 @@ public class BigActivity extends Activity implements OnClickListener {
 							pp.setPreviewEft(bitmap);
 							
 							// Save as stores a new project keyed by the current time, with the
-							// rendered method and the picker's effect type.
-							SandBox.saveAs(System.currentTimeMillis(), method, ea.getEffectType(renewtemp), pp, BigActivity.this);
+							// rendered method and the picker's effect type. The text this thread
+							// was given tells that the save worked.
+							if (SandBox.saveAs(System.currentTimeMillis(), method, ea.getEffectType(renewtemp), pp, BigActivity.this))
+								toastString(toastStringID);
 							break;
 						case 2:
 							mImageGallery.savefile((PhotoProject)mBigAdapter.getArraypp().get(mBigAdapter.getMposition()), bitmap, false, true);
 							pp.setPreviewEft(bitmap);
 							
-							SandBox.replaceEffect(pp, method, BigActivity.this);
+							if (SandBox.replaceEffect(pp, method, BigActivity.this))
+								toastString(toastStringID);
 							Message m = new Message();
 				            m.what = CLICKABLE_EFFECT_GRID;
 				            mHandler.sendMessage(m);

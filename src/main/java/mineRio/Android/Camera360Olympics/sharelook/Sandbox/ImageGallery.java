@@ -27,6 +27,7 @@ import renbenix.common.api.SandBoxManager;
 import mineRio.Android.Camera360Olympics.SharelookNew_SandboxUI.UI_Sandbox_ListView_Item_Content;
 import mineRio.Android.Camera360Olympics.Tools.BitmapUtils;
 import mineRio.Android.Camera360Olympics.Tools.FileTool;
+import mineRio.Android.Camera360Olympics.Tools.PhoneInfo;
 import mineRio.Android.GPhoto.MyLog;
 
 /**
@@ -286,8 +287,9 @@ public class ImageGallery extends Gallery {
         }
         FileOutputStream smallfos = null;
         try {
-            // Overwrites the cached thumb file that GalleryThreadFive.getBitmap decodes.
-            Bitmap tempb = SandBox.makeThumb(pp.getTokenMillis(), SandBoxFiveActivity.density);
+            // Overwrites the cached thumb file that GalleryThreadFive.getBitmap decodes. The
+            // viewer's own screen sizes it: the list's static metrics are null until the list opens.
+            Bitmap tempb = SandBox.makeThumb(pp.getTokenMillis(), PhoneInfo.obtainDisplayMetrics(mcontext));
             smallfos = new FileOutputStream(SandBox.getSandBoxPath(
                     SandBox.Type.thumb, pp.getTokenMillis()));
             tempb.compress(Bitmap.CompressFormat.JPEG, 90, smallfos);
