@@ -245,6 +245,7 @@ public class PhotoBrowseActivityTest {
 		final long token = shoot(context, 4, 0, SKIN);
 		open(1, 1);
 		shown(token);
+		run(1000);
 		final PhotoBrowseUiManager ui = browser.mUiManager;
 
 		tap(browser.findViewById(R.id.browse_btn_edit));

@@ -3,6 +3,7 @@ package mineRio.Android.Camera360Olympics.sharelook.Sandbox;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static mineRio.Android.Camera360Olympics.Screens.run;
 import static mineRio.Android.Camera360Olympics.Screens.shoot;
 import static mineRio.Android.Camera360Olympics.Screens.tap;
 import static mineRio.Android.Camera360Olympics.Screens.toast;
@@ -147,6 +148,8 @@ public class SandBoxFiveActivityTest {
 		assertFalse(folder(token).exists());
 		assertFalse(effectPhoto(token).exists());
 		assertEquals(!originalToo, original(token).exists());
+		// the list drawn anew
+		run(200);
 	}
 
 	@Test
