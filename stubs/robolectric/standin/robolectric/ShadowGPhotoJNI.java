@@ -1,8 +1,9 @@
 /*
  * Stand-in for the native image engine, library gphoto, behind mineRio.Android.GPhoto.GPhotoJNI:
  * every member that the app calls, doing its work through ImageEngine (Android's Bitmap API).
- * Each GPhotoJNI keeps its own preview, date stamp, scene template and grid frames; the JPEG
- * quality of SetParams holds for the whole library. The constants tests/testss/testf1/testf2
+ * Each GPhotoJNI keeps its own preview, date stamp and grid frames; the JPEG quality of
+ * SetParams and the scene template hold for the whole library (the app loads the template on one
+ * GPhotoJNI and blends on others). The constants tests/testss/testf1/testf2
  * are hidden strings of the library and are not given (null).
  */
 package standin.robolectric;
@@ -21,19 +22,27 @@ import mineRio.Android.GPhoto.GPhotoJNI;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Resetter;
 
 @Implements(GPhotoJNI.class)
 public class ShadowGPhotoJNI {
 	private static int sQuality = 95;
+	private static Bitmap sTemplate;
+	private static Bitmap sTemplatePreview;
 
 	private Bitmap mPreview;
 	private int mThumbWidth;
 	private int mThumbHeight;
 	private Bitmap mDate;
 	private TimeStampMangerInterface.Position mDatePosition;
-	private Bitmap mTemplate;
-	private Bitmap mTemplatePreview;
 	private final List<byte[]> mGrid = new ArrayList<byte[]>();
+
+	@Resetter
+	public static void reset() {
+		sQuality = 95;
+		sTemplate = null;
+		sTemplatePreview = null;
+	}
 
 	/* files and bitmaps */
 
@@ -232,35 +241,35 @@ public class ShadowGPhotoJNI {
 
 	@Implementation
 	protected boolean SetSceneTemplateData(String templateFile, int maxPrevWidthHeight) {
-		mTemplate = ImageEngine.decodeFile(templateFile);
-		mTemplatePreview = mTemplate == null ? null : ImageEngine.limit(mTemplate, maxPrevWidthHeight);
-		return mTemplate != null;
+		sTemplate = ImageEngine.decodeFile(templateFile);
+		sTemplatePreview = sTemplate == null ? null : ImageEngine.limit(sTemplate, maxPrevWidthHeight);
+		return sTemplate != null;
 	}
 
 	@Implementation
 	protected int GetSceneTemplateWidth() {
-		return mTemplate == null ? 0 : mTemplate.getWidth();
+		return sTemplate == null ? 0 : sTemplate.getWidth();
 	}
 
 	@Implementation
 	protected int GetSceneTemplateHeight() {
-		return mTemplate == null ? 0 : mTemplate.getHeight();
+		return sTemplate == null ? 0 : sTemplate.getHeight();
 	}
 
 	@Implementation
 	protected int GetScenePrevTemplateWidth() {
-		return mTemplatePreview == null ? 0 : mTemplatePreview.getWidth();
+		return sTemplatePreview == null ? 0 : sTemplatePreview.getWidth();
 	}
 
 	@Implementation
 	protected int GetScenePrevTemplateHeight() {
-		return mTemplatePreview == null ? 0 : mTemplatePreview.getHeight();
+		return sTemplatePreview == null ? 0 : sTemplatePreview.getHeight();
 	}
 
 	@Implementation
 	protected void FreeSceneData() {
-		mTemplate = null;
-		mTemplatePreview = null;
+		sTemplate = null;
+		sTemplatePreview = null;
 	}
 
 	/** The frame, filling the template's size, with the template drawn over it. */
@@ -287,22 +296,22 @@ public class ShadowGPhotoJNI {
 
 	@Implementation
 	protected void MakeScenePrevImage(int[] out, byte[] yuvFrame, int width, int height, String params) {
-		if (mTemplatePreview == null || out == null || yuvFrame == null || yuvFrame.length < width * height * 3 / 2) {
+		if (sTemplatePreview == null || out == null || yuvFrame == null || yuvFrame.length < width * height * 3 / 2) {
 			return;
 		}
-		int w = mTemplatePreview.getWidth();
-		int h = mTemplatePreview.getHeight();
-		Bitmap scene = blend(ImageEngine.fromNv21(yuvFrame, width, height), mTemplatePreview, w, h);
+		int w = sTemplatePreview.getWidth();
+		int h = sTemplatePreview.getHeight();
+		Bitmap scene = blend(ImageEngine.fromNv21(yuvFrame, width, height), sTemplatePreview, w, h);
 		scene.getPixels(out, 0, w, 0, 0, w, Math.min(h, out.length / w));
 	}
 
 	@Implementation
 	protected int[] MakeSceneImage(byte[] jpeg, int jpegLen, int sceneWidth, int sceneHeight, String params, String saveFile) {
 		Bitmap photo = ImageEngine.decode(jpeg, jpegLen);
-		if (photo == null || mTemplate == null || sceneWidth <= 0 || sceneHeight <= 0) {
+		if (photo == null || sTemplate == null || sceneWidth <= 0 || sceneHeight <= 0) {
 			return null;
 		}
-		Bitmap scene = blend(photo, mTemplate, sceneWidth, sceneHeight);
+		Bitmap scene = blend(photo, sTemplate, sceneWidth, sceneHeight);
 		if (saveFile != null) {
 			ImageEngine.save(scene, saveFile, sQuality, null, 0);
 		}
