@@ -64,7 +64,8 @@ public final class PhotoServiceServer {
 						}
 					}
 				}
-				String message = "";
+				// nothing newer: a message of type 0, which the app passes over
+				String message = "<pushmessage type=\"0\" ID=\"" + asked + "\"/>";
 				if (next != null) {
 					Properties push = load(next);
 					push.setProperty("ID", String.valueOf(idOf(next)));
