@@ -4,7 +4,7 @@
  * holds in version.properties (ver, title, mess, entitle, enmess, autosearch, marketurl); with no
  * such file it answers 404. The push answer carries the message with the smallest id above the
  * pushid asked for, from push/<id>.properties (type, params, title, content, entitle,
- * encontent), or an empty list.
+ * encontent), or, with nothing newer, a message of type 0 that names the id asked for.
  */
 package standin;
 

@@ -18,6 +18,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import mineRio.Android.Camera360Olympics.Bean.Values;
 import mineRio.Android.GPhoto.MyLog;
 
 import org.junit.Before;
@@ -96,7 +97,7 @@ public class GBugTrackerTest {
 		assertTrue(mail.getStringExtra(Intent.EXTRA_SUBJECT).startsWith("v 3.0 - "));
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("Memory Info:available: "));
 		File log = new File(((Uri) mail.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
-		assertEquals(new File(Device.SDCARD, "c360_log.txt"), log);
+		assertEquals(new File(Values.PATH_LOG_FILE), log);
 		assertTrue(new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains("the report names this fault"));
 	}
 

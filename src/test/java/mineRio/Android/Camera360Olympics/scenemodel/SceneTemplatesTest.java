@@ -26,6 +26,7 @@ import java.util.concurrent.Callable;
 import mineRio.Android.Camera360Olympics.AbsGPhotoCamera;
 import mineRio.Android.Camera360Olympics.Device;
 import mineRio.Android.Camera360Olympics.R;
+import mineRio.Android.Camera360Olympics.Tools.FileTool;
 import mineRio.Android.Camera360Olympics.Tools.IntallThread;
 import mineRio.Android.Camera360Olympics.scenemodel.activity.SceneModelActivity;
 import mineRio.Android.Camera360Olympics.scenemodel.activity.SceneMoreActivity;
@@ -45,7 +46,7 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SceneTemplatesTest {
-	private static final File TEMPLATES = new File(Device.SDCARD, "Camera360/Template");
+	private static final File TEMPLATES = new File(FileTool.SCENE_STRTEMPLATECHILD);
 	private Context context;
 	private SceneTemplateServer server;
 
