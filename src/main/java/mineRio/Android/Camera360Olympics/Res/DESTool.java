@@ -1,6 +1,6 @@
 /*
  * No working decoding here, on purpose: CommInfo hides its strings with this class, and the
- * project decodes none of its hidden strings (NOTES.md "Hidden strings"). The class has the
+ * project decodes none of its hidden strings. The class has the
  * members that CommInfo calls; decrypt gives nothing back.
  */
 package mineRio.Android.Camera360Olympics.Res;
