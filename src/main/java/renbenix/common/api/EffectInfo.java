@@ -3,7 +3,7 @@ package renbenix.common.api;
 /** One effect of the catalog: what it is, its icon, its shown name and its parameter string. */
 public class EffectInfo {
 	public enum Id {
-		EFFECT, RANDOM, GOHST, CLASS_FUNNY, TILF_SHIFT, SCENE
+		EFFECT, RANDOM, GOHST, CLASS_FUNNY, TILF_SHIFT
 	}
 
 	public Id id;
