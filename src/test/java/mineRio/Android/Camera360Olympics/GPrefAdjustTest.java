@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.preference.Preference;
 import android.view.KeyEvent;
-import android.widget.ListView;
 
 import mineRio.Android.Camera360Olympics.Bean.AdjustInfo;
 import mineRio.Android.Camera360Olympics.Tools.CameraTools;
@@ -41,16 +39,7 @@ public class GPrefAdjustTest {
 	}
 
 	private static void tap(GPrefAdjust adjust, String key) {
-		Preference preference = adjust.findPreference(key);
-		ListView list = adjust.getListView();
-		for (int i = 0; i < list.getCount(); i++) {
-			if (list.getItemAtPosition(i) == preference) {
-				list.performItemClick(null, i, i);
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		}
-		throw new AssertionError(key + " is not shown");
+		Screens.tapPreference(adjust, key);
 	}
 
 	@Test

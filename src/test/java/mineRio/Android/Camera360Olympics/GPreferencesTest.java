@@ -15,8 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
-import android.preference.Preference;
-import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -71,23 +69,12 @@ public class GPreferencesTest {
 
 	/** Taps the preference in the settings list, as a user does. */
 	private void tap(String key) {
-		Preference preference = activity.findPreference(key);
-		ListView list = activity.getListView();
-		for (int i = 0; i < list.getCount(); i++) {
-			if (list.getItemAtPosition(i) == preference) {
-				list.performItemClick(null, i, i);
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		}
-		throw new AssertionError(key + " is not shown");
+		Screens.tapPreference(activity, key);
 	}
 
 	/** Taps the list preference and picks the entry at index. */
 	private void pick(String key, int index) {
-		tap(key);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
-		ShadowLooper.idleMainLooper();
+		Screens.pickPreference(activity, key, index);
 	}
 
 	private static PhotoServiceServer versionServer(String version) throws IOException {

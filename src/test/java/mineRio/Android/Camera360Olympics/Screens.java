@@ -4,18 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 import java.time.Duration;
 
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-/** What the gallery tests do on a screen: tap, wait for the app's threads, read a toast. */
+/** What the tests do on a screen: tap, pick a setting, wait for the app's threads, read a toast. */
 public final class Screens {
 	private Screens() {
 	}
@@ -33,6 +37,27 @@ public final class Screens {
 	public static void tap(View view) {
 		view.performClick();
 		run(0);
+	}
+
+	/** Taps the preference in the settings list, as a user does. */
+	public static void tapPreference(PreferenceActivity screen, String key) {
+		Preference preference = screen.findPreference(key);
+		ListView list = screen.getListView();
+		for (int i = 0; i < list.getCount(); i++) {
+			if (list.getItemAtPosition(i) == preference) {
+				list.performItemClick(null, i, i);
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError(key + " is not shown");
+	}
+
+	/** Taps the list preference and picks the entry at index. */
+	public static void pickPreference(PreferenceActivity screen, String key, int index) {
+		tapPreference(screen, key);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
+		ShadowLooper.idleMainLooper();
 	}
 
 	/**

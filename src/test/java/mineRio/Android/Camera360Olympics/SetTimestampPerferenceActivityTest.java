@@ -3,13 +3,10 @@ package mineRio.Android.Camera360Olympics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.preference.Preference;
-import android.widget.ListView;
 
 import mineRio.Android.Camera360Olympics.Bean.TimeStampManger;
 import mineRio.Android.Camera360Olympics.Interfaces.TimeStampMangerInterface.Format;
@@ -21,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import renbenix.common.api.SandBox;
 
@@ -44,22 +39,11 @@ public class SetTimestampPerferenceActivityTest {
 	}
 
 	private void tap(String key) {
-		Preference preference = screen.findPreference(key);
-		ListView list = screen.getListView();
-		for (int i = 0; i < list.getCount(); i++) {
-			if (list.getItemAtPosition(i) == preference) {
-				list.performItemClick(null, i, i);
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		}
-		throw new AssertionError(key + " is not shown");
+		Screens.tapPreference(screen, key);
 	}
 
 	private void pick(String key, int index) {
-		tap(key);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
-		ShadowLooper.idleMainLooper();
+		Screens.pickPreference(screen, key, index);
 	}
 
 	/** The effect photo that the background renderer makes of one shot. */
