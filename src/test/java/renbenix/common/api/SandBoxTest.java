@@ -33,13 +33,6 @@ public class SandBoxTest {
 		context = Shots.startApp();
 	}
 
-	private static BitmapFactory.Options size(java.io.File file) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(file.getPath(), options);
-		return options;
-	}
-
 	@Test
 	public void savesATakenPhotoAsAWaitingProjectWithItsExif() throws Exception {
 		PhotoProject project = Shots.project(TOKEN, 0, "effect=lomo_class,3");
@@ -49,10 +42,10 @@ public class SandBoxTest {
 				context.getResources().getDisplayMetrics().heightPixels) / 4;
 		assertEquals(side, thumb.getWidth());
 		assertEquals(side, thumb.getHeight());
-		assertEquals(300, size(Shots.file(project, SandBox.Type.share)).outWidth);
-		assertEquals(400, size(Shots.file(project, SandBox.Type.share_org)).outHeight);
-		assertEquals(side, size(Shots.file(project, SandBox.Type.thumb)).outWidth);
-		assertEquals(1600, size(Shots.file(project, SandBox.Type.photo_org)).outWidth);
+		assertEquals(300, Shots.bounds(Shots.file(project, SandBox.Type.share).getPath()).outWidth);
+		assertEquals(400, Shots.bounds(Shots.file(project, SandBox.Type.share_org).getPath()).outHeight);
+		assertEquals(side, Shots.bounds(Shots.file(project, SandBox.Type.thumb).getPath()).outWidth);
+		assertEquals(1600, Shots.bounds(Shots.file(project, SandBox.Type.photo_org).getPath()).outWidth);
 
 		ExifInterface exif = new ExifInterface(Shots.file(project, SandBox.Type.photo_org).getPath());
 		assertEquals(ExifInterface.ORIENTATION_ROTATE_90, exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
@@ -79,7 +72,7 @@ public class SandBoxTest {
 		assertNotNull(thumb);
 		assertFalse(Shots.file(project, SandBox.Type.share).exists());
 		// the back camera's landscape picture is turned to stand upright
-		BitmapFactory.Options shareOrg = size(Shots.file(project, SandBox.Type.share_org));
+		BitmapFactory.Options shareOrg = Shots.bounds(Shots.file(project, SandBox.Type.share_org).getPath());
 		assertTrue(shareOrg.outHeight > shareOrg.outWidth);
 		assertTrue(Shots.file(project, SandBox.Type.thumb).exists());
 		assertEquals(ExifInterface.ORIENTATION_ROTATE_90, new ExifInterface(Shots.file(project, SandBox.Type.photo_org)

@@ -233,13 +233,6 @@ public class PhotoBrowseActivityTest {
 		return (right - left + 1f) / (bottom - top + 1f);
 	}
 
-	private static BitmapFactory.Options bounds(String path) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		return options;
-	}
-
 	@Test
 	public void editsTheEffectAndTurnOfAPhotoAndQueuesItForRendering() throws Exception {
 		final long token = shoot(context, 4, 0, SKIN);
@@ -296,7 +289,7 @@ public class PhotoBrowseActivityTest {
 		assertTrue(picture(ui.mIvPhotoPre) == effect);
 
 		String preview = SandBox.getSandBoxPath(SandBox.Type.share_org, token);
-		assertTrue(bounds(preview).outWidth < bounds(preview).outHeight);
+		assertTrue(Shots.bounds(preview).outWidth < Shots.bounds(preview).outHeight);
 		tap(browser.findViewById(R.id.browse_btn_save));
 		waitFor("the saved edit", new Callable<Boolean>() {
 			public Boolean call() {
@@ -307,12 +300,12 @@ public class PhotoBrowseActivityTest {
 		assertEquals(context.getResources().getStringArray(R.array.skin_class_params)[3], row.getEftParam());
 		assertEquals(SandBox.PhotoProject.ProjectState.waiting, row.getProjectStateForEnum());
 		assertEquals(90, row.getDirect());
-		assertTrue(bounds(preview).outWidth > bounds(preview).outHeight);
+		assertTrue(Shots.bounds(preview).outWidth > Shots.bounds(preview).outHeight);
 		assertEquals("My photos(1/1)", title());
 
 		// the background render makes the photo anew, turned
 		assertEquals(SandBox.PhotoProject.ProjectState.finished, Shots.render(context, token)[0].getProjectStateForEnum());
-		BitmapFactory.Options photo = bounds(SandBox.getSysemPath(token));
+		BitmapFactory.Options photo = Shots.bounds(SandBox.getSysemPath(token));
 		assertTrue(photo.outWidth > photo.outHeight);
 	}
 

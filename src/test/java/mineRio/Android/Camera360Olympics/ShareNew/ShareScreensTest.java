@@ -33,6 +33,7 @@ import java.util.concurrent.Callable;
 
 import mineRio.Android.Camera360Olympics.Device;
 import mineRio.Android.Camera360Olympics.R;
+import mineRio.Android.Camera360Olympics.Shots;
 import mineRio.Android.Camera360Olympics.ShareNew.theme.ThemeModelActivity;
 import mineRio.Android.Camera360Olympics.ShareNew.theme.ThemeNetConsole;
 import mineRio.Android.Camera360Olympics.ShareNew.theme.ThemeShowModelActivity;
@@ -59,13 +60,6 @@ public class ShareScreensTest {
 		out.close();
 	}
 
-	private static BitmapFactory.Options bounds(String path) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		return options;
-	}
-
 	@Test
 	public void rotatesThePhotoBeforeSharing() throws Exception {
 		ShareWorld world = ShareWorld.start();
@@ -79,7 +73,7 @@ public class ShareScreensTest {
 			}
 		}
 		rotate.pause();
-		BitmapFactory.Options saved = bounds(Share_Main.tempPath);
+		BitmapFactory.Options saved = Shots.bounds(Share_Main.tempPath);
 		assertEquals(48, saved.outWidth);
 		assertEquals(64, saved.outHeight);
 	}

@@ -79,13 +79,6 @@ public class BigActivityTest {
 		});
 	}
 
-	private static BitmapFactory.Options bounds(String path) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		return options;
-	}
-
 	@Test
 	public void turnsThePhotoItsProjectAndItsSavedCopies() throws Exception {
 		long[] tokens = { shoot(context, 4, 0, SKIN), shoot(context, 4, 1, SKIN) };
@@ -106,7 +99,7 @@ public class BigActivityTest {
 		Bitmap turned = viewer.mBigAdapter.getArraypb().get(1);
 		assertTrue(turned.getWidth() > turned.getHeight());
 		for (SandBox.Type type : new SandBox.Type[] { SandBox.Type.share, SandBox.Type.share_org }) {
-			BitmapFactory.Options preview = bounds(SandBox.getSandBoxPath(type, tokens[0]));
+			BitmapFactory.Options preview = Shots.bounds(SandBox.getSandBoxPath(type, tokens[0]));
 			assertTrue(type.name(), preview.outWidth > preview.outHeight);
 		}
 		assertEquals(90, Shots.row(context, tokens[0]).getDirect());
