@@ -95,9 +95,10 @@ public class SceneThreadConsole
 	}
 	
 	/**
-	 * Does nothing on an empty queue; otherwise starts every worker that is not running.
+	 * Does nothing on an empty queue; otherwise starts every worker that is not running. Several
+	 * threads call it, so each worker is started once.
 	 */
-	public void go()
+	public synchronized void go()
 	{
 		if(mList.size() == 0)
 			return;
