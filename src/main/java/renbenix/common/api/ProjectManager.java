@@ -259,8 +259,11 @@ public class ProjectManager {
 		if (pathOrigin == null && pathEffect != null) {
 			pathOrigin = SandBox.getOrgPhotoPath(pp);
 		}
-		SandBoxManager.rotateDCIMJPG(pp, pathOrigin, context);
-		SandBoxManager.rotateDCIMJPG(pp, pathEffect, context);
+		// rotateDCIMJPG turns one quarter, so it runs once for each quarter of direct.
+		for (int i = 0; i < direct / 90; i++) {
+			SandBoxManager.rotateDCIMJPG(pp, pathOrigin, context);
+			SandBoxManager.rotateDCIMJPG(pp, pathEffect, context);
+		}
 	}
 	
 	/** 返回编辑后预览图路径,该文件不存在时返回原图预览路径 */

@@ -280,9 +280,11 @@ public class PhotoBrowseActivityBase extends Activity {
                                         param = mEftSearchReslt.currClassEftInfo.param;
                                         mEnvent.startMakePreview(param, true, false, true);
                                     }
-                                    // The starting parameter is recorded so that isEftChanged can
-                                    // tell whether a save must replace the effect.
+                                    // The starting parameter is recorded as both the original and
+                                    // the current one, so that isEftChanged tells whether a save
+                                    // must replace this photo's effect.
                                     mProjecEditRuner.setParamOrg(param);
+                                    mProjecEditRuner.setmParamCurr(param);
                                     mHandler.post(new Runnable() {
                                         @Override
                                         public void run() {

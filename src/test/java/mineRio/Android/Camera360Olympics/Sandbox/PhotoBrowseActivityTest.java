@@ -20,6 +20,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.ExifInterface;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -233,10 +234,29 @@ public class PhotoBrowseActivityTest {
 		return (right - left + 1f) / (bottom - top + 1f);
 	}
 
+	private static int orientation(String path) throws Exception {
+		return new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+	}
+
+	/** Save on the edit page, then the gallery again. */
+	private void save() throws Exception {
+		tap(browser.findViewById(R.id.browse_btn_save));
+		waitFor("the saved edit", new Callable<Boolean>() {
+			public Boolean call() {
+				return gallery().isShown() && !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+	}
+
+	/**
+	 * A class effect changed and turned, saved and rendered anew; then, in the same browser, a
+	 * finished photo of another effect only turned: its effect stays and its saved files turn.
+	 */
 	@Test
 	public void editsTheEffectAndTurnOfAPhotoAndQueuesItForRendering() throws Exception {
-		final long token = shoot(context, 4, 0, SKIN);
-		open(1, 1);
+		final long dream = shoot(context, 4, 0, "effect=dream");
+		final long token = shoot(context, 4, 1, SKIN);
+		open(1, 2);
 		shown(token);
 		run(1000);
 		final PhotoBrowseUiManager ui = browser.mUiManager;
@@ -290,23 +310,39 @@ public class PhotoBrowseActivityTest {
 
 		String preview = SandBox.getSandBoxPath(SandBox.Type.share_org, token);
 		assertTrue(Shots.bounds(preview).outWidth < Shots.bounds(preview).outHeight);
-		tap(browser.findViewById(R.id.browse_btn_save));
-		waitFor("the saved edit", new Callable<Boolean>() {
-			public Boolean call() {
-				return gallery().isShown() && !ShadowDialog.getLatestDialog().isShowing();
-			}
-		});
+		save();
 		SandBox.PhotoProject row = Shots.row(context, token);
 		assertEquals(context.getResources().getStringArray(R.array.skin_class_params)[3], row.getEftParam());
 		assertEquals(SandBox.PhotoProject.ProjectState.waiting, row.getProjectStateForEnum());
 		assertEquals(90, row.getDirect());
 		assertTrue(Shots.bounds(preview).outWidth > Shots.bounds(preview).outHeight);
-		assertEquals("My photos(1/1)", title());
+		assertEquals("My photos(1/2)", title());
 
 		// the background render makes the photo anew, turned
-		assertEquals(SandBox.PhotoProject.ProjectState.finished, Shots.render(context, token)[0].getProjectStateForEnum());
+		assertEquals(SandBox.PhotoProject.ProjectState.finished, Shots.render(context, token, dream)[0].getProjectStateForEnum());
 		BitmapFactory.Options photo = Shots.bounds(SandBox.getSysemPath(token));
 		assertTrue(photo.outWidth > photo.outHeight);
+
+		// the other photo, turned twice alone
+		swipeLeft(gallery());
+		shown(dream);
+		tap(browser.findViewById(R.id.browse_btn_edit));
+		waitFor("the edit page", new Callable<Boolean>() {
+			public Boolean call() {
+				return ui.mLayoutEdit.isShown() && !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		tap(ui.mBtnRotatePhoto);
+		run(1000);
+		tap(ui.mBtnRotatePhoto);
+		run(1000);
+		save();
+		SandBox.PhotoProject turned = Shots.row(context, dream);
+		assertEquals("effect=dream", turned.getEftParam());
+		assertEquals(SandBox.PhotoProject.ProjectState.finished, turned.getProjectStateForEnum());
+		// from 1 and 6: a half turn each
+		assertEquals(ExifInterface.ORIENTATION_ROTATE_180, orientation(SandBox.getSysemPath(dream)));
+		assertEquals(ExifInterface.ORIENTATION_ROTATE_270, orientation(SandBox.getOrgPhotoPath(turned)));
 	}
 
 	@Test
