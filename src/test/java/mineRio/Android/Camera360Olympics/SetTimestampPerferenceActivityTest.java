@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import renbenix.common.api.SandBox;
 
@@ -90,5 +91,20 @@ public class SetTimestampPerferenceActivityTest {
 		assertFalse(same(stamped, plain, 0, h * 9 / 10, w / 3, h));
 		assertTrue(same(stamped, plain, w * 2 / 3, h * 9 / 10, w, h));
 		assertTrue(same(stamped, plain, 0, 0, w, h / 2));
+	}
+
+	/** Chinese, the second format on a 12-hour clock: an afternoon shot is stamped too. */
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void theChineseSecondFormatStampsAfternoonsOnATwelveHourClock() throws Exception {
+		tap("addTimestamp");
+		pick("typeOfTheTiemstamp", 1);
+		TimeStampManger stamp = TimeStampManger.getInstance(context);
+		assertFalse(stamp.isEnable24HR());
+		assertEquals(Format.ZN_I18L, stamp.getFormatType());
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.set(2024, java.util.Calendar.MAY, 8, 15, 30);
+		assertEquals(new java.text.SimpleDateFormat("yyyy/MM/dd a hh:mm").format(c.getTime()),
+				stamp.getString(c.getTimeInMillis(), stamp.getFormatType()));
 	}
 }

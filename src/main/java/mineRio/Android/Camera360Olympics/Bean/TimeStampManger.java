@@ -331,10 +331,7 @@ public class TimeStampManger implements TimeStampMangerInterface
 		}
 		else
 		{
-			if (hours <= 12)
-			{
-				timeFormat = "yyyy/MM/dd a hh:mm";
-			}
+			timeFormat = "yyyy/MM/dd a hh:mm";
 		}
 		return timeFormat;
 	}
