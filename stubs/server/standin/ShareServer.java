@@ -246,7 +246,7 @@ public final class ShareServer {
 	/**
 	 * The parts of a multipart/form-data body by name. Lenient, as the app's hand-made multipart
 	 * bodies need: parts without headers are skipped and line ends before the next boundary are
-	 * dropped.
+	 * dropped. A text part is read in the charset that it names and given as UTF-8.
 	 */
 	static Map<String, byte[]> parts(String contentType, byte[] body) {
 		String boundary = contentType.replaceFirst("(?s).*boundary=\"?([^\";]+)\"?.*", "$1").trim();
@@ -262,8 +262,13 @@ public final class ShareServer {
 			while (content.endsWith("\r\n")) {
 				content = content.substring(0, content.length() - 2);
 			}
-			parts.put(piece.substring(name + 6, piece.indexOf('"', name + 6)),
-					content.getBytes(StandardCharsets.ISO_8859_1));
+			byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+			java.util.regex.Matcher charset = java.util.regex.Pattern
+					.compile("(?i)content-type: *text/[^\r\n]*charset=\"?([\\w.:-]+)").matcher(piece.substring(0, headersEnd));
+			if (charset.find()) {
+				bytes = new String(bytes, java.nio.charset.Charset.forName(charset.group(1))).getBytes(StandardCharsets.UTF_8);
+			}
+			parts.put(piece.substring(name + 6, piece.indexOf('"', name + 6)), bytes);
 		}
 		return parts;
 	}

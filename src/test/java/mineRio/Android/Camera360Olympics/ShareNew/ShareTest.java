@@ -74,9 +74,9 @@ public class ShareTest {
 		assertEquals(Arrays.asList("Hello from the lake"), kaixin.posts);
 
 		// the same photo again: shared without a second upload
-		share("Once more");
+		share("Grüße aus Tallinn");
 		assertEquals(uploads + 1, world.server.uploads.size());
-		assertEquals("Once more", kaixin.posts.get(1));
+		assertEquals("Grüße aus Tallinn", kaixin.posts.get(1));
 
 		screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		SandBox.PhotoProject back = (SandBox.PhotoProject) shadowOf(screen).getResultIntent().getSerializableExtra(

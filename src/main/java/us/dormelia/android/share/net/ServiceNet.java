@@ -478,7 +478,7 @@ public class ServiceNet {
 		arraypart[6] = new StringPart(KEY_ISCN, String.valueOf(upload
 				.getIscn()));
 		arraypart[7] = new StringPart(KEY_CNCMD, str);
-		arraypart[8] = new StringPart(KEY_DESC, upload.getPicdes());
+		arraypart[8] = new StringPart(KEY_DESC, upload.getPicdes(), "utf-8");
 		arraypart[9] = new StringPart(KEY_V, version);
 		arraypart[10] = new StringPart("Lat", upload.getLat());
 		arraypart[11] = new StringPart("Lon", upload.getLon());
