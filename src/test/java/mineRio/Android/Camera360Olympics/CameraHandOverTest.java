@@ -155,7 +155,8 @@ public class CameraHandOverTest {
 		CameraScreen<GPhotoMain> camera = CameraScreen.open();
 		camera.closeIntroduction();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
-		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED));
+		// as the system sends it: the volume's file: URI as data
+		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_REMOVED, Uri.parse("file:///sdcard")));
 		camera.run(200);
 		AlertDialog lost = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(lost.isShowing());
@@ -166,7 +167,7 @@ public class CameraHandOverTest {
 		assertFalse(camera.shows(R.id.csel_bottom_right));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED));
+		context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file:///sdcard")));
 		camera.run(200);
 		assertFalse(lost.isShowing());
 		camera.shoot();

@@ -22,6 +22,8 @@ public class SDCardListener extends BroadcastReceiver {
 		INTENT_FILTER_SD_CARD.addAction(Intent.ACTION_MEDIA_REMOVED);
 		INTENT_FILTER_SD_CARD.addAction(Intent.ACTION_MEDIA_BAD_REMOVAL);
 		INTENT_FILTER_SD_CARD.addAction(Intent.ACTION_MEDIA_SHARED);
+		// the system sends these with the volume's file: URI as data
+		INTENT_FILTER_SD_CARD.addDataScheme("file");
 	}
 
 	@Override
