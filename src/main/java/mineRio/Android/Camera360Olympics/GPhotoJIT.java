@@ -19,8 +19,10 @@ import java.io.IOException;
 import java.util.LinkedList;
 import java.util.List;
 
+import renbenix.common.api.EffectInfoFactory;
 import renbenix.image.render.MyOpenGLView;
 
+import mineRio.Android.Camera360Olympics.Bean.Values;
 import mineRio.Android.Camera360Olympics.Layouts.CameraJitEffectClass;
 import mineRio.Android.Camera360Olympics.Layouts.PopupLayout;
 import mineRio.Android.Camera360Olympics.Tools.CameraParamTools;
@@ -223,6 +225,7 @@ public class GPhotoJIT extends GPhotoMain implements CameraJitEffectClass.OnItem
 	@Override
 	protected void onAllFinishInit() {
 		super.onAllFinishInit();
+		setJitEftClassAdapter();
 		taking.btnEftClassControl.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -338,7 +341,24 @@ public class GPhotoJIT extends GPhotoMain implements CameraJitEffectClass.OnItem
 			long id) {
 		super.onItemClick(parent, view, position, id);
 		if(parent.equals(mWindowEffects.getLayout().eftGrid)){
-			mWindowEffects.getLayout().eftGrid.getAdapter();
+			setJitEftClassAdapter();
 		}
+	}
+	
+	/**
+	 * When the current effect is a class "effect_class=<key>", the popup gets that class, read
+	 * from the arrays <key>_icons, _texts, _params and _render_index.
+	 */
+	private void setJitEftClassAdapter(){
+		if(!EffectInfoFactory.isEffectClass(mEftInfo.eftParam))
+			return;
+		String key = mEftInfo.eftParam.substring("effect_class=".length());
+		mWindowJitEftClass.getLayout().setAdapter(CameraJitEffectClass.EffectClassAdapter.obtain(this,
+				classArray(key + Values.EC_ICONS), getResources().getStringArray(classArray(key + Values.EC_TEXT)),
+				getResources().getStringArray(classArray(key + Values.EC_PARAMS)), classArray(key + Values.EC_JIT_INDEX)));
+	}
+	
+	private int classArray(String name){
+		return getResources().getIdentifier(name, "array", getPackageName());
 	}
 }

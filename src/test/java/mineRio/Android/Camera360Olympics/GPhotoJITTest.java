@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import mineRio.Android.Camera360Olympics.Layouts.EffectSelector;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,6 +81,20 @@ public class GPhotoJITTest {
 		Camera.Size preview = camera.activity.getCamera().getParameters().getPreviewSize();
 		assertEquals(preview.width, SeenFrames.width);
 		assertEquals(2, SeenFrames.effect);
+
+		// a class effect: its popup's member is the renderer's effect
+		camera.tap(R.id.ctl_effects);
+		GridView grid = camera.activity.mWindowEffects.getLayout().eftGrid;
+		int lomo = CameraShotTest.effectAt((EffectSelector.EffectAdapter) grid.getAdapter(), "effect_class=lomo_class");
+		grid.performItemClick(grid.getChildAt(lomo), lomo, lomo);
+		camera.run(500);
+		camera.tap(camera.activity.taking.btnEftClassControl);
+		camera.tap(((ViewGroup) camera.activity.mWindowJitEftClass.popWindow.getContentView()
+				.findViewById(R.id.cjechl_holder)).getChildAt(3));
+		draw(gl); // the frame taken before the tap
+		camera.run(150);
+		draw(gl);
+		assertEquals(camera.activity.getResources().getIntArray(R.array.lomo_class_render_index)[3], SeenFrames.effect);
 		camera.controller.pause().stop().destroy();
 	}
 }
