@@ -84,6 +84,8 @@ public class CameraShotTest {
 		assertFalse(helper.isShown());
 
 		assertTrue(camera.shows(R.id.guide_btn_new));
+		// the start puts the 1839 effect's texture where the effect names it
+		assertTrue(new File("/sdcard/Camera360/Data/test_old.png").isFile());
 		camera.tap(R.id.guide_btn_new);
 		assertFalse(camera.shows(R.id.guide_btn_new));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ShowDialog);
