@@ -84,6 +84,11 @@ public class CameraShotTest {
 		assertFalse(helper.isShown());
 
 		assertTrue(camera.shows(R.id.guide_btn_new));
+		// each of the guide's buttons has room for its word
+		for (int id : new int[] { R.id.guide_btn_new, R.id.guide_btn_old }) {
+			TextView button = (TextView) camera.view(id);
+			assertTrue(button.getHeight() - button.getTotalPaddingTop() - button.getTotalPaddingBottom() >= button.getLineHeight());
+		}
 		// the start puts the 1839 effect's texture where the effect names it
 		assertTrue(new File("/sdcard/Camera360/Data/test_old.png").isFile());
 		camera.tap(R.id.guide_btn_new);
