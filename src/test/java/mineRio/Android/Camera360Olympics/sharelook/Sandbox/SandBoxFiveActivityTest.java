@@ -2,6 +2,7 @@ package mineRio.Android.Camera360Olympics.sharelook.Sandbox;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static mineRio.Android.Camera360Olympics.Screens.run;
 import static mineRio.Android.Camera360Olympics.Screens.shoot;
@@ -139,15 +140,24 @@ public class SandBoxFiveActivityTest {
 		return new File(SandBox.ROOT + token);
 	}
 
-	private void deleted(final long token, boolean originalToo) throws Exception {
-		waitFor("the delete", new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return Shots.row(context, token) == null && !gallery.copyDialog.isShowing();
+	private void deleted(boolean originalToo, final long... tokens) throws Exception {
+		// a row goes before its files: the delete has ended when its progress, once shown, is gone
+		waitFor("the delete's progress", new Callable<Boolean>() {
+			public Boolean call() {
+				return gallery.copyDialog.isShowing();
 			}
 		});
-		assertFalse(folder(token).exists());
-		assertFalse(effectPhoto(token).exists());
-		assertEquals(!originalToo, original(token).exists());
+		waitFor("the delete", new Callable<Boolean>() {
+			public Boolean call() {
+				return !gallery.copyDialog.isShowing();
+			}
+		});
+		for (long token : tokens) {
+			assertNull(Shots.row(context, token));
+			assertFalse(folder(token).exists());
+			assertFalse(effectPhoto(token).exists());
+			assertEquals(!originalToo, original(token).exists());
+		}
 		// the list drawn anew
 		run(200);
 	}
@@ -170,7 +180,7 @@ public class SandBoxFiveActivityTest {
 		assertEquals("Also delete the original photos", dialog.getListView().getItemAtPosition(0));
 		dialog.getListView().performItemClick(dialog.getListView().getChildAt(0), 0, 0);
 		answer(dialog, DialogInterface.BUTTON_POSITIVE);
-		deleted(tokens[2], false);
+		deleted(false, tokens[2]);
 
 		// the whole of 4 March, with the box as the dialog shows it
 		tap(row(0).findViewById(R.id.all_sel_date));
@@ -179,8 +189,7 @@ public class SandBoxFiveActivityTest {
 		dialog = press(R.id.plus_sandbox_btn_delete);
 		assertTrue(dialog.getListView().isItemChecked(0));
 		answer(dialog, DialogInterface.BUTTON_POSITIVE);
-		deleted(tokens[0], true);
-		deleted(tokens[1], true);
+		deleted(true, tokens[0], tokens[1]);
 
 		assertEquals(tokens[3], Shots.row(context, tokens[3]).getTokenMillis());
 		assertTrue(effectPhoto(tokens[3]).exists() && original(tokens[3]).exists() && folder(tokens[3]).exists());
