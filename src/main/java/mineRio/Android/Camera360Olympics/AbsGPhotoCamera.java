@@ -890,8 +890,11 @@ public abstract class AbsGPhotoCamera extends Activity implements
 		try {
 			if (mCaptureIntentUri != null) {
 				OutputStream out = getContentResolver().openOutputStream(mCaptureIntentUri);
-				bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-				out.close();
+				try {
+					bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				} finally {
+					out.close();
+				}
 			} else {
 				result.putExtra("data", bmp);
 			}
@@ -1590,6 +1593,9 @@ public abstract class AbsGPhotoCamera extends Activity implements
 					if (file.exists()) {
 						file.delete();
 					}
+					if (data == null) {
+						return;
+					}
 					Message msg = new Message();
 					msg.what = 6;
 					msg.obj = BitmapUtils.loadBitmapFromJpegFile(data.getStringExtra("photo_path"));
@@ -2181,9 +2187,9 @@ public abstract class AbsGPhotoCamera extends Activity implements
 
 		// 滤镜模式 保存重启后还原原来状态功能
 		initCamModeByEffectType(mEftInfo.eftIndex, (EffectSelector.EffectAdapter) mWindowEffects.layout.eftGrid.getAdapter());
-		// Defaults to index 1; an index above the grid count falls back to 0.
+		// Defaults to index 1; an index at or above the grid count falls back to 0.
 		mEftInfo.eftIndex = setting.getInt("mSetting_EffectIndex", 1);
-		if(mEftInfo.eftIndex > mWindowEffects.layout.eftGrid.getCount()) {
+		if(mEftInfo.eftIndex >= mWindowEffects.layout.eftGrid.getCount()) {
 			mEftInfo.eftIndex = 0;
 		}
 		EffectSelector.EffectAdapter ea = (EffectSelector.EffectAdapter) mWindowEffects.getLayout().eftGrid.getAdapter();
@@ -3737,6 +3743,12 @@ public abstract class AbsGPhotoCamera extends Activity implements
 		Intent inset = new Intent(GPhotoService._GPhoto_Service_Action);
 		inset.putExtra(GPhotoService._GS_Thread_Level, 5);
 		sendBroadcast(inset);
+		if (mSoundPlayer != null) {
+			mSoundPlayer.release();
+		}
+		mTimerCap.cancel();
+		mThreadPool.shutdown();
+		mEffectMakeService.shutdown();
 		super.onDestroy();
 	}
 
@@ -3842,6 +3854,10 @@ public abstract class AbsGPhotoCamera extends Activity implements
 	 */
 	private void openCameraFail() {
 		MyLog.camera(" show camera connected fail dialog ..");
+		if (mCamera != null) {
+			mCamera.release();
+			hasReleaseCamera = true;
+		}
 		mCamera = null;
 		mCameraInitOk = false;
 		mHandler.post(new Runnable() {
@@ -4462,7 +4478,6 @@ public abstract class AbsGPhotoCamera extends Activity implements
 			mBodyBlackTipsTitle.setVisibility(View.VISIBLE);
 			mBodyBlackTipsInfor.setText(mTipInfo.getNextTip());
 		}
-		mThreadPool.execute(mReadyTakePicRunner);
 		mReadyTakePicRunner.run();
 	}
 
@@ -4911,8 +4926,8 @@ public abstract class AbsGPhotoCamera extends Activity implements
 	}
 
 	private void vibrate() {
-		if (mIsSupportVibrate && mSettings.vibrate.isEnable()) {
-			mVibrator.vibrate(35);
+		if (!mIsSupportVibrate || !mSettings.vibrate.isEnable()) {
+			return;
 		}
 		// The duration is looked up once and cached, and -1 marks it as not yet read. An index
 		// past the end of the array falls back to 40 ms.
