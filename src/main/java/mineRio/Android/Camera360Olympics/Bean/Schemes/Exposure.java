@@ -44,10 +44,11 @@ public class Exposure extends AbsScheme<Integer>
         float last = -99;
         for (float i = min; i <= max; i += step)
         {
-            if (last != i)
+            if (last != (int) i)
             {
                 // The cast truncates toward zero, so -1.5 becomes -1.
                 list.add((int) i);
+                last = (int) i;
             }
         }
         return list.toArray(new Integer[list.size()]);
