@@ -23,8 +23,9 @@ public class SchemeVauleArrayAdd extends SchemeVauleArray{
 	
 	@Override
 	public String[] doAnalyse(Parameters params) {
-		String[] newValues = addNeceValues(super.doAnalyse(params), necessaryValues);
-		return newValues != null ? null : null;
+		String[] values = super.doAnalyse(params);
+		String[] newValues = addNeceValues(values, necessaryValues);
+		return newValues != null ? newValues : values;
 	}
 	
 	/**
