@@ -6,7 +6,7 @@ import mineRio.Android.Camera360Olympics.R;
 
 public class ContentSet {
 	
-	private static ContentSet CONTENT_SET;
+	private static volatile ContentSet CONTENT_SET;
 	
 	public ParamContent<String> focusMode;
 	public ParamContent<String> whiteBalance;
