@@ -38,7 +38,7 @@ public class TimeStampManger implements TimeStampMangerInterface
 	private TimeStampManger(Context context)
 	{
 		mPref = context.getSharedPreferences(
-				"SetTimestampPerferenceActivity", Context.MODE_WORLD_WRITEABLE);
+				"SetTimestampPerferenceActivity", Context.MODE_PRIVATE);
 
 		typeOfTimestamp = context.getResources().getStringArray(
 				R.array.types_of_timestamp_value);
