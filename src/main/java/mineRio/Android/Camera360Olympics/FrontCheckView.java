@@ -78,7 +78,7 @@ public class FrontCheckView {
 					KeyEvent event) {
 				// Called for every event with this key code, both down and up. Returning false
 				// leaves the dialog's own back handling in place.
-				if (keyCode == KeyEvent.KEYCODE_BACK) {
+				if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 					frontSetOK.cancelCheck();
 				}
 				return false;
@@ -322,12 +322,11 @@ public class FrontCheckView {
 					.findViewById(R.id.front_set_pic_02_sec);
 			timer = new Timer();
 			// Fires at once and then every 1000 ms. time_sec starts at 4, so the label shows 3, 2,
-			// 1, 0 and the shot is taken about 3 seconds after the popup appears. The count
-			// changes on the timer thread and the label is updated through the handler on the main
+			// 1, 0 and the shot is taken about 3 seconds after the popup appears. The timer thread
+			// only posts to the handler, which changes the count and updates the label on the main
 			// thread.
 			timer.schedule(new TimerTask() {
 				public void run() {
-					time_sec--;
 					Message m = new Message();
 					m.what = UPDATE_TIME;
 					handler.sendMessage(m);
@@ -369,11 +368,14 @@ public class FrontCheckView {
 		
 		// The stored delta and the displayed bitmap are turned 90 degrees together, so the saved
 		// value matches what the user last saw.
-		mAdjustInfo.setFontPicDeltaDegree((mAdjustInfo.getFontPicDeltaDegree()+90)%360);
 		// Clear the view first, because rotate() recycles the old bitmap when it makes a new one,
 		// and the view must not draw a recycled bitmap.
 		front_set_pic_03_imageview.setImageBitmap(null);
-		bmp =rotate(bmp, 90);
+		Bitmap rotated = rotate(bmp, 90);
+		if (rotated != bmp) {
+			mAdjustInfo.setFontPicDeltaDegree((mAdjustInfo.getFontPicDeltaDegree()+90)%360);
+		}
+		bmp = rotated;
 		front_set_pic_03_imageview.setImageBitmap(bmp);
 		front_set_pic_03_imageview.invalidate();
 	}
@@ -413,6 +415,7 @@ public class FrontCheckView {
 		public void handleMessage(Message msg) {
 			switch(msg.what) {
 			case UPDATE_TIME:
+				time_sec--;
 				front_set_pic_02_sec.setText(new StringBuilder().append(time_sec).toString());
 				front_set_pic_02_sec.invalidate();
 				// The timer is cancelled only here, when the count reaches 0 and capture is still
@@ -452,6 +455,7 @@ public class FrontCheckView {
 			context.mCamera.takePicture(null, null, jpg);
 		} catch (Exception e) {
 			toastString(R.string.front_set_error);
+			time_sec = time_sec_total;
 			context.mCamera.startPreview();
 		}
 	}
