@@ -239,7 +239,7 @@ public class GBugTracker extends Activity {
 				 
 			 }else{
 				 String[] tos = {"report@feedback.example"};
-			     Intent it = new Intent(Intent.ACTION_SENDTO);
+			     Intent it = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
 			     it.putExtra(Intent.EXTRA_EMAIL, tos);
 			     it.putExtra(Intent.EXTRA_SUBJECT, strTitle);
 			     it.putExtra(Intent.EXTRA_TEXT, emailBodyString);
