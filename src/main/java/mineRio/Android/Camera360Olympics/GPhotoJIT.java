@@ -49,17 +49,13 @@ public class GPhotoJIT extends GPhotoMain implements CameraJitEffectClass.OnItem
 	private boolean mAllowProcessFrame = true;
 	@Override
 	public void onPreviewFrame(byte[] data, Camera camera) {
-		// The buffer goes back to the camera only while this is true. Frames that arrive while it
-		// is false are not returned.
+		// Frames are rendered only while this is true. No buffer is handed back: the callback
+		// that delivers frames is always the unbuffered one.
 		if(mAllowProcessFrame){
 			Camera.Size previewSize = camera.getParameters().getPreviewSize();
 			mSize = previewSize;
 			MyLog.i("onPreviewFrame data size:" + data.length+" "+previewSize.width+ "x" + previewSize.height);
 			mJitSurface.RenderFrame(data, previewSize.width, previewSize.height, mJitEftIndex);
-			
-			// With setPreviewCallbackWithBuffer, a buffer must be handed back before the camera
-			// can fill it with another frame.
-			mCamera.addCallbackBuffer(data);
 		}
     }
 	
@@ -176,7 +172,8 @@ public class GPhotoJIT extends GPhotoMain implements CameraJitEffectClass.OnItem
 		// Frame handling pauses while the picture is saved and the preview restarts.
 		mAllowProcessFrame = false;
 		
-		makeTakedPicture(imageData);
+		if(imageData != null)
+		    makeTakedPicture(imageData);
 		super.onUserFinishTake();
 		this.mCamera.stopPreview();
 		this.mCamera.setPreviewCallback(this);
