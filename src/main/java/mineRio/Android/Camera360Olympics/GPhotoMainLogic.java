@@ -107,7 +107,7 @@ public class GPhotoMainLogic
 			MyLog.i(" Record log in Daemon Thread..");
 			Intent intent = new Intent(context, GBugTracker.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			PendingIntent pi = PendingIntent.getActivity(context, 0, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
 			Notification notify = new Notification();
 			notify.flags = Notification.FLAG_AUTO_CANCEL;
 			notify.icon = R.drawable.icon;
