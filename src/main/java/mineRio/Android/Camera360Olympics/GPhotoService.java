@@ -85,7 +85,7 @@ public class GPhotoService extends Service {
 			mNotify = new Notification(R.drawable.icon, 
 					getResources().getString(R.string.notify_saving_title),
 					System.currentTimeMillis());
-			mNotifyIntent = PendingIntent.getActivity(this, 0, new Intent(), Intent.FLAG_ACTIVITY_NEW_TASK);
+			mNotifyIntent = PendingIntent.getActivity(this, 0, new Intent(), 0);
 			mNotify.setLatestEventInfo(this, getResources().getString(R.string.notify_saving_title),
 					getResources().getString(R.string.notify_saving_desc), mNotifyIntent);
 		}catch (Exception e) { e.printStackTrace(); MyLog.err(e); }
@@ -134,7 +134,7 @@ public class GPhotoService extends Service {
 		//service is kill
 		LogI("Service onDestroy");
 
-		mNotifyManager.cancel(0);
+		mNotifyManager.cancel(R.drawable.app_start);
 		unregisterReceiver(mCommandReceiver);
 		mCommandReceiver = null;
 		
@@ -180,12 +180,14 @@ public class GPhotoService extends Service {
 	public static boolean isEditable(long timestap)
 	{
 		boolean isEditable = true;
+		synchronized (GPhotoService.class) {
         for(SandBox.PhotoProject project : PROJCET_LIST) {
             if (project.getTokenMillis() == timestap) {
                 isEditable = false;
                 break;
             }
         }
+		}
         return isEditable;
 	}
 
@@ -221,7 +223,10 @@ public class GPhotoService extends Service {
         do {
             ShowSavingNotify();
 
-            SandBox.PhotoProject project = projectList.removeLast();
+            SandBox.PhotoProject project;
+            synchronized (GPhotoService.class) {
+                project = projectList.removeLast();
+            }
             project.setProjectStateForEnum(SandBox.PhotoProject.ProjectState.editing);
             boolean isDBDone = false;
             try {
@@ -306,7 +311,7 @@ public class GPhotoService extends Service {
 		if (photo.exists()) {
 			if (photo.delete()) {
 				MyLog.sandbox("delete old photo : " + photo.getAbsolutePath());
-				RegistPictureToSystem(photo.getAbsolutePath());
+				scanFile(photo.getAbsolutePath());
 			}
 		}
 	}	
