@@ -36,7 +36,7 @@ public class GetLocationSax extends DefaultHandler {
 			// do nothing
 		} else {
 			// Any other element name becomes the target for the text that follows, and stays so
-			// until the next start tag.
+			// until the next end tag.
 			mName = localName;
 		}
 	}
@@ -46,20 +46,29 @@ public class GetLocationSax extends DefaultHandler {
 			throws SAXException {
 		// Only id, name, address and distance are kept, as raw strings, on the item currently
 		// open.
-		if(mName.equals("id")){
-			templb.setId(new String(ch, start, length));
-		} else if (mName.equals("name")) {
-			templb.setName(new String(ch, start, length));
-		} else if (mName.equals("address")) {
-			templb.setAddress(new String(ch, start, length));
-		} else if (mName.equals("distance")) {
-			templb.setDistance(new String(ch, start, length));
+		if(mName == null){
+			return;
 		}
+		if(mName.equals("id")){
+			templb.setId(append(templb.getId(), ch, start, length));
+		} else if (mName.equals("name")) {
+			templb.setName(append(templb.getName(), ch, start, length));
+		} else if (mName.equals("address")) {
+			templb.setAddress(append(templb.getAddress(), ch, start, length));
+		} else if (mName.equals("distance")) {
+			templb.setDistance(append(templb.getDistance(), ch, start, length));
+		}
+	}
+	
+	private static String append(String prev, char[] ch, int start, int length) {
+		String s = new String(ch, start, length);
+		return prev == null ? s : prev + s;
 	}
 	
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
+		mName = null;
 		if(localName.equals("item")){
 			// An item is added only at its end tag, after its fields have been set.
 			list.add(templb);
