@@ -444,11 +444,12 @@ public class ImgProcessThread extends Thread{
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					MyLog.err(e);
+					break;
 				}
 				
 				
-				// The loop exits only after the file decodes to a bitmap. Interrupts are caught
-				// and polling goes on, so a file that never appears keeps this thread alive.
+				// The loop exits after the file decodes to a bitmap, or when the thread is
+				// interrupted while waiting.
 				if(myFile.exists() && myFile.canRead()){
 					Bitmap		intentBmp = BitmapUtils.loadBitmapFromJpegFile(mSaveFileName);
 					if(intentBmp != null){
