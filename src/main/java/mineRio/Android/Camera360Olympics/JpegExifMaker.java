@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -92,7 +93,7 @@ public class JpegExifMaker {
 	}
 
 	public void AddDateTime(long millis) {
-		String date = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss").format(new Date(millis));
+		String date = new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).format(new Date(millis));
 		putAscii(mMain, ExifInformation.TAG_EXIF_DATETIME, date);
 		putAscii(mExif, ExifInformation.TAG_EXIF_DATETIMEORIGINAL, date);
 		putAscii(mExif, ExifInformation.TAG_EXIF_DATETIMEDIGITIZED, date);
