@@ -105,6 +105,7 @@ public class CameraShowEffect extends AbsLayout implements SeekBar.OnSeekBarChan
 	}
 
 	public void resetAlpha(){
+		seekBar.setProgress(100);
 		previewEft.setAlpha(255);
 		alphaInfo.setText("100 %");
 	}
