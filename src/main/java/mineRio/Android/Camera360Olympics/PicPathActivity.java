@@ -151,10 +151,10 @@ public class PicPathActivity extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean ret = true;
-		// Below the root, Back becomes an item click at position 0. At the root, Back falls
-		// through to the default handling. Menu is always swallowed.
+		// Below the root, Back moves up to the parent of the directory held in the list's tag.
+		// At the root, Back falls through to the default handling. Menu is always swallowed.
 		if (keyCode == KeyEvent.KEYCODE_BACK && !mIsRoot) {
-			mCurrListView.performItemClick(null, 0, 0);
+			enterDir(((File) mCurrListView.getTag()).getParentFile());
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {
 			// menu key is consumed
 
