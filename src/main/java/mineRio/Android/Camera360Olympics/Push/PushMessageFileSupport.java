@@ -131,6 +131,7 @@ public class PushMessageFileSupport {
 		String strData = null;
 		try {
 			InputStream input = new FileInputStream(f);
+			try {
 			
 			long nLength = f.length();
 			// The whole file goes into one buffer sized by its length. Text is returned only if a
@@ -140,6 +141,9 @@ public class PushMessageFileSupport {
 			long nReadLength = input.read(buffer);
 			if (nLength == nReadLength) {
 				strData = new String(buffer);
+			}
+			} finally {
+				input.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -174,9 +178,12 @@ public class PushMessageFileSupport {
 
 			// FileOutputStream truncates, so an existing file is overwritten, not appended.
 			OutputStream output = new FileOutputStream(f2);
-			output.write(strData.getBytes());
-			output.flush();
-			output.close();	
+			try {
+				output.write(strData.getBytes());
+				output.flush();
+			} finally {
+				output.close();	
+			}
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();			
