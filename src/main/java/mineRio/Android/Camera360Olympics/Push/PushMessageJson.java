@@ -292,8 +292,13 @@ public class PushMessageJson {
 					reader.beginArray();
 
 					while (reader.hasNext()) {
-						// getSubJsonData may return null, which is added to the list as is.
-						list.add(getSubJsonData(reader));
+						// getSubJsonData returns null when an entry fails; the reader is then
+						// left inside that entry, so parsing stops there.
+						PushMessageStruct struct = getSubJsonData(reader);
+						if (struct == null) {
+							return false;
+						}
+						list.add(struct);
 					}
 					reader.endArray();
 
