@@ -4,6 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -110,11 +111,12 @@ public class PushMessageNetWork {
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				InputStream input = entity.getContent();
                 byte buffer[] = new byte[NET_BUFFER];
-                strData = "";
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
                 int nReadLength;
                 while ((nReadLength = input.read(buffer)) != -1) {
-                	strData += new String(buffer, 0, nReadLength);
+                	bytes.write(buffer, 0, nReadLength);
                 }
+                strData = bytes.toString();
                 
                 input.close();
                 return strData;
@@ -186,6 +188,8 @@ public class PushMessageNetWork {
 	            }
 	            
 	            OutputStream output = new FileOutputStream(f);
+                boolean bDone = false;
+                try {
                 byte buffer[] = new byte[NET_BUFFER];
                 int nReadLength;
                 while ((nReadLength = input.read(buffer)) != -1) {
@@ -194,7 +198,13 @@ public class PushMessageNetWork {
                 
                 input.close();
                 output.flush();
+                bDone = true;
+                } finally {
                 output.close();
+                if (!bDone) {
+                	f.delete();
+                }
+                }
                 return true;
             }
 		} catch (ClientProtocolException e) {
