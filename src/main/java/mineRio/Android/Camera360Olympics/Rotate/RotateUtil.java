@@ -179,9 +179,10 @@ public class RotateUtil{
     private void rotate(float degree) {
     	mEndDegree = degree;
     	
-		if(mEndDegree-mStartDegree > 180){		//取较短的旋转方向
+		while(mEndDegree-mStartDegree > 180){		//取较短的旋转方向
 			mEndDegree -= 360;
-		}else if(mEndDegree-mStartDegree < -180){
+		}
+		while(mEndDegree-mStartDegree < -180){
 			mEndDegree += 360;
 		}
 		
