@@ -382,6 +382,7 @@ public class PhotoBrowseActivityBase extends Activity {
                         mBtmPreEft = mUiManager.getCurrBitmap();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return;
                     }
                     break;
                 case SHARE_IN_EDIT:
