@@ -134,7 +134,7 @@ public class PhotoBrowseAdapterEx extends BaseAdapter {
 	class PhotoLoader implements Runnable, InterruptAble {
 		private final long mTimeStamp;
 		private  ViewHolder mHolder;
-		private boolean mIsInterrupt = false;
+		private volatile boolean mIsInterrupt = false;
 
 		PhotoLoader(ViewHolder holder, long timeStamp) {
 			mHolder = holder;
@@ -164,6 +164,9 @@ public class PhotoBrowseAdapterEx extends BaseAdapter {
 				// touched from the pool thread.
 				mHandler.post(new Runnable() {
 					public void run() {
+						if (isInterrupt()) {
+							return;
+						}
 						mHolder.imageView.setImageBitmap(bitmap);
 						mHolder.progressBar.setVisibility(View.INVISIBLE);
 					}
