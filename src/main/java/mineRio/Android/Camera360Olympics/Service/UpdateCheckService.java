@@ -88,7 +88,7 @@ public class UpdateCheckService extends Service
             {
                 AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
                 Intent intent2 = new Intent(mContext, UpdateCheckService.class);
-                PendingIntent sender = PendingIntent.getService(mContext, -1, intent2, Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent sender = PendingIntent.getService(mContext, -1, intent2, 0);
                 alarmManager.cancel(sender);
             }
             else
@@ -274,7 +274,7 @@ public class UpdateCheckService extends Service
                     Intent intent = new Intent(mContext, GPhotoMain.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.putExtra("pushed_tempate_params", templateParam);
-                    PendingIntent appIntent = PendingIntent.getActivity(mContext, -1, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                    PendingIntent appIntent = PendingIntent.getActivity(mContext, -1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
                     notify.setLatestEventInfo(mContext, title, content, appIntent);
 
                     Message msg = new Message();
@@ -325,14 +325,14 @@ public class UpdateCheckService extends Service
                         Uri uri = Uri.parse(mUrlUpdate);
                         Intent notifiyIntent = new Intent(Intent.ACTION_VIEW, uri);
                         notifiyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        appIntent = PendingIntent.getActivity(mContext, 0, notifiyIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                        appIntent = PendingIntent.getActivity(mContext, 0, notifiyIntent, 0);
                     }
                     else
                     {
                         Uri uri = Uri.parse("");
                         Intent notifiyIntent = new Intent(Intent.ACTION_VIEW, uri);
                         notifiyIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        appIntent = PendingIntent.getActivity(mContext, 0, notifiyIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                        appIntent = PendingIntent.getActivity(mContext, 0, notifiyIntent, 0);
                     }
                     notify.setLatestEventInfo(mContext, notifyTitle, notifyMsg, appIntent);
                     notifyManager.notify(R.drawable.icon, notify);
