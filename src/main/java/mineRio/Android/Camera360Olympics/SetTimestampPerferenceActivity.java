@@ -202,7 +202,7 @@ public class SetTimestampPerferenceActivity extends PreferenceActivity {
 	}
 
 	public SharedPreferences getSharedPreferences() {
-		SharedPreferences shp = getSharedPreferences(SHARE_PREFERENCE_NAME, MODE_WORLD_WRITEABLE);
+		SharedPreferences shp = getSharedPreferences(SHARE_PREFERENCE_NAME, MODE_PRIVATE);
 		return shp;
 	}
 
