@@ -26,6 +26,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -130,7 +132,7 @@ public class AShowActivity extends Activity {
 						mlv.onRefreshComplete();
 					}
 				}
-				showAttention((List<AttentionBean>)showmap.get("list"));
+				showAttention((List<AttentionBean>)showmap.get("list"),(ListView)showmap.get("listview"));
 				break;
 				
 			case MORE_PEOPLE:
@@ -654,7 +656,7 @@ public class AShowActivity extends Activity {
 					e.printStackTrace();
 				}
 			}
-			if(i!=0){
+			if(i!=0 && attentionset.size() != 0){
 				sb.append("|");
 			}
 			addServiceparm(sb,attentionset,web);
@@ -746,9 +748,13 @@ public class AShowActivity extends Activity {
 		if("".equals(name)){
 				try {
 					isSearch = false;
-					Object object = getFileObject(nowwebstring + ATTENTION_FILE);
-					if(object != null){
-						newlist = (List<AttentionBean>) object;
+					newlist = usermap.get(nowwebstring + ATTENTION_FILE);
+					if(newlist == null){
+						Object object = getFileObject(nowwebstring + ATTENTION_FILE);
+						if(object != null){
+							newlist = (List<AttentionBean>) object;
+							usermap.put(nowwebstring + ATTENTION_FILE, newlist);
+						}
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -804,8 +810,13 @@ public class AShowActivity extends Activity {
 	 * @throws Exception
 	 */
 	private Object getFileObject(String name) throws Exception{
-		ObjectInputStream ois = new ObjectInputStream(openFileInput(name));
-		return ois.readObject();
+		FileInputStream fis = openFileInput(name);
+		try{
+			ObjectInputStream ois = new ObjectInputStream(fis);
+			return ois.readObject();
+		}finally{
+			fis.close();
+		}
 	}
 	
 	/**
@@ -815,8 +826,14 @@ public class AShowActivity extends Activity {
 	 * @throws IOException
 	 */
 	private void saveFileObject(String name, Object object) throws IOException{
-		ObjectOutputStream ois = new ObjectOutputStream(openFileOutput(name,Context.MODE_PRIVATE));
-		ois.writeObject(object);
+		FileOutputStream fos = openFileOutput(name,Context.MODE_PRIVATE);
+		try{
+			ObjectOutputStream ois = new ObjectOutputStream(fos);
+			ois.writeObject(object);
+			ois.flush();
+		}finally{
+			fos.close();
+		}
 	}
 	
 	/**
@@ -863,9 +880,10 @@ public class AShowActivity extends Activity {
 					}
 				}else if(nowwebstring.equals("qq")){
 					
-					if(view.getCount() < qq_count){
+					Object tag = view.getTag();
+					if(tag != null && ((AttentionAdapter) tag).getList().size() < qq_count){
 						
-						getqqpeoples(view.getLastVisiblePosition());
+						getqqpeoples(((AttentionAdapter) tag).getList().size());
 					}
 				}
 			}
@@ -967,9 +985,11 @@ public class AShowActivity extends Activity {
 					getcount = tempcount;
 				}
 			} catch (JSONException e) {
+				if(list.isEmpty()) list = null;
 				showAlert(web, listview);
 				e.printStackTrace();
 			} catch (Exception e) {
+				if(list.isEmpty()) list = null;
 				e.printStackTrace();
 				sendToast(listview);
 			}
@@ -993,15 +1013,17 @@ public class AShowActivity extends Activity {
 						ab.setNick(userjson.getString("nick"));
 						list.add(ab);
 					}
-					if(list.size() >= qq_count){
+					getcount += usersjson.length();
+					if(getcount >= qq_count){
 						break;
 					}
-					getcount = list.size();
 				}
 			} catch (JSONException e) {
+				if(list.isEmpty()) list = null;
 				showAlert(web, listview);
 				e.printStackTrace();
 			} catch (Exception e) {
+				if(list.isEmpty()) list = null;
 				e.printStackTrace();
 				sendToast(listview);
 			}
@@ -1022,7 +1044,7 @@ public class AShowActivity extends Activity {
 				editor.commit();
 				// Selections made before the refresh are carried over by equals() to the fresh
 				// objects, so re-fetching does not clear what the user picked.
-				List<AttentionBean> templist = usermap.get(nowwebstring + ATTENTION_FILE);
+				List<AttentionBean> templist = usermap.get(web + ATTENTION_FILE);
 				if(templist != null){
 					for(AttentionBean ab1 : templist){
 						if(ab1.isSelected()){
@@ -1038,14 +1060,14 @@ public class AShowActivity extends Activity {
 				
 				// The cached lists and adapter tags are cleared so that later reads rebuild from
 				// the new file and create fresh adapters.
-				usermap.put(nowwebstring + ATTENTION_FILE, null);
-				usermap.put(nowwebstring + LASTEST_FILE, null);
-				nowwebview.findViewById(R.id.lastest_a_lv).setTag(null);
-				nowwebview.findViewById(R.id.attention_lv).setTag(null);
+				usermap.put(web + ATTENTION_FILE, null);
+				usermap.put(web + LASTEST_FILE, null);
+				v.findViewById(R.id.lastest_a_lv).setTag(null);
+				v.findViewById(R.id.attention_lv).setTag(null);
 				
 				
 				try {
-					Object object = getFileObject(nowwebstring + LASTEST_FILE);
+					Object object = getFileObject(web + LASTEST_FILE);
 					if(object != null){
 						List<AttentionBean> lastestlist = (List<AttentionBean>) object;
 						Iterator<AttentionBean> iterator = lastestlist.iterator();
@@ -1093,7 +1115,7 @@ public class AShowActivity extends Activity {
 						message.obj = map;
 					}
 				}
-				usermap.put(nowwebstring + ATTENTION_FILE, list);
+				usermap.put(web + ATTENTION_FILE, list);
 				myHandler.sendMessage(message);
 			} catch (Exception e) {
 				e.printStackTrace();
