@@ -46,7 +46,9 @@ public class RotateActivity extends Activity {
 		// a fresh bitmap from Share_Main.tempPath.
 		if (bitmap != null && !bitmap.isRecycled()&&pp!=null) {
 			BitmapUtils.saveBitmapForShare(bitmap, pp);
+			iv.setImageBitmap(null);
 			bitmap.recycle();
+			bitmap=null;
 		}
 	}
 
