@@ -682,6 +682,19 @@ public class Share_Main extends Activity implements ShareFinish,
 			
 			if(ToolUtil.isZhCn()){
 				
+				if(VersionControl.NAME==VersionControl.Name.Lenovo_Racer_A){
+					// mArray starts sina, qq, renren, kaixin here
+					switch (i) {
+						case 0:ui_Share.supportSitesSina.setSelected(mArrayb[i]);
+							break;
+						case 1:ui_Share.supportSitesTencent.setSelected(mArrayb[i]);
+							break;
+						case 2:ui_Share.supportSitesRenRen.setSelected(mArrayb[i]);
+							break;
+						case 3:ui_Share.supportSitesKaixin.setSelected(mArrayb[i]);
+							break;
+					}
+				} else
 				// mArray starts qq, sina here, so index 0 is the Tencent icon and 1 the Sina one
 				switch (i) {
 
@@ -780,15 +793,19 @@ public class Share_Main extends Activity implements ShareFinish,
 					FileInputStream fis = openFileInput("sharecontentlist.txt");
 					ObjectInputStream in = new ObjectInputStream(fis);
 					llist = (LinkedList<String>) in.readObject();
+					in.close();
 				}  catch (FileNotFoundException e) {
 					e.printStackTrace();
 					llist = new LinkedList<String>();
 				}  catch (StreamCorruptedException e) {
 					e.printStackTrace();
+					llist = new LinkedList<String>();
 				} catch (IOException e) {
 					e.printStackTrace();
+					llist = new LinkedList<String>();
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
+					llist = new LinkedList<String>();
 				}
 
 				if (llist != null) {
@@ -816,6 +833,7 @@ public class Share_Main extends Activity implements ShareFinish,
 									"sharecontentlist.txt", Context.MODE_PRIVATE);
 							ObjectOutputStream oos = new ObjectOutputStream(fos);
 							oos.writeObject(llist);
+							oos.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -925,7 +943,7 @@ public class Share_Main extends Activity implements ShareFinish,
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 					
-					if (keyCode == KeyEvent.KEYCODE_BACK) {
+					if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
 						
 						if (mShare.isFinishUpload) {
 							
@@ -1048,6 +1066,7 @@ public class Share_Main extends Activity implements ShareFinish,
                 FileInputStream fis = openFileInput("sharecontentlist.txt");
                 ObjectInputStream in = new ObjectInputStream(fis);
                 @SuppressWarnings("unchecked") final List<String> list = (List<String>) in.readObject();
+                in.close();
                 String[] array = new String[list.size()];
                 list.toArray(array);
 				PgAlertDialog ad = new PgAlertDialog.Builder(Share_Main.this)
