@@ -138,8 +138,8 @@ public class ThemeImageViewAdapter extends BaseAdapter {
                 });
             }
         } else {
-            // A recycled row skips the local and update checks and always shows the saved
-            // thumbnail or the load-failure image, never the loading one.
+            // A recycled row shows the saved thumbnail, or the loading image while an update is
+            // pending, or else the load-failure image.
             ThemeXMLStruct o = list.get(position);
             o.setImageView((ImageView) convertView.findViewById(R.id.theme_item_image_view));
             o.setTextView((TextView) convertView.findViewById(R.id.theme_item_text_view));
@@ -148,10 +148,16 @@ public class ThemeImageViewAdapter extends BaseAdapter {
             // The thumbnail path is the template save directory plus getSmall().
             String strFileName = ThemeNetConsole.THEME_TEMPLATE_SAVE_PATH + "/" + o.getSmall();
             File fileImage = new File(strFileName);
+            boolean pending = !o.getLocalInfo() && o.getNeedUpdate() && !o.getDownloaded();
             if (fileImage.exists()) {
                 bmImage = BitmapFactory.decodeFile(strFileName);
+                if (pending) {
+                    //更新
+                    o.disneedUpdate();
+                }
             } else {
-                bmImage = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.theme_template_load_fail);
+                bmImage = BitmapFactory.decodeResource(mContext.getResources(),
+                        pending ? R.drawable.theme_template_loading : R.drawable.theme_template_load_fail);
             }
             o.getImageView().setImageBitmap(bmImage);
             o.getTextView().setText(o.getTitle());
