@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Message;
 
+import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -75,7 +77,8 @@ public class ThemeNetConsole {
 			ConnectivityManager mConn = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 			if (mConn != null && mConn.getActiveNetworkInfo() != null) {
-				NetworkInfo.State mobile = mConn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+				NetworkInfo mobileInfo = mConn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo.State mobile = mobileInfo != null ? mobileInfo.getState() : NetworkInfo.State.DISCONNECTED;
 				String strMobile = mobile.toString().toUpperCase();
 				NetworkInfo.State wifi = mConn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
 				String strWifi = wifi.toString().toUpperCase();
@@ -125,9 +128,9 @@ public class ThemeNetConsole {
 		final String strFUrl = strUrl;
 		final String strFFileName = strFileName;
 
+		bCancelThread = false;
 		Thread mThread = new Thread() {
 			public void run() {
-				bCancelThread = false;
 				if (bCancelThread) {
 					Message msg = mFHandler.obtainMessage(65555);
 					mFHandler.sendMessage(msg);
@@ -139,15 +142,19 @@ public class ThemeNetConsole {
 					mFHandler.sendMessage(msg);
 					return;
 				} else {
+					InputStream input = null;
+					OutputStream output = null;
 					try {
 						if (!bCancelThread) {
 							HttpGet request = new HttpGet(strFUrl);
 							HttpResponse response = mClient.execute(request);
-							InputStream input = response.getEntity().getContent();
+							input = response.getEntity().getContent();
+							if (response.getStatusLine().getStatusCode() / 100 != 2)
+								throw new IOException("HTTP " + response.getStatusLine().getStatusCode());
 							File f = new File(strFFileName);
 							if (!f.exists())
 								f.createNewFile();
-							OutputStream output = new FileOutputStream(f);
+							output = new FileOutputStream(f);
 							byte[] buffer = new byte[BUFFER_SIZE];
 							int nReadLength;
 
@@ -186,6 +193,9 @@ public class ThemeNetConsole {
 
 						Message msg = mFHandler.obtainMessage(65554);
 						mFHandler.sendMessage(msg);
+					} finally {
+						closeQuietly(output);
+						closeQuietly(input);
 					}
 					return;
 				}
@@ -226,15 +236,19 @@ public class ThemeNetConsole {
 			return nReturn;
 		}
 
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			goFunction(struct, -1L);
 			HttpGet request = new HttpGet(strUrl);
 			HttpResponse response = mClient.execute(request);
-			InputStream input = response.getEntity().getContent();
+			input = response.getEntity().getContent();
+			if (response.getStatusLine().getStatusCode() / 100 != 2)
+				return nReturn;
 			File f = new File(strFileName);
 			if (!f.exists())
 				f.createNewFile();
-			OutputStream output = new FileOutputStream(f);
+			output = new FileOutputStream(f);
 			byte[] buffer = new byte[BUFFER_SIZE];
 			int nReadLength;
 			long nCountLength = 0;
@@ -274,6 +288,9 @@ public class ThemeNetConsole {
 			if (f.exists())
 				f.delete();
 			nReturn = 0;
+		} finally {
+			closeQuietly(output);
+			closeQuietly(input);
 		}
 
 		return nReturn;
@@ -296,6 +313,15 @@ public class ThemeNetConsole {
 		}
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ex) {
+			}
+		}
+	}
+
 	public static void startTemplateInformation() {
 		bThemeInformation = true;
 	}
@@ -315,17 +341,19 @@ public class ThemeNetConsole {
 
 	/**
 	 * Returns "" when cancelled before the request or on an early IO error. If cancelled or
-	 * failing midway, it returns what was read so far. Chunks are decoded with the platform
+	 * failing midway, it returns what was read so far. The data is decoded with the platform
 	 * default charset.
 	 */
 	private String readJSONData(HttpClient client, String url) {
 		String strData = "";
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		InputStream input = null;
 
 		try {
 			if (!bLoadCancel) {
 				HttpGet request = new HttpGet(url);
 				HttpResponse response = client.execute(request);
-				InputStream input = response.getEntity().getContent();
+				input = response.getEntity().getContent();
 				byte[] buffer = new byte[BUFFER_SIZE];
 				int nOffset, nReadLength;
 
@@ -341,14 +369,18 @@ public class ThemeNetConsole {
 						break;
 					}
 
-					strData += new String(buffer, 0, nReadLength);
+					bytes.write(buffer, 0, nReadLength);
 				}
 			}
 		} catch (IOException ex) {
 			ex.printStackTrace();
 			MyLog.err(ex);
+		} finally {
+			closeQuietly(input);
 		}
 
+		if (bytes.size() > 0)
+			strData = new String(bytes.toByteArray());
 		return strData;
 	}
 
@@ -462,7 +494,9 @@ public class ThemeNetConsole {
 				xmlStruct.setUpdate(jsonData.getString("update_time").trim());
 				// Each item goes both to the download queue and to the caller's list. Items added
 				// before a parse error stay in both.
-				mDownloadList.add(xmlStruct);
+				synchronized (this) {
+					mDownloadList.add(xmlStruct);
+				}
 				list.add(xmlStruct);
 			}
 		} catch (JSONException ex) {
@@ -501,8 +535,11 @@ public class ThemeNetConsole {
 			if (mThread.isAlive()) {
                 mThread.bCurrentDownload = false;
                 mThread.bDownload = false;
-				if (struct != null)
-					mDownloadList.add(0, struct);
+				if (struct != null) {
+					synchronized (this) {
+						mDownloadList.add(0, struct);
+					}
+				}
 			}
 		}
 	}
@@ -579,7 +616,7 @@ public class ThemeNetConsole {
 
 		public void run() {
 			mStruct = null;
-			while ((mStruct = getNextData()) != null && bDownload) {
+			while (bDownload && (mStruct = getNextData()) != null) {
 				if (!bCurrentDownload)
 					continue;
 				else {
