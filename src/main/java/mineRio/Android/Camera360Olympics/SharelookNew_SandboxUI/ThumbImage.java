@@ -128,6 +128,9 @@ public class ThumbImage extends View {
                     handler.sendMessage(m);
                 }
             };
+            if (timer == null) {
+                timer = new Timer();
+            }
             timer.schedule(task, aniWaitDuration);
         }
     }
@@ -139,6 +142,16 @@ public class ThumbImage extends View {
             // Also drops a message the task already posted but the handler has not yet run.
             handler.removeMessages(TASK);
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        hideCancel();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        super.onDetachedFromWindow();
     }
 
     Animation showAni;
@@ -213,11 +226,11 @@ public class ThumbImage extends View {
         case MotionEvent.ACTION_MOVE:
                 showTip(true);
                 float padding = event.getY();
-                // The finger's y, clamped to 0..X2, becomes the thumb top directly.
+                // The finger's y, clamped to 0..X2-Y2, becomes the thumb top directly.
                 if (padding < 0) {
                     padding = 0;
-                } else if (padding > X2) {
-                    padding = (int) X2;
+                } else if (padding > X2 - Y2) {
+                    padding = (int) (X2 - Y2);
                 }
                 Y1 = padding;
                 reDrawView();
