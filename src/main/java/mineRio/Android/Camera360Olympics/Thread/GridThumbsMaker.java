@@ -18,8 +18,8 @@ public class GridThumbsMaker implements Runnable
 	private HorStillGallery mGridView;
 	private GPhotoJNI mPhotoMake;
 	
-	private boolean exist = false;
-	private boolean isAlive = false;
+	private volatile boolean exist = false;
+	private volatile boolean isAlive = false;
 
 	public GridThumbsMaker(Handler mGPhotoHandler, GPhotoJNI mGPhotoJNI, HorStillGallery mCameraSGView)
 	{
