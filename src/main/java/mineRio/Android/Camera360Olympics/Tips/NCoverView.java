@@ -309,12 +309,12 @@ public class NCoverView extends View {
 		// The second line is anchored to the top edge of the first line's rect, with its baseline
 		// at circleAboveSORect.top and a size 5 smaller.
 		circleAboveSTRect.bottom = circleAboveSORect.top;
-		circleAboveSTRect.top = circleAboveSTRect.bottom;
+		circleAboveSTRect.top = circleAboveSTRect.bottom - screenHeight/30;
 		circleAboveSTRect.left = circleAboveSORect.left;
 		circleAboveSTRect.right = circleAboveSORect.right;
 		paint.setTextSize(textSize - 5);
 		canvas.drawText(circleAboveSTString, circleAboveSTRect.left,
-				circleAboveSTRect.top, paint);
+				circleAboveSTRect.bottom, paint);
 	}
 
 	/**
@@ -338,7 +338,7 @@ public class NCoverView extends View {
 		Paint.FontMetrics fm = paint.getFontMetrics();
         float titleTextHeight = (int)(Math.ceil(fm.descent - fm.top) + fm.leading + 4);
 
-		while (titleTextWidth  > drawRect.width() && titleSize > 1) {
+		while (titleTextWidth  > drawRect.width() && tempSize > 1) {
 			tempSize--;
 			paint.setTextSize(tempSize); // 设置字体大小
 			titleTextWidth  = paint.measureText(drawString);
@@ -346,7 +346,7 @@ public class NCoverView extends View {
 			titleTextHeight = (int)(Math.ceil(fm.descent - fm.top) + fm.leading+4);
 		}
 
-		while (titleTextHeight  > drawRect.height() && titleSize > 1) {
+		while (titleTextHeight  > drawRect.height() && tempSize > 1) {
 			tempSize--;
 			paint.setTextSize(tempSize); // 设置字体大小
 			titleTextWidth  = paint.measureText(drawString);
@@ -537,7 +537,7 @@ public class NCoverView extends View {
 			drawTextRect.bottom = arrowRect.top - screenHeight / 100; // 后画要画的下边边
 			drawTextRect.top = drawTextRect.bottom - screenHeight / 4; // 后画要画的上面边界
 		} else if ((drawStringState & DRAW_BOTTOM) != 0) {// 文字画在箭头下方
-			drawTextRect.top = arrowRect.bottom - screenHeight / 100; // 后画要画的上面边界
+			drawTextRect.top = arrowRect.bottom + screenHeight / 100; // 后画要画的上面边界
 			drawTextRect.bottom = drawTextRect.top + screenHeight / 4; // 后画要画的下边边
 		}
 		// The box is shifted back on screen with its width kept. For screenWidth 600 and an arrow
@@ -823,6 +823,7 @@ public class NCoverView extends View {
 	 */
 	public void setArrow(int arrowIndex) {
 		arrow = BitmapFactory.decodeResource(getResources(), arrowIndex);
+		picture_arrow_rect = new Rect(0, 0, arrow.getWidth(), arrow.getHeight());
 	}
 
 	/**
@@ -1059,7 +1060,10 @@ public class NCoverView extends View {
 		paint.setTextSize(textSize);
 
 		float revise = 0; // 只有一行时的居中矫正
+		RectF pageTextRect = this.drawTextRect;
+		this.drawTextRect = drawTextRect;
 		List<String> drawdStringList = getDrawStrings(drawString); // 字符串分行
+		this.drawTextRect = pageTextRect;
 
 		if (drawRow == 1) {
 			revise = (drawTextRect.width() - textWidth) / 2; // 矫正，使字居中
@@ -1126,13 +1130,12 @@ public class NCoverView extends View {
 		/** 最多6行，因为超过就画不下了 */
 		while (surplusString.length() > tempString.length() && drawRow < 6) {
 			tempString = surplusString;
-			textWidth = paint.measureText(drawString); // 得到字符串的宽
+			textWidth = paint.measureText(tempString); // 得到字符串的宽
 			fm = paint.getFontMetrics(); // 得到字体参数
 			// Line spacing uses this height, which has no leading and adds 2 instead of 4.
 			textHeight = (int)(Math.ceil(fm.descent - fm.top) + 2);// 得到字体高
-			// The width limit always comes from the drawTextRect field, not from the rect the
-			// caller draws into. The last page therefore wraps to the width of the previous page's
-			// text box.
+			// The width limit always comes from the drawTextRect field. drawStringForLastPage
+			// points that field at its own box while wrapping.
 			while (textWidth > drawTextRect.width()) { // 若字符串的宽大于提示框的宽
 				// 字要切，从后向前切
 				int index = tempString.length();
