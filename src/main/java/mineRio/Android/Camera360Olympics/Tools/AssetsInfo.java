@@ -7,6 +7,7 @@ import android.sax.EndTextElementListener;
 import android.sax.RootElement;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -141,8 +142,12 @@ public class AssetsInfo {
 			XMLReader reader = parser.getXMLReader();
 			reader.setContentHandler(root.getContentHandler());
 			InputStream ins = mAssManager.open(xmlFile);
-			InputSource is = new InputSource(ins);
-			reader.parse(is);
+			try {
+				InputSource is = new InputSource(ins);
+				reader.parse(is);
+			} finally {
+				ins.close();
+			}
 
 		} catch (Exception e) {
 			Log.e(TAG, xmlFile + ":" + e.toString());
@@ -227,16 +232,18 @@ public class AssetsInfo {
 	public boolean CopyFile(String strSrcFile, String strDstFile) {
 
 		boolean bOK = true;
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			// The asset is opened before the destination is deleted, so a missing asset leaves an
 			// existing destination untouched.
-			InputStream is = mAssManager.open(strSrcFile);
+			is = mAssManager.open(strSrcFile);
 
 			File dstFile = new File(strDstFile);
 			if (dstFile.exists()) {
 				dstFile.delete();
 			}
-			FileOutputStream fos = new FileOutputStream(strDstFile);
+			fos = new FileOutputStream(strDstFile);
 			byte[] buf = new byte[4096];
 			int iLength;
 			while ((iLength = is.read(buf)) != -1) {
@@ -255,9 +262,22 @@ public class AssetsInfo {
 			bOK = false;
 			e.printStackTrace();
 			MyLog.err(e);
+		} finally {
+			closeQuietly(fos);
+			closeQuietly(is);
 		}
 
 		return bOK;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/** 获取文件列表的个数 */
