@@ -75,7 +75,7 @@ public class BitmapUtils {
 				FileOutputStream fos = null;
 				try {
 					fos = new FileOutputStream(path);
-					bitmap.compress(CompressFormat.JPEG, 100, fos);
+					rs = bitmap.compress(CompressFormat.JPEG, 100, fos);
 				} catch (Exception e) {
 					e.printStackTrace();
 					MyLog.err(e);
@@ -283,10 +283,12 @@ public class BitmapUtils {
 		if (direct == ROTATE_90) {
 			MyLog.camera("rotate in bruest");
 			matrix.postRotate(90);
+			scaleWidth = ((float) w / orgH);
+			scaleHeight = ((float) h / orgW);
 		}
 
-		// The scale comes after the rotation, so it applies to the rotated axes, while the factors
-		// come from the unrotated size.
+		// The scale comes after the rotation, so it applies to the rotated axes, and the factors
+		// come from the rotated size.
 		matrix.postScale(scaleWidth, scaleHeight);
 		Bitmap bitmap = Bitmap.createBitmap(org, 0, 0, orgW, orgH, matrix, true);
 		return bitmap;
@@ -334,14 +336,22 @@ public class BitmapUtils {
 	public static void saveBitmap2Png(Bitmap bmp, String pngFilename) {
 
 		if (bmp != null) {
+			FileOutputStream fos = null;
 			try {
-				FileOutputStream fos = new FileOutputStream(pngFilename);
+				fos = new FileOutputStream(pngFilename);
 				// PNG is lossless and ignores the quality value.
 				bmp.compress(CompressFormat.PNG, 100, fos);
 				fos.flush();
-				fos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 
