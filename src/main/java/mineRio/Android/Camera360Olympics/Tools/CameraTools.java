@@ -51,10 +51,10 @@ public class CameraTools
             switch (type)
             {
                 case FRONT:
-                    camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
+                    camera = Camera.open(findCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT));
                     break;
                 default:
-                    camera = Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
+                    camera = Camera.open(findCameraId(Camera.CameraInfo.CAMERA_FACING_BACK));
                     ;
                     break;
             }
@@ -64,6 +64,20 @@ public class CameraTools
             camera = Camera.open();
         }
         return camera;
+    }
+
+    private static int findCameraId(int facing)
+    {
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        for (int i = 0; i < Camera.getNumberOfCameras(); i++)
+        {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == facing)
+            {
+                return i;
+            }
+        }
+        return facing;
     }
 
     public static int getPicDegree(int screenDegree,
@@ -141,14 +155,14 @@ public class CameraTools
 
             if (cameraType == CameraTools.Type.FRONT)
             {
-                Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, info);
+                Camera.getCameraInfo(findCameraId(Camera.CameraInfo.CAMERA_FACING_FRONT), info);
                 // Front camera: add the mount orientation, then negate to undo the mirror. With
                 // orientation 270 and display 0, the sum is 270, giving 90.
                 result = (info.orientation + degrees) % 360;
                 result = (360 - result) % 360; // compensate the mirror
             } else
             { // back-facing
-                Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_BACK, info);
+                Camera.getCameraInfo(findCameraId(Camera.CameraInfo.CAMERA_FACING_BACK), info);
                 MyLog.camera(" info.orientation : "
                         + info.orientation);
                 // Back camera: mount orientation minus display rotation, with +360 keeping it
