@@ -126,9 +126,14 @@ public class CollectionTools {
 		try {
 			float value = Float.parseFloat(find);
 			for (int i = 0; i < array.length; i++) {
-				// An unparsable entry throws out of the loop, so later entries are never checked
-				// and -1 is returned. Numeric comparison lets "1" match "1.0".
-				float tmpValue = Float.parseFloat(array[i]);
+				// An unparsable entry is skipped and later entries are still checked.
+				// Numeric comparison lets "1" match "1.0".
+				float tmpValue;
+				try {
+					tmpValue = Float.parseFloat(array[i]);
+				} catch (NumberFormatException ne) {
+					continue;
+				}
 				if (value != tmpValue) {
 					continue;
 				}
