@@ -101,8 +101,9 @@ public class FileTool {
 			
 			myBitmap= Bitmap.createBitmap(myBitmap, 0, 0, myBitmap.getWidth(), myBitmap.getHeight(), m, true);
 		}
+			FileOutputStream fout = null;
 			try {
-				FileOutputStream fout = new FileOutputStream(strFileName);
+				fout = new FileOutputStream(strFileName);
 				if (myBitmap.compress(Bitmap.CompressFormat.JPEG, quality, fout)) {
 					fout.flush();
 					fout.close();
@@ -114,12 +115,23 @@ public class FileTool {
 						GPhotoJNI gphotoJNI = new GPhotoJNI();
 						gphotoJNI.WriteExifToJpeg(strFileName, jMaker.mData, jMaker.mData.length);
 					}
+					result = true;
 				}
-				result = true;
 			}
 			catch (Exception e) {
 				e.printStackTrace();
 				MyLog.err(e);
+			}
+			finally {
+				if (fout != null) {
+					try {
+						fout.close();
+					}
+					catch (IOException e) {
+						e.printStackTrace();
+						MyLog.err(e);
+					}
+				}
 			}
 		return result;
 	}
@@ -179,8 +191,9 @@ public class FileTool {
 	 * */
 	public static boolean write(String filePathAndName, String fileContent, String exString) {
 		boolean writeSucess = false;
+		BufferedWriter out = null;
 		try {
-			BufferedWriter out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filePathAndName)));
+			out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(filePathAndName)));
 			// exString is a regular expression. Pieces are sorted lexicographically, empty ones
 			// are skipped, and the target file is overwritten.
 			String[] array = fileContent.split(exString);
@@ -202,6 +215,17 @@ public class FileTool {
 		catch (IOException e) {
 			e.printStackTrace();
 			MyLog.err(e);
+		}
+		finally {
+			if (out != null) {
+				try {
+					out.close();
+				}
+				catch (IOException e) {
+					e.printStackTrace();
+					MyLog.err(e);
+				}
+			}
 		}
 		return writeSucess;
 	}
