@@ -128,8 +128,8 @@ public class ICSCameraUtils {
 
 			int left = (int) ((x - Width) * divisionW) - halfLen;
 			int top = (int) ((y - Height) * divisionH) - halfLen;
-			int right = left + halfLen;
-			int bottom = top + halfLen;
+			int right = left + 2 * halfLen;
+			int bottom = top + 2 * halfLen;
 			// Camera areas must lie within -1000..1000, so each edge is clamped.
 			if (left < -1000)
 				left = -1000;
