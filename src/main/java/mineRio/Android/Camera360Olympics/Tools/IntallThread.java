@@ -74,11 +74,12 @@ public class IntallThread implements Runnable {
 		} catch (IOException e1) {
 			e1.printStackTrace();
 			MyLog.err(e1);
+			return;
 		}
 		
 		// just for create a marked file
 		try {
-			// The marker is created whether or not the copy above succeeded.
+			// The marker is created only when the copy above succeeded.
 			testFile.createNewFile();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -115,16 +116,22 @@ public class IntallThread implements Runnable {
 					if (!f.exists())
 						f.createNewFile();
 					InputStream input = m.open((path + "/") + str);
-					OutputStream output = new FileOutputStream(f);
-					while (true) {
-						nReadLength = input.read(mBuffer);
-						if (nReadLength == -1)
-							break;
-						output.write(mBuffer, 0, nReadLength);
+					try {
+						OutputStream output = new FileOutputStream(f);
+						try {
+							while (true) {
+								nReadLength = input.read(mBuffer);
+								if (nReadLength == -1)
+									break;
+								output.write(mBuffer, 0, nReadLength);
+							}
+							output.flush();
+						} finally {
+							output.close();
+						}
+					} finally {
+						input.close();
 					}
-					output.flush();
-					output.close();
-					input.close();
 				}
 			}
 	}
