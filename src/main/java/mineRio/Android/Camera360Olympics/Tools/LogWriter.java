@@ -25,11 +25,14 @@ public class LogWriter {
 			DataOutputStream dataout = new DataOutputStream(fileoutputstream);
 
 			// 调用DataOutputStream对象的写UTF及其他方法对文件进行写操作
-			dataout.writeUTF(detail);
-			// writeUTF adds a 2-byte length prefix and fails for text longer than 65535 encoded
-			// bytes; the failure is only logged.
-			dataout.close();
-			fileoutputstream.close();
+			try {
+				dataout.writeUTF(detail);
+				// writeUTF adds a 2-byte length prefix and fails for text longer than 65535 encoded
+				// bytes; the failure is only logged.
+			} finally {
+				dataout.close();
+				fileoutputstream.close();
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
