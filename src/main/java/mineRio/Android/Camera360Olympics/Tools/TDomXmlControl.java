@@ -91,7 +91,17 @@ public class TDomXmlControl {
 			MyLog.err(e);
 		}
 		// A missing file passes a null stream on.
-		return LoadXmlFromInputStream(myInputStream);
+		try {
+			return LoadXmlFromInputStream(myInputStream);
+		} finally {
+			if (myInputStream != null) {
+				try {
+					myInputStream.close();
+				} catch (IOException e) {
+					MyLog.err(e);
+				}
+			}
+		}
 	}
 
 	/**
