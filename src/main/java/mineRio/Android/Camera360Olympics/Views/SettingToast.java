@@ -66,6 +66,7 @@ public class SettingToast extends Toast {
 	@Override
 	public void cancel() {
 		super.cancel();
+		mHandler.removeMessages(360);
 		mShowing = false;
 	}
 
