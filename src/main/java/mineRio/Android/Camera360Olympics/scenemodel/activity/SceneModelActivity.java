@@ -515,6 +515,9 @@ public class SceneModelActivity extends Activity {
 					}
 
 					if (bShow) {
+						if (mDeleteAlertDialog != null) {
+							mDeleteAlertDialog.dismiss();
+						}
 						mDeleteAlertDialog = mDeleteAlertDialogBuilder.show();
 					} else {
 						mDeleteBtn.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.scene_delete_btn_bg_normal));
@@ -880,7 +883,7 @@ public class SceneModelActivity extends Activity {
 			}
 		});
 
-		if (mContext.getResources().getConfiguration().locale == Locale.CHINESE) {
+		if (Locale.CHINESE.getLanguage().equals(mContext.getResources().getConfiguration().locale.getLanguage())) {
 			Element elementName = root.getChild(tag_name_cn);
 			elementName.setEndTextElementListener(new EndTextElementListener() {
 				@Override
@@ -911,8 +914,13 @@ public class SceneModelActivity extends Activity {
 				// The parser does not support these features; parse as before
 			}
 			reader.setContentHandler(root.getContentHandler());
-			InputSource is = new InputSource(new FileInputStream(xmlFile));
-			reader.parse(is);
+			FileInputStream fis = new FileInputStream(xmlFile);
+			try {
+				InputSource is = new InputSource(fis);
+				reader.parse(is);
+			} finally {
+				fis.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			MyLog.err(e);
