@@ -212,6 +212,10 @@ public class SceneMoreActivity extends Activity {
 						}
 					}
 					if (bShow) {
+						if(mDeleteAlertDialog != null)
+						{
+							mDeleteAlertDialog.dismiss();
+						}
 						mDeleteAlertDialog = mDeleteAlertDialogBuilder.show();
 					}
 					else
