@@ -197,6 +197,7 @@ public class SceneBuilder {
 		final int msgCancel = msg_cancel;
 		mTemplateThread = new Thread() {
 			public void run() {
+				boolean bRequested = false;
 				try {
 					int nNetState = SceneThreadConsole.currentNetType();
 					String strNetType = "unknow";
@@ -250,6 +251,7 @@ public class SceneBuilder {
 													strPNGFile, handlerID,
 													msgSuccess, msgFail,
 													msgCancel);
+											bRequested = true;
 										}
 									}
 								}
@@ -258,6 +260,9 @@ public class SceneBuilder {
 					}
 				} catch (NullPointerException mException) {
 					mException.printStackTrace();
+				}
+				if (!bRequested) {
+					handlerID.sendMessage(handlerID.obtainMessage(msgFail));
 				}
 			}
 		};
@@ -275,19 +280,26 @@ public class SceneBuilder {
 				return false;
 
 			InputStream input_1 = new FileInputStream(file_1);
-			InputStream input_2 = new FileInputStream(file_2);
-			byte[] buffer_1 = new byte[(int) f_1.length()];
-			byte[] buffer_2 = new byte[(int) f_2.length()];
-			int nReadLength_1 = input_1.read(buffer_1);
-			int nReadLength_2 = input_2.read(buffer_2);
-			if (nReadLength_1 != f_1.length())
-				return false;
-			if (nReadLength_2 != f_2.length())
-				return false;
-			String strResult_1 = new String(buffer_1);
-			String strResult_2 = new String(buffer_2);
-			input_1.close();
-			input_2.close();
+			InputStream input_2 = null;
+			String strResult_1;
+			String strResult_2;
+			try {
+				input_2 = new FileInputStream(file_2);
+				byte[] buffer_1 = new byte[(int) f_1.length()];
+				byte[] buffer_2 = new byte[(int) f_2.length()];
+				int nReadLength_1 = input_1.read(buffer_1);
+				int nReadLength_2 = input_2.read(buffer_2);
+				if (nReadLength_1 != f_1.length())
+					return false;
+				if (nReadLength_2 != f_2.length())
+					return false;
+				strResult_1 = new String(buffer_1);
+				strResult_2 = new String(buffer_2);
+			} finally {
+				input_1.close();
+				if (input_2 != null)
+					input_2.close();
+			}
 			strResult_1 = strResult_1.replaceAll(
 					"<DownloadCount>(?:\\d*)</DownloadCount>", "");
 			strResult_2 = strResult_2.replaceAll(
