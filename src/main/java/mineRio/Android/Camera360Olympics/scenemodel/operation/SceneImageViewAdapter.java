@@ -27,7 +27,7 @@ public class SceneImageViewAdapter extends BaseAdapter {
 	 * The bitmaps are static, so every adapter instance shares them.
 	 */
 	public static void setBitmapDel(Bitmap bitmap) {
-		if (bitmapDel != null && bitmapDel.isRecycled()) {
+		if (bitmapDel != null && bitmapDel != bitmap && !bitmapDel.isRecycled()) {
 			bitmapDel.recycle();
 		}
 		bitmapDel = bitmap;
@@ -36,7 +36,7 @@ public class SceneImageViewAdapter extends BaseAdapter {
 		return bitmapDel;
 	}
 	public static void setBitmapDelSel(Bitmap bitmap) {
-		if (bitmapDelSel != null && bitmapDelSel.isRecycled()) {
+		if (bitmapDelSel != null && bitmapDelSel != bitmap && !bitmapDelSel.isRecycled()) {
 			bitmapDelSel.recycle();
 		}
 		bitmapDelSel = bitmap;
@@ -45,7 +45,7 @@ public class SceneImageViewAdapter extends BaseAdapter {
 		return bitmapDelSel;
 	}
 	public static void setBitmapError(Bitmap bitmap) {
-		if (bitmapError != null && bitmapError.isRecycled()) {
+		if (bitmapError != null && bitmapError != bitmap && !bitmapError.isRecycled()) {
 			bitmapError.recycle();
 		}
 		bitmapError = bitmap;
