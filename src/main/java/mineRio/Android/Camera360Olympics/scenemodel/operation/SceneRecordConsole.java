@@ -28,7 +28,7 @@ public class SceneRecordConsole {
 	
 	/**
 	 * Orders rows as follows: the row whose childid equals nSelect first, then higher count, then
-	 * higher childid. Only object1 is tested against nSelect.
+	 * higher childid. Both rows are tested against nSelect.
 	 */
 	private class myComparator implements Comparator<Map<String, String>> {
 		@Override
@@ -39,8 +39,10 @@ public class SceneRecordConsole {
 			int id_1 = Integer.valueOf(object1.get("childid"));
 			int id_2 = Integer.valueOf(object2.get("childid"));
 			
-			if(id_1 == nSelect){
+			if(id_1 == nSelect && id_2 != nSelect){
 				return -1;
+			} else if(id_2 == nSelect && id_1 != nSelect){
+				return 1;
 			} else if(count_1 > count_2){
 				return -1;
 			} else if(count_1 == count_2){
@@ -98,6 +100,7 @@ public class SceneRecordConsole {
 		
 		try {
 			OutputStream output = new FileOutputStream(file);
+			try {
 			int nSz = mList.size();
 			for(int i = 0; i < nSz; ++i) {
 				Map<String, String> map = mList.get(i);
@@ -111,7 +114,9 @@ public class SceneRecordConsole {
 			}
 		
 			output.flush();
-			output.close();
+			} finally {
+				output.close();
+			}
 			result = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -131,6 +136,7 @@ public class SceneRecordConsole {
 		File file = new File(strFileName);
 		try {
 			InputStream input = new FileInputStream(file);
+			try {
 			// The whole file is read into one buffer sized from its length.
 			int nSzRead = (int)file.length();
 			byte[] buffer = new byte[nSzRead];
@@ -152,6 +158,9 @@ public class SceneRecordConsole {
 				if(list.size() > 1){
 					Collections.sort(list, new myComparator());	
 				}
+			}
+			} finally {
+				input.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -192,10 +201,13 @@ public class SceneRecordConsole {
 		}
 		try {
 			OutputStream output = new FileOutputStream(file, true);
+			try {
 			String line = strChildId + "," + strTemplateId + "," + strFile + "," + strCount + "\r\n";
 			output.write(line.getBytes());
 			output.flush();
-			output.close();
+			} finally {
+				output.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			MyLog.err(e);
