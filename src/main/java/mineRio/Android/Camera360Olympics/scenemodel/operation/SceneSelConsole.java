@@ -34,7 +34,11 @@ public class SceneSelConsole {
 				// Non-numeric content throws NumberFormatException, which is not caught.
 				int nSzRead = 32;
 				byte[] buffer = new byte[nSzRead];
-				input.read(buffer);
+				try {
+					input.read(buffer);
+				} finally {
+					input.close();
+				}
 				String sel = new String(buffer);
 				sel = sel.trim();
 				if(!sel.equals("")) {
@@ -67,10 +71,13 @@ public class SceneSelConsole {
 		} else {
 			try {
 				OutputStream output = new FileOutputStream(file);
-				String text = String.valueOf(select);
-				output.write(text.getBytes());
-				output.flush();
-				output.close();
+				try {
+					String text = String.valueOf(select);
+					output.write(text.getBytes());
+					output.flush();
+				} finally {
+					output.close();
+				}
 				nSel = select;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
