@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -67,16 +69,29 @@ public class SceneThreadConsole
 		return mContext;
 	}
 	
-	public void insertList(SceneThreadStruct struct)
+	public synchronized void insertList(SceneThreadStruct struct)
 	{
 		// Front of the queue, so this item is taken before anything already waiting; stop() uses
 		// this to requeue interrupted work.
 		mList.add(0, struct);
 	}
 	
-	public void addList(SceneThreadStruct struct)
+	public synchronized void addList(SceneThreadStruct struct)
 	{
 		mList.add(struct);
+	}
+	
+	private static void closeQuietly(Closeable c)
+	{
+		if(c == null)
+			return;
+		try
+		{
+			c.close();
+		}
+		catch(IOException e){
+			MyLog.err(e);
+		}
 	}
 	
 	/**
@@ -179,20 +194,24 @@ public class SceneThreadConsole
 		// read.
 		if(thread != null)
 			thread.mCurrentConnection = httpClient;
+		InputStream is = null;
+		OutputStream os = null;
 		try
 		{
 			HttpGet get = new HttpGet(strUrl);
 			
 			HttpResponse httpResponse = httpClient.execute(get);
 
-			InputStream is = httpResponse.getEntity().getContent();
+			is = httpResponse.getEntity().getContent();
+			if(httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+				throw new IOException("HTTP status " + httpResponse.getStatusLine().getStatusCode());
 			
 			File file = new File(strFilePath);
 			if(!file.exists())
 			{
 				file.createNewFile();
 			}
-			OutputStream os = new FileOutputStream(file);
+			os = new FileOutputStream(file);
 			byte[] buffer = new byte[BUFFER_SIZE];
 			int nReadLength = 0;
 			while((nReadLength = is.read(buffer)) != -1)
@@ -211,6 +230,11 @@ public class SceneThreadConsole
 		}catch(NullPointerException e){
 			e.printStackTrace();
 			MyLog.err(e);}
+		finally
+		{
+			closeQuietly(os);
+			closeQuietly(is);
+		}
 		return retFlag;
 	}
 	
@@ -228,20 +252,24 @@ public class SceneThreadConsole
 		}
 		if(thread != null)
 			thread.mCurrentConnection = httpClient;
+		InputStream is = null;
+		OutputStream os = null;
 		try
 		{
 			HttpGet get = new HttpGet(strUrl);
 			
 			HttpResponse httpResponse = httpClient.execute(get);
+			if(httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
+				throw new IOException("HTTP status " + httpResponse.getStatusLine().getStatusCode());
 
-			InputStream is = httpResponse.getEntity().getContent();
+			is = httpResponse.getEntity().getContent();
 			
 			File file = new File(strFilePath);
 			if(!file.exists())
 			{
 				file.createNewFile();
 			}
-			OutputStream os = new FileOutputStream(file);
+			os = new FileOutputStream(file);
 			byte[] buffer = new byte[BUFFER_SIZE];
 			int nReadLength = 0;
 			while((nReadLength = is.read(buffer)) != -1)
@@ -257,15 +285,24 @@ public class SceneThreadConsole
 		catch(IOException e){
 			e.printStackTrace();
 			MyLog.err(e);
+			closeQuietly(os);
+			os = null;
 			File file = new File(strFilePath);
 			if(file.exists())
 				file.delete();
 		}catch(NullPointerException e){
 			e.printStackTrace();
 			MyLog.err(e);
+			closeQuietly(os);
+			os = null;
 			File file = new File(strFilePath);
 			if(file.exists())
 				file.delete();
+		}
+		finally
+		{
+			closeQuietly(os);
+			closeQuietly(is);
 		}
 		return retFlag;
 	}
@@ -328,6 +365,8 @@ public class SceneThreadConsole
 		// a network fetch.
 		if(file.exists())
 		{
+			if(thread != null)
+				thread.strFileName = null;
 			SceneThreadStruct.SceneThreadFunction function = struct.getFunction();
 			if(function != null)
 			{
@@ -347,7 +386,7 @@ public class SceneThreadConsole
 	 */
 	private class SceneThread extends Thread
 	{
-		private boolean bRun = false;
+		private volatile boolean bRun = false;
 		private HttpClient mCurrentConnection = null;
 		private SceneThreadStruct struct;
 		private String strFileName;
@@ -355,7 +394,7 @@ public class SceneThreadConsole
 		public void run(){
 			struct = null;
 			bRun = true;
-			while((struct = getSceneThreadStruct()) != null)
+			while(bRun && (struct = getSceneThreadStruct()) != null)
 			{
 				if(!bRun)
 					break;
@@ -379,6 +418,7 @@ public class SceneThreadConsole
 				// Marked loaded whether the download succeeded or failed.
 				imageView.setLoaded(true);
 				imageView.noready();
+				strFileName = null;
 				struct = null;
 			}
 			bRun = false;
@@ -402,9 +442,13 @@ public class SceneThreadConsole
 				SceneThreadStruct struct = mThread[i].struct;
 				if(struct != null)
 					insertList(struct);
-				File file = new File(mThread[i].strFileName);
-				if(file != null && file.exists())
-					file.delete();
+				String strFileName = mThread[i].strFileName;
+				if(struct != null && strFileName != null)
+				{
+					File file = new File(strFileName);
+					if(file != null && file.exists())
+						file.delete();
+				}
 			}
 		}
 	}
@@ -482,6 +526,9 @@ public class SceneThreadConsole
 			}
 			else if(!SceneBuilder.getTemplateDownload())
 			{
+				File file = new File(strXML);
+				if(file != null && file.exists())
+					file.delete();
 				Message msg = h.obtainMessage(msg_cancel);
 				h.sendMessage(msg);				
 			}
