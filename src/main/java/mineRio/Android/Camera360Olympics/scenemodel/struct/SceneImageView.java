@@ -334,7 +334,7 @@ public class SceneImageView extends ImageView
 				
 				setImageBitmap(bitmap);
 	
-				if(tempBitmap.isRecycled())
+				if(!tempBitmap.isRecycled())
 				{
 					tempBitmap.recycle();
 				}
