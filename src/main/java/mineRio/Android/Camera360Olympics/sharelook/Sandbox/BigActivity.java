@@ -227,6 +227,7 @@ public class BigActivity extends Activity implements OnClickListener {
 					canRotate = false;
 					CheckImageType check=checkImage(true);
 					if (check==CheckImageType.checkNull) {
+						canRotate = true;
 					}else{
 						if (check==CheckImageType.checkNotOK) {
 							mImageGallery.rotateImage(true);
@@ -250,6 +251,7 @@ public class BigActivity extends Activity implements OnClickListener {
 					canRotate = false;
 					CheckImageType check=checkImage(true);
 					if (check==CheckImageType.checkNull) {
+						canRotate = true;
 					}else{
 						if (check==CheckImageType.checkNotOK) {
 							mImageGallery.rotateImage(true);
@@ -259,7 +261,7 @@ public class BigActivity extends Activity implements OnClickListener {
 						canRotate = true;
 					}
 				}
-				return false;
+				return true;
 			}
 		});
 		
@@ -298,6 +300,7 @@ public class BigActivity extends Activity implements OnClickListener {
 					File file = new File(GalleryThreadBig.getPath(pp));
 					if (!file.exists()) {
 						Common.showToast(BigActivity.this, R.string.no_image_no_share);
+						mShareBtn.setClickable(true);
 					}else{
 				if (pp.hasShared) {
 					{
@@ -333,10 +336,12 @@ public class BigActivity extends Activity implements OnClickListener {
 					if (rightb != null) rightb.recycle();
 				} else {
 					Common.showToast(BigActivity.this,R.string.bigactivity_share_loading_image);
+					mShareBtn.setClickable(true);
 				}
 					}
 				}else{
 					Common.showToast(BigActivity.this,R.string.bigactivity_share_loading_image);
+					mShareBtn.setClickable(true);
 				}
 			}
 		});
@@ -418,6 +423,7 @@ public class BigActivity extends Activity implements OnClickListener {
 				
 				if (pro == null)return;
 				mDeleteBtn.setClickable(false);
+				muiltiChecked = false;
 				
 				new PgAlertDialog.Builder(BigActivity.this)
 						.setTitle(R.string.scene_dialog_delete_msg)
@@ -733,7 +739,7 @@ public class BigActivity extends Activity implements OnClickListener {
 					// it replaces, so only one full preview per position stays alive.
 					Bitmap tempBmp = mBigAdapter.arraypb.get(mBigAdapter.mposition);
 					mBigAdapter.arraypb.put(mBigAdapter.mposition, newBmp);
-					tempBmp.recycle();
+					if (tempBmp != null) tempBmp.recycle();
 					setTitle();
 					mBigAdapter.notifyDataSetChanged();                    
 					break;
@@ -1187,12 +1193,14 @@ public class BigActivity extends Activity implements OnClickListener {
 			// The first class pick after a new selection gets a ZeroPrepare queued ahead of it,
 			// because every later step renders from the preview that ZeroPrepare loads into
 			// gphoto. firstEffect stays true until another gallery item is selected.
+			synchronized (linkedList) {
 			if (!firstEffect&&prepare==PrecessStep.ThreeChangeFromClass) {
 				linkedList.add(PrecessStep.ZeroPrepare);
 				firstEffect = true;
 				Log.e("L", "firstEffect=true..........."+prepare);
 			}
 				linkedList.add(prepare);
+			}
 				Log.e("L", "firstEffect=true   else   ..........."+prepare);
 				// wake the thread from wait()
 				if (!isInterrupted()) {
@@ -1206,8 +1214,11 @@ public class BigActivity extends Activity implements OnClickListener {
 					// Each step is bracketed by progress messages. The processing case sets
 					// isEffecting, which onKeyDown reads to ignore back while a step runs.
 					showProgressBar(true);
-					PrecessStep prepare = linkedList.getFirst();
-					linkedList.removeFirst();
+					PrecessStep prepare;
+					synchronized (linkedList) {
+						prepare = linkedList.getFirst();
+						linkedList.removeFirst();
+					}
 					Log.w("L", "prepare .......proccess"+prepare);
 					switch (prepare) {
 					
@@ -1220,7 +1231,9 @@ public class BigActivity extends Activity implements OnClickListener {
 				            // If the source cannot be opened, the remaining queued steps would
 				            // have no preview to work on. They are dropped and the view returns to
 				            // the gallery.
-				            reSetEffectThread.linkedList.clear();
+				            synchronized (reSetEffectThread.linkedList) {
+				            	reSetEffectThread.linkedList.clear();
+				            }
 				            reSetEffectThread.addProcess(PrecessStep.FourBackToGallery);
 						}
 						break;
@@ -1549,7 +1562,7 @@ public class BigActivity extends Activity implements OnClickListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// In the editor every key is consumed, and back leaves only when no step is running.
 		if (setEffectViews) {
-			if (!isEffecting) {
+			if (!isEffecting && keyCode == KeyEvent.KEYCODE_BACK) {
 				reSetEffectThread.addProcess(PrecessStep.FourBackToGallery);
 			}
 			return true;
