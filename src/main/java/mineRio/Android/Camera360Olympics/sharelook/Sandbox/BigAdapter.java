@@ -74,10 +74,14 @@ public class BigAdapter extends BaseAdapter implements SeekBar.OnSeekBarChangeLi
 
         // The current seek-bar alpha is applied to every item each time it is bound.
         iv.setAlpha(alpha);
-        // This only hides the share marker; nothing here shows it again on a reused view.
+        // The share marker is hidden for shared items and shown again for the others.
         if (arraypp.get(position) != null && arraypp.get(position).hasShared == true)
         {
             convertView.findViewById(R.id.shareimage).setVisibility(View.INVISIBLE);
+        }
+        else
+        {
+            convertView.findViewById(R.id.shareimage).setVisibility(View.VISIBLE);
         }
 
         View pb = convertView.findViewById(R.id.pgll);
