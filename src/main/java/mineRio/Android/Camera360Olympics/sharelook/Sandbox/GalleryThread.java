@@ -16,7 +16,7 @@ public abstract class GalleryThread extends Thread
     private boolean isStop = false;
     private LinkedList<Integer> positions = new LinkedList<Integer>();
 
-    private boolean isLoad = false;
+    private volatile boolean isLoad = false;
 
     @Override
     public void run()
@@ -26,16 +26,33 @@ public abstract class GalleryThread extends Thread
         {
               if (isLoad)
             {
+                int first;
+                synchronized (this)
+                {
+                    first = positions.getFirst();
+                }
 
-                  loadimage(positions.getFirst());
+                  loadimage(first);
 
                 // Drops the head, which is the position just loaded.
-                positions.remove();
+                synchronized (this)
+                {
+                    positions.remove();
+                }
             }
 
-            if (positions.size() == 0)
+            boolean empty;
+            synchronized (this)
             {
-                isLoad = false;
+                empty = positions.size() == 0;
+                if (empty)
+                {
+                    isLoad = false;
+                }
+            }
+
+            if (empty)
+            {
 
                 try
                 {
