@@ -30,10 +30,10 @@ public class GalleryThreadFive extends Thread {
     private static final int CLERA = 2;
     private static final int TOAST = 3;
     private BaseAdapter madpater;
-    private boolean mWait = true;
+    private volatile boolean mWait = true;
     private UI_Sandbox mUI;
     private int mUpDwon;
-    private int mFirst;
+    private volatile int mFirst;
     private int mCount;
     private boolean mIsClose;
     private Activity mcontext;
@@ -110,9 +110,9 @@ public class GalleryThreadFive extends Thread {
                     Bitmap[] temparray = UI_Sandbox_ListView_Adapter.mGetviewmap.get(temprow);
                     // The removal goes through the iterator so the key-set iteration stays valid.
                     iterator.remove();
-                    if (temparray != null) {
+                    if (temparray != null && stopOnScroll) {
                         for (Bitmap bitmap : temparray) {
-                            if (bitmap != null && bitmap.isRecycled()) {
+                            if (bitmap != null && !bitmap.isRecycled()) {
                                 bitmap.recycle();
                             }
                         }
@@ -138,6 +138,7 @@ public class GalleryThreadFive extends Thread {
     }
 
     private void loadImage() {
+        int tempfirst;
         mWait = false;
         while (true) {
             // More than 30 cached rows triggers an eviction sweep before each pass.
@@ -145,7 +146,7 @@ public class GalleryThreadFive extends Thread {
                 recycle(false);
             // Every loop below compares against this snapshot and drops the pass once the user
             // scrolls.
-            int tempfirst = mFirst;// 这里先保存一下
+            tempfirst = mFirst;// 这里先保存一下
             int updown = mUpDwon;
             int start = 0, end = 0;
             // Scrolling up loads [first - count - 2, first], but always at least up to screenrow +
@@ -192,6 +193,9 @@ public class GalleryThreadFive extends Thread {
         }
         // Back to idle, so the next loadImage(int, int) interrupts the sleep again.
         mWait = true;
+        // A scroll that arrived before the idle flag was set did not interrupt, so wake now.
+        if (tempfirst != mFirst)
+            this.interrupt();
         myHandler.sendEmptyMessage(CHANGE);
     }
 
