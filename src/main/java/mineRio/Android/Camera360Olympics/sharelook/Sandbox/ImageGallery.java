@@ -63,7 +63,7 @@ public class ImageGallery extends Gallery {
         return super.onTouchEvent(event);
     }
 
-    private boolean doubleClick = false;
+    private volatile boolean doubleClick = false;
 
     @Override
     public boolean onDown(MotionEvent e) {
@@ -118,11 +118,12 @@ public class ImageGallery extends Gallery {
                 doubleClick();
             } else {
                 doubleClick = true;
-                Timer t = new Timer();
+                final Timer t = new Timer();
                 t.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         doubleClick = false;
+                        t.cancel();
                     }
                 }, 500);
             }
@@ -290,10 +291,12 @@ public class ImageGallery extends Gallery {
             // Overwrites the cached thumb file that GalleryThreadFive.getBitmap decodes. The
             // viewer's own screen sizes it: the list's static metrics are null until the list opens.
             Bitmap tempb = SandBox.makeThumb(pp.getTokenMillis(), PhoneInfo.obtainDisplayMetrics(mcontext));
-            smallfos = new FileOutputStream(SandBox.getSandBoxPath(
-                    SandBox.Type.thumb, pp.getTokenMillis()));
-            tempb.compress(Bitmap.CompressFormat.JPEG, 90, smallfos);
-            tempb.recycle();
+            if (tempb != null) {
+                smallfos = new FileOutputStream(SandBox.getSandBoxPath(
+                        SandBox.Type.thumb, pp.getTokenMillis()));
+                tempb.compress(Bitmap.CompressFormat.JPEG, 90, smallfos);
+                tempb.recycle();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             MyLog.err(e);
