@@ -132,6 +132,8 @@ public class SandBoxSql
 						shareInfo.setId(maxId);
 
 						this.mWriteSQLData.beginTransaction();
+						try
+						{
 
 						// 插入shareInfo表数据
 						this.mWriteSQLData.execSQL("insert into shareinfo(id,shareDesrc,location,tags,shareStyleIndex,eftParamIndex) values(?,?,?,?,?,?)", new Object[] { shareInfo.getId(), shareInfo.getShareDesrc(), shareInfo.getLocation(), shareInfo.getTags(), shareInfo.getShareStyleIndex(), shareInfo.getEftParamIndex() });
@@ -149,7 +151,11 @@ public class SandBoxSql
 						}
 
 						this.mWriteSQLData.setTransactionSuccessful();
-						this.mWriteSQLData.endTransaction();
+						}
+						finally
+						{
+							this.mWriteSQLData.endTransaction();
+						}
 					}
 				}
 			}
@@ -185,7 +191,8 @@ public class SandBoxSql
 		try
 		{
 			this.mWriteSQLData.beginTransaction();
-
+			try
+			{
 
 			this.mWriteSQLData.execSQL("insert into shareinfo(id,shareDesrc,location,tags,shareStyleIndex,eftParamIndex) values(?,?,?,?,?,?)",
 					new Object[] { shareInfo.getId(), shareInfo.getShareDesrc(), shareInfo.getLocation(), shareInfo.getTags(),
@@ -205,7 +212,11 @@ public class SandBoxSql
 			}
 
 			this.mWriteSQLData.setTransactionSuccessful();
-			this.mWriteSQLData.endTransaction();
+			}
+			finally
+			{
+				this.mWriteSQLData.endTransaction();
+			}
 
 
 		}
@@ -428,13 +439,18 @@ public class SandBoxSql
 		{
 
 			this.mWriteSQLData.beginTransaction();
+			try
+			{
+				this.mWriteSQLData.execSQL("delete from sharedweb where id=?", new Object[] { photo.getId() });
+				this.mWriteSQLData.execSQL("delete from shareinfo where id=?", new Object[] { photo.getId() });
+				this.mWriteSQLData.execSQL("delete from photoproject where id=?", new Object[] { photo.getId() });
 
-			this.mWriteSQLData.execSQL("delete from sharedweb where id=?", new Object[] { photo.getId() });
-			this.mWriteSQLData.execSQL("delete from shareinfo where id=?", new Object[] { photo.getId() });
-			this.mWriteSQLData.execSQL("delete from photoproject where id=?", new Object[] { photo.getId() });
-
-			this.mWriteSQLData.setTransactionSuccessful();
-			this.mWriteSQLData.endTransaction();
+				this.mWriteSQLData.setTransactionSuccessful();
+			}
+			finally
+			{
+				this.mWriteSQLData.endTransaction();
+			}
 
 
 		}
