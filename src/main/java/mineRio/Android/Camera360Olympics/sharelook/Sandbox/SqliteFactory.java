@@ -282,7 +282,7 @@ public class SqliteFactory {
 	 */
 	public boolean hasTable(Class clazz) {
 		try {
-			cur = getCur(clazz, new String[]{"tbl_name"}, new String[]{ToolUtil.getName(clazz.getSimpleName())});
+			cur = getCur("select * from sqlite_master where type='table' and tbl_name=?", new String[]{ToolUtil.getName(clazz.getSimpleName())});
 			if(cur.getCount()==0){
 				return false;
 			}else{
@@ -429,6 +429,7 @@ public class SqliteFactory {
 					sw.setId(pp.getId());
 					templist.add(sw);
 				}
+				cur.close();
 				shareinfo.setSharedWebs(templist.toArray(new SharedWeb[templist.size()]));
 				list.add(shareinfo);
 			}
@@ -436,8 +437,8 @@ public class SqliteFactory {
 			e.printStackTrace();
 			MyLog.err(e);
 		}finally{
-			close(cur, null, null);
 			close(this.cur, msqldata, null);
+			close(cur, null, null);
 		}
 		return list.toArray(new SharedInfo[list.size()]);
 	}
@@ -504,7 +505,10 @@ public class SqliteFactory {
 			while(true){
 				time+=1000;
 				
-				cur=msqldata.rawQuery("select * count from photoproject where tokenMillis/1000=?", new String[]{String.valueOf(time)});
+				if(cur!=null){
+					cur.close();
+				}
+				cur=msqldata.rawQuery("select id from photoproject where tokenMillis/1000=cast(? as integer)", new String[]{String.valueOf(time/1000)});
 				if(cur.getCount()==0){
 					return time;
 				}
@@ -762,7 +766,7 @@ public class SqliteFactory {
 			int model=cur.getColumnIndex("model");
 			int effectPhotoSavePath=cur.getColumnIndex("effectPhotoSavePath");
 			if(cur.getCount()!=0){
-				if(cur.moveToFirst()){
+				while(cur.moveToNext()){
 					PhotoProject pp=new PhotoProject();
 					pp.setEftIndex(cur.getInt(eftIndex));
 					pp.setEftClassIndex(cur.getInt(eftClassIndex));
