@@ -60,6 +60,14 @@ public class DownLoadHandler extends Handler implements Serializable {
 			}
 			break;
 			
+		case SET_NOIMAGE:{
+			Map m3=(Map)msg.obj;
+			View pgv=(View)m3.get("pgll");
+			if(pgv!=null){
+				pgv.setVisibility(View.GONE);
+			}
+			break;
+		}
 		// Only setadapter sends code 4. notifyDataSetChanged has to run on the UI thread, which is
 		// why it goes through this handler.
 		case 4:{
