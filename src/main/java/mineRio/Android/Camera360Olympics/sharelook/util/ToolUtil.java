@@ -118,8 +118,18 @@ public class ToolUtil {
 	public static Bitmap getBitmap(String path) throws FileNotFoundException {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inPreferredConfig = Bitmap.Config.RGB_565;
-		Bitmap bitmap = BitmapFactory.decodeStream(new FileInputStream(
-				new File(path)), null, opt);
+		FileInputStream in = new FileInputStream(new File(path));
+		Bitmap bitmap;
+		try {
+			bitmap = BitmapFactory.decodeStream(in, null, opt);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+				MyLog.err(e);
+			}
+		}
 		return bitmap;
 	}
 
