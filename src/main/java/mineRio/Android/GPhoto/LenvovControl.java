@@ -29,6 +29,7 @@ public class LenvovControl {
 	 * 提示是否继续执行分享
 	 */
 	public void setConfiguation(final CallBackInterface callback) {
+		final String preferences = mPreferences;
 		if (VersionControl.LENOVO_CIG && msp.getBoolean(mPreferences, true)
 				&& isMobile()) {
 
@@ -48,7 +49,7 @@ public class LenvovControl {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							SharedPreferences.Editor editor = msp.edit();
-							editor.putBoolean(mPreferences, false);
+							editor.putBoolean(preferences, false);
 							editor.commit();
 							if (callback!= null)
 								callback.callback();
@@ -73,6 +74,8 @@ public class LenvovControl {
 		mPreferences = WARNING_GPS;
 		mAlertMessage = R.string.share_remind_gps;
 		setConfiguation(callback);
+		mPreferences = WARNING_GPRS;
+		mAlertMessage = R.string.share_remind_gprs;
 	}
 
 	/**
