@@ -291,7 +291,7 @@ public class SceneRecordExConsole
 	 * Leaves out entries whose file matches array ignoring "_ef", but mList keeps them, so a later
 	 * saveFile() writes them back.
 	 */
-	public boolean saveFileEx( List<String> array , String select )
+	public synchronized boolean saveFileEx( List<String> array , String select )
 	{
 		File f = new File(strSaveFileName);
 		try {
@@ -304,6 +304,7 @@ public class SceneRecordExConsole
 		output.write(byteRead);
 		
 		int nEnd = mList.size() - 1;
+		boolean bFirst = true;
 		for( String mbug : array )Log.i("I",mbug);
 		
 		int nSz = mList.size();
@@ -313,7 +314,8 @@ public class SceneRecordExConsole
 			if( !isExistsDeleteList(array,map.get("file")) && Integer.parseInt(map.get("childid")) != -1 )
 			{
 			strTemp = "{\"childid\":\""+map.get("childid").replace("\"", "\\\"")+"\",\"templateid\":\""+map.get("templateid").replace("\"", "\\\"")+"\",\"file\":\""+map.get("file").replace("\"", "\\\"")+"\",\"filepath\":\""+map.get("filepath").replace("\"", "\\\"")+"\",\"count\":\""+map.get("count").replace("\"", "\\\"")+"\"}";
-			if( i != nEnd ) strTemp+=",";
+			if( !bFirst ) strTemp = "," + strTemp;
+			bFirst = false;
 			byteRead = strTemp.getBytes();
 			output.write(byteRead);
 			}
@@ -431,7 +433,7 @@ public class SceneRecordExConsole
 	 * Only the first entry with this childid is incremented, and the file is rewritten on each
 	 * call.
 	 */
-	public void addCount( int nChildId )
+	public synchronized void addCount( int nChildId )
 	{
 		for( Map<String,String> m : mList )
 		{
@@ -605,7 +607,7 @@ public class SceneRecordExConsole
 	 */
 	public static String getFileMD5String(File file)
 	{
-		FileInputStream in;
+		FileInputStream in = null;
 		String strServerMD5 = "";
 		try 
 		{
@@ -624,6 +626,13 @@ public class SceneRecordExConsole
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if( in != null )
+			{
+				try { in.close(); } catch (IOException e) { e.printStackTrace(); }
+			}
 		}
 		return strServerMD5;
 	}
