@@ -316,7 +316,7 @@ public class VersionControl {
 		// children.
 		if(view instanceof TextView){
 			TextView tv = (TextView)view;
-			tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 
+			tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 
 					tv.getTextSize() * STANDARD_DENSITY / mdm.density);
 		}
 		else if(view instanceof Button){
