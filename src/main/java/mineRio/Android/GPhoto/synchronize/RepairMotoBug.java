@@ -56,9 +56,9 @@ public class RepairMotoBug implements Runnable
 	}
 	private void repair(SerachTempInfo sti) {
 		String path = sti.getPath();
-		// The cut is at the first dot in the whole path, so "/sdcard/a.jpg" gives
+		// The cut is at the last dot in the whole path, so "/sdcard/a.jpg" gives
 		// "/sdcard/a_org.jpg". A path with no dot throws here.
-		String org = path.substring(0,path.indexOf("."))+"_org.jpg";
+		String org = path.substring(0,path.lastIndexOf("."))+"_org.jpg";
 		File file = new File(org);
 		if(file.exists()){
 			// If the original cannot be decoded, restore it from the sandbox copy
@@ -74,7 +74,7 @@ public class RepairMotoBug implements Runnable
 						b2.recycle();
 						// The sandbox copy is written beside the damaged file under a new name,
 						// and the existing _org file is left as it is.
-						String newpath = path.substring(0, path.indexOf("."))+"_org_repair.jpg";
+						String newpath = path.substring(0, path.lastIndexOf("."))+"_org_repair.jpg";
 						copy(org2, newpath);
 					}
 				}
