@@ -97,11 +97,10 @@ public class MathUitls {
 
 			// rotate the face rect into screen coordinates
 			tmp = l;
-			l = disMetrics.widthPixels - t;
+			l = disMetrics.widthPixels - b;
+			b = r;
+			r = disMetrics.widthPixels - t;
 			t = tmp;
-			tmp = r;
-			r = disMetrics.widthPixels - b;
-			b = tmp;
 
 		Log.i("I", "FactRect:" + l + " " + t + " " + r + " " + b);
 		Log.i("I", "FactRect:" + faces[0].rect.left + " " + faces[0].rect.top + " "
