@@ -70,7 +70,7 @@ public class ProjectManager {
 		if(PROJECT_LIST.contains(pp)){
 			bool=true;
 		}else{			
-			bool = bool && PROJECT_LIST.add(pp)?true:false;
+			bool = PROJECT_LIST.add(pp)?true:false;
 			if(!bool){
 				throw new IllegalThreadStateException("Inser into list Fail");
 			}
