@@ -317,11 +317,11 @@ public class SandBox {
         // save share photo file to sdcard.
         String photoPath = SandBox.getSandBoxPath(Type.share, tokenMillis);
         makeDirs(photoPath);
-        makeSuccess = saveBitmap(project.getPreviewEft(), NOT_ROTATE, photoPath, makeSuccess);
+        makeSuccess = saveBitmap(project.getPreviewEft(), NOT_ROTATE, photoPath, false);
         // save thumb photo file to sdcard.
         Bitmap thumbBitmap = makeThumb(project.getPreviewEft(), PhoneInfo.obtainDisplayMetrics((Activity) context), NOT_ROTATE);
         String thumbPath = SandBox.getSandBoxPath(Type.thumb, tokenMillis);
-        makeSuccess = saveBitmap(thumbBitmap, NOT_ROTATE, thumbPath, makeSuccess);
+        makeSuccess = saveBitmap(thumbBitmap, NOT_ROTATE, thumbPath, false) && makeSuccess;
 
         // The preview reference is dropped once both images are written, whether or not the writes
         // succeeded.
@@ -440,7 +440,7 @@ public class SandBox {
             thumbBitmap = makeThumb(eftBitmap, displayMetrics, takedDirect);
         }
         photoPath = SandBox.getSandBoxPath(Type.thumb, tokenMillis);
-        makeSuccess = saveBitmap(thumbBitmap, NOT_ROTATE, photoPath, makeSuccess);
+        makeSuccess = saveBitmap(thumbBitmap, NOT_ROTATE, photoPath, false) && makeSuccess;
 
         // save photo org file to sdcard.
         photoPath = SandBox.getSandBoxPath(Type.photo_org, tokenMillis);
@@ -467,7 +467,7 @@ public class SandBox {
         // save scence photo to album.
         if (project.getCameraModeIndex() == 1) {
             photoPath = SandBox.getSysemPath(project.tokenMillis);
-            makeSuccess = saveBitmap(eftBitmap, NOT_ROTATE, photoPath, makeSuccess);
+            makeSuccess = saveBitmap(eftBitmap, NOT_ROTATE, photoPath, false) && makeSuccess;
             if (makeSuccess) {
                 SandBox.registToSystem(photoPath, context);
             }
