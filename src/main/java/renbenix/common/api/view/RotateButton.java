@@ -39,8 +39,8 @@ public class RotateButton extends Button{
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        mButtonWidth = getWidth();
-        mButtonHeight = getHeight();
+        mButtonWidth = getMeasuredWidth();
+        mButtonHeight = getMeasuredHeight();
         // 0.36 degrees per millisecond, one full turn per 1000 ms.
         mStepDegree = (float) ANIMATION_SPEED / 1000;
         fPointX = (mButtonWidth - bitmapNormal.getWidth()) / 2;
@@ -99,7 +99,7 @@ public class RotateButton extends Button{
 			invalidate();
         }
 
-		int nFlags = canvas.getSaveCount() ;
+		int nFlags = canvas.save() ;
 		canvas.setDrawFilter(new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG));
 		// Rotate about the padded content centre, then move the origin to the view's top-left so
 		// fPointX and fPointY centre the bitmap.
