@@ -34,7 +34,7 @@ public class MyOpenGLView extends GLSurfaceView
      * Starts false, so RenderFrame, RenderImageFromFile and MakeEffectImageEX do nothing until
      * onDrawFrame has run once.
      */
-    private boolean mRenderFinish = false;
+    private volatile boolean mRenderFinish = false;
     private boolean mRenderResult = false;
     private Bitmap mRenderbBitmap = null;
     private int mRenderIndex = 1000;
