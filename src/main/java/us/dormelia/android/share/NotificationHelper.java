@@ -136,7 +136,9 @@ public class NotificationHelper {
 		// Cancel comes after notify, so the final update is posted and then removed.
 		if (sound == -3) {
 			mNM.cancel(mNotificationId);
-			mBitmap.recycle();
+			if (mBitmap != null) {
+				mBitmap.recycle();
+			}
 		}
 	}
 
