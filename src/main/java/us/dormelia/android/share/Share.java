@@ -239,9 +239,10 @@ public class Share implements Runnable {
 		mProgressDialog.setContent(mcontext.getString(mgetindex.getStringIndex("share_uploadimageing")));
 		mProgressDialog.setImageView(mSufb.getFilearray());
 		mProgressDialog.show();
+		addBind();
+		sharecount++;
 		mShareThread = new Thread(this);
 		mShareThread.start();  
-		addBind();
 	}
 
 	@Override
@@ -527,6 +528,7 @@ public class Share implements Runnable {
 			e.printStackTrace();
 			writeFile(e, mcontext);
 		} catch (ClientProtocolException e) {
+			sharehandler.sendEmptyMessage(URL_FALI);
 			e.printStackTrace();
 			writeFile(e, mcontext);// 网络异常
 		} catch (IOException e) {
