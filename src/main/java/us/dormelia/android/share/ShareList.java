@@ -21,8 +21,8 @@ public class ShareList {
 		// 3600, so the first is 3601.
 		mNowCode++;
 		mContext = context;
-		// The listener is replaced only when one is already registered.
-		if(ShareListService.mShareFinsih != null){
+		// The listener is replaced only when one is passed.
+		if(sh != null){
 			ShareListService.mShareFinsih = sh;
 		}
 	}
