@@ -149,6 +149,7 @@ public class ShareProcessBar extends Dialog {
 				if(nowrate >= 100) {
 					mProgressBar.setProgress(100);
 					dismiss();
+					return;
 				}
 			}
 			// 上传未完成时停在90，分享未完成时停在100
