@@ -50,6 +50,9 @@ public class WebViewActivity extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if (wv != null) {
+			return;
+		}
 		wv = (WebView) findViewById(mGIU.getIdIndex("share_webview"));
 		Intent intent = getIntent();
 		if (intent != null) {
