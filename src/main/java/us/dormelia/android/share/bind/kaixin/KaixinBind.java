@@ -72,9 +72,9 @@ public class KaixinBind extends Bind {
 		sb.append("&client_secret=");
 		sb.append(mSecret);
 		sb.append("&username=");
-		sb.append(mName);
+		sb.append(URLEncoder.encode(mName));
 		sb.append("&password=");
-		sb.append(mPassword);
+		sb.append(URLEncoder.encode(mPassword));
 		String result=MyURLUtil.getForSSL(sb.toString(), 20000, 20000);
 		MyLogUtil.logForBind("开心网绑定信息已返回");
 		if(result.indexOf("40023")!=-1||result.indexOf("40003")!=-1||result.indexOf("40018")!=-1){
@@ -86,7 +86,7 @@ public class KaixinBind extends Bind {
 		BindWebSiteBean bwsb=new BindWebSiteBean();
 		bwsb.setToken(json.getString("access_token"));
 		bwsb.setSecret("");
-		new RefreshInfo();
+		saveRefresh(json, mContext, mNowWebSite);//保存refresh信息
 		
 		return bwsb;
 	}
