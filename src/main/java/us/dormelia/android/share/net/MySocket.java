@@ -88,10 +88,20 @@ public class MySocket {
 			if (ShareInfoUtil.getShareInfo(mContext).getContinueUploadMap() != null) {
 				ContinueUploadXml cux =ShareInfoUtil.getShareInfo(mContext).getContinueUploadMap().get(md5);
 				if (cux != null) {
-					int time = uploadcontinue(sufb, cux);
-					uploadsecond(sufb,time);
-					picid = uploadend(md5);
-					return picid;
+					int time = -1;
+					try {
+						time = uploadcontinue(sufb, cux);
+					} catch (IOException e) {
+						e.printStackTrace();
+						Map<String, ContinueUploadXml> map = ShareInfoUtil.getShareInfo(mContext).getContinueUploadMap();
+						map.remove(md5);
+						ShareInfoUtil.getShareInfo(mContext).saveContinueUploadMap(map);
+					}
+					if (time > 0) {
+						uploadsecond(sufb,time);
+						picid = uploadend(md5);
+						return picid;
+					}
 				}
 			}
 			uploadfirst(sufb);
@@ -168,9 +178,8 @@ public class MySocket {
 		} else {
 			alltime = sufb.getFilearray().length / SocketValueManager.net_size + 1;
 		}
-		// An empty file gives alltime 0, so this division throws ArithmeticException, which upload
-		// does not catch.
-		int addnm = Share.mUploadNum / alltime;// 上传时表示界面显示进度的单位
+		// An empty file gives alltime 0, so no chunks are sent and the progress unit is 0.
+		int addnm = alltime == 0 ? 0 : Share.mUploadNum / alltime;// 上传时表示界面显示进度的单位
 		for (; time <= alltime; time++) {
 			SocketMap sm = mSVM.getUploadSecond(sendserial, id, time);
 			try {
