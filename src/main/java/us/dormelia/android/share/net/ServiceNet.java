@@ -219,7 +219,7 @@ public class ServiceNet {
 		HttpResponse sinaResponse = sinaClient.execute(httpGet);
 		String result = EntityUtils.toString(sinaResponse.getEntity());
 		MyLogUtil.logForBind("保存用户信息：" + result);
-		return result.toLowerCase().indexOf("ok") > 0;
+		return result.toLowerCase().indexOf("ok") >= 0;
 	}
 
 	/**
@@ -339,14 +339,18 @@ public class ServiceNet {
 		httpPost
 				.setRequestEntity(new MultipartRequestEntity(arraypart,
 						httpPost.getParams()));
-		int executeMethod = httpClient.executeMethod(httpPost);
-		if (executeMethod != 200) {
-			System.err.println("HttpPost Method failed: "
-					+ httpPost.getStatusLine());
-		}
-		String str = httpPost.getResponseBodyAsString();
+		try {
+			int executeMethod = httpClient.executeMethod(httpPost);
+			if (executeMethod != 200) {
+				System.err.println("HttpPost Method failed: "
+						+ httpPost.getStatusLine());
+			}
+			String str = httpPost.getResponseBodyAsString();
 
-		return str;
+			return str;
+		} finally {
+			httpPost.releaseConnection();
+		}
 	}
 
 	/**
@@ -480,8 +484,10 @@ public class ServiceNet {
 		arraypart[7] = new StringPart(KEY_CNCMD, str);
 		arraypart[8] = new StringPart(KEY_DESC, upload.getPicdes(), "utf-8");
 		arraypart[9] = new StringPart(KEY_V, version);
-		arraypart[10] = new StringPart("Lat", upload.getLat());
-		arraypart[11] = new StringPart("Lon", upload.getLon());
+		arraypart[10] = new StringPart("Lat",
+				upload.getLat() == null ? "" : upload.getLat());
+		arraypart[11] = new StringPart("Lon",
+				upload.getLon() == null ? "" : upload.getLon());
 		arraypart[12] = new StringPart("LOCGUID", upload.getLocationId());
 		if (upload.getAt() == null)
 			upload.setAt("");
@@ -490,13 +496,17 @@ public class ServiceNet {
 		httpPost
 				.setRequestEntity(new MultipartRequestEntity(arraypart,
 						httpPost.getParams()));
-		int executeMethod = httpClient.executeMethod(httpPost);
-		if (executeMethod != 200) {
-			System.err.println("HttpPost Method failed: "
-					+ httpPost.getStatusLine());
+		try {
+			int executeMethod = httpClient.executeMethod(httpPost);
+			if (executeMethod != 200) {
+				System.err.println("HttpPost Method failed: "
+						+ httpPost.getStatusLine());
+			}
+			String response = httpPost.getResponseBodyAsString();
+			return response;
+		} finally {
+			httpPost.releaseConnection();
 		}
-		String response = httpPost.getResponseBodyAsString();
-		return response;
 	}
 
 	/**
