@@ -1,6 +1,7 @@
 package us.dormelia.android.share.net;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -224,7 +225,7 @@ public class SocketValueManager
 	{
 		// The reply starts with the same 8-byte little-endian length that encode writes.
 		byte[] templong = new byte[8];
-		is.read(templong);
+		new DataInputStream(is).readFully(templong);
 		long length = readLong(templong);
 		// Rejects lengths that cannot fit in a byte array before any body bytes are read.
 		if (length < 0 || length > Integer.MAX_VALUE)
