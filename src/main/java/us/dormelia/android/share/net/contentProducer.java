@@ -26,16 +26,11 @@ public class contentProducer implements ContentProducer {
     @Override
     public void writeTo(OutputStream os) throws IOException {
         // String fields are written before file parts, whatever order they were added in.
-        os.write((HYPHENS + BOUNDARY + END).getBytes());
         // 写入字符串数据
         byte[] bs= sts.toString().getBytes();
         os.write(bs, 0, bs.length);
-        os.write(END.getBytes());
-        os.write((HYPHENS + BOUNDARY + END).getBytes());
-        os.write(ms.buffer());
-        os.write(END.getBytes());
-        os.write((HYPHENS + BOUNDARY + END).getBytes());
-        os.write(END.getBytes());
+        os.write(ms.buffer(), 0, ms.length());
+        os.write((HYPHENS + BOUNDARY + HYPHENS + END).getBytes());
         // Closes the stream it is given, so nothing can be written after writeTo.
         os.close();
 
@@ -81,17 +76,17 @@ public class contentProducer implements ContentProducer {
         byte[] end = END.getBytes();
         // Header bytes, raw file bytes, then CRLF; a 100-byte header and a 2000-byte file give
         // 2102.
-        int totalsize = sbBegin.length + fileData.length + end.length;
+        int totalsize = sbBegin.length + dataLength + end.length;
         byte[] databall = new byte[totalsize];
         int i = 0;
         for (; i < sbBegin.length; i++) {
             databall[i] = sbBegin[i];
         }
-        for (; i < sbBegin.length + fileData.length; i++) {
+        for (; i < sbBegin.length + dataLength; i++) {
             databall[i] = fileData[i - sbBegin.length];
         }
-        for (; i < sbBegin.length + fileData.length + end.length; i++) {
-            databall[i] = end[i - sbBegin.length - fileData.length];
+        for (; i < sbBegin.length + dataLength + end.length; i++) {
+            databall[i] = end[i - sbBegin.length - dataLength];
         }
         // Parts accumulate in the order they are added.
         ms.append(databall,0,databall.length);
