@@ -58,28 +58,39 @@ public class GetLocationSax extends DefaultHandler
 			throws SAXException
 	{
 		// Text for names other than these four is ignored.
+		if (mName == null)
+		{
+			return;
+		}
 		if (mName.equals("id"))
 		{
-			templb.setId(new String(ch, start, length));
+			templb.setId(append(templb.getId(), ch, start, length));
 		}
 		else if (mName.equals("name"))
 		{
-			templb.setName(new String(ch, start, length));
+			templb.setName(append(templb.getName(), ch, start, length));
 		}
 		else if (mName.equals("address"))
 		{
-			templb.setAddress(new String(ch, start, length));
+			templb.setAddress(append(templb.getAddress(), ch, start, length));
 		}
 		else if (mName.equals("distance"))
 		{
-			templb.setDistance(new String(ch, start, length));
+			templb.setDistance(append(templb.getDistance(), ch, start, length));
 		}
+	}
+
+	private static String append(String old, char[] ch, int start, int length)
+	{
+		String s = new String(ch, start, length);
+		return old == null ? s : old + s;
 	}
 
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException
 	{
+		mName = null;
 		if (localName.equals("item"))
 		{
 			// An item is added only when its end tag is seen.
