@@ -93,11 +93,18 @@ public class MyURLUtil {
 		// setParams replaces any params already set on a caller-supplied request, so these
 		// timeouts always apply.
 		hg.setParams(params);
-		HttpResponse httpres = httpclient.execute(hg);
-		// The body is returned whatever the status code, so an error page comes back as an
-		// ordinary string.
-		String message = EntityUtils.toString(httpres.getEntity());
-		return message;
+		try
+		{
+			HttpResponse httpres = httpclient.execute(hg);
+			// The body is returned whatever the status code, so an error page comes back as an
+			// ordinary string.
+			String message = EntityUtils.toString(httpres.getEntity());
+			return message;
+		}
+		finally
+		{
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 	
 	/**
@@ -153,9 +160,16 @@ public class MyURLUtil {
 		if(uservalue!=null){
 			hp.setEntity(new UrlEncodedFormEntity(uservalue, "UTF-8"));
 		}
-		HttpResponse httpres = httpclient.execute(hp);
-		String message = EntityUtils.toString(httpres.getEntity());
-		return message;
+		try
+		{
+			HttpResponse httpres = httpclient.execute(hp);
+			String message = EntityUtils.toString(httpres.getEntity());
+			return message;
+		}
+		finally
+		{
+			httpclient.getConnectionManager().shutdown();
+		}
 	}
 	
 	
