@@ -3,6 +3,7 @@ package us.dormelia.android.share.util;
 import android.content.Context;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.SecureRandom;
 import java.util.Properties;
 
@@ -34,10 +35,20 @@ public class SharePropertiesUtil {
 		if(mSharePB == null)
 		{
 			Properties properties = new Properties();
+			InputStream in = null;
 			try {
-				properties.load(context.getAssets().open("sharesetting.properties"));
+				in = context.getAssets().open("sharesetting.properties");
+				properties.load(in);
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (in != null) {
+					try {
+						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			mSharePB = new SharePropertiesBean();
 			// Each stored value is Base64 text of DES ciphertext, decrypted through getValue.
