@@ -93,7 +93,7 @@ public class PgAlertDialog extends AlertDialog {
 				DialogInterface.OnMultiChoiceClickListener listener) {
 			mAdapter = new ArrayAdapter<CharSequence>(mContext,
 					android.R.layout.simple_list_item_multiple_choice, items);
-			mCheckedItems = checkedItems;
+			mCheckedItems = checkedItems != null ? checkedItems : new boolean[items.length];
 			mMultiChoiceListener = listener;
 			return this;
 		}
