@@ -8,7 +8,6 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.Config;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -51,6 +50,7 @@ import renbenix.common.api.ProjectManager;
 import renbenix.common.api.SandBox;
 import renbenix.common.api.SandBox.PhotoProject;
 import renbenix.common.api.SandBox.SharedInfo;
+import renbenix.common.api.system.SysIntent;
 
 import us.renbenix.sample.dialog.dialog.PgAlertDialog;
 
@@ -501,14 +501,9 @@ public class BigActivity extends Activity implements OnClickListener {
 														// to deleteDICM.
 														ProjectManager.deleteDICM(photoProject,muiltiChecked);
 														
-														// Sends a media-mounted broadcast for external
-														// storage to prompt a media rescan after the
-														// deletion.
-														sendBroadcast(new Intent(
-																Intent.ACTION_MEDIA_MOUNTED,
-																Uri.parse("file://"
-																		+ Environment
-																				.getExternalStorageDirectory())));
+														// Asks for a media rescan of external storage
+														// after the deletion.
+														SysIntent.notifyMountedSdcard(BigActivity.this);
 														
 														// Example: 5 photos and index 4 deleted gives a
 														// count of 4. Since tempp 4 >= 4, index 3 is loaded;

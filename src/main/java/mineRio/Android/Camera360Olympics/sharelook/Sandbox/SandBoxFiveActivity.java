@@ -6,9 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.util.DisplayMetrics;
@@ -30,6 +28,7 @@ import java.util.Map;
 
 import renbenix.common.api.ProjectManager;
 import renbenix.common.api.SandBox;
+import renbenix.common.api.system.SysIntent;
 
 import us.renbenix.sample.dialog.dialog.PgAlertDialog;
 import us.renbenix.sample.dialog.dialog.PgProgressDialog;
@@ -661,8 +660,7 @@ public class SandBoxFiveActivity extends Activity implements View.OnClickListene
 				 }
 				
 				//让相册更新
-				 Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED,Uri.parse("file://"+ Environment.getExternalStorageDirectory()));
-			     sendBroadcast(intent);
+				 SysIntent.notifyMountedSdcard(SandBoxFiveActivity.this);
 			     
 				 //清空选定的图片地址和id
 				 mFiveAdapter.pp_selected.clear();
