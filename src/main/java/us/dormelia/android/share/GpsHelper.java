@@ -158,6 +158,7 @@ public class GpsHelper {
 					DefaultHttpClient mHttpClient = new DefaultHttpClient();
 					HttpResponse mHttpResponse = mHttpClient.execute(post);
 					String result = EntityUtils.toString(mHttpResponse.getEntity());
+					mHttpClient.getConnectionManager().shutdown();
 					JSONObject jsonobject = new JSONObject(result);
 					getLocation(jsonobject.getJSONObject("location").getString("latitude"),
 							jsonobject.getJSONObject("location").getString("longitude"));

@@ -149,6 +149,7 @@ public class ServiceNet {
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		HttpResponse mHttpResponse = httpClient.execute(httppost);
 		String strResult = EntityUtils.toString(mHttpResponse.getEntity());
+		httpClient.getConnectionManager().shutdown();
 		MyLogUtil.logForBind("geturl:" + strResult);
 		GetUrlSax geturlsax = new GetUrlSax();
 		ToolUtil.getResult(geturlsax, strResult);
@@ -182,7 +183,9 @@ public class ServiceNet {
 		httppost.setEntity(new UrlEncodedFormEntity(userValue, "UTF-8"));
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		HttpResponse mHttpResponse = httpClient.execute(httppost);
-		return EntityUtils.toString(mHttpResponse.getEntity());
+		String strResult = EntityUtils.toString(mHttpResponse.getEntity());
+		httpClient.getConnectionManager().shutdown();
+		return strResult;
 	}
 
 	/**
@@ -218,6 +221,7 @@ public class ServiceNet {
 		DefaultHttpClient sinaClient = new DefaultHttpClient();
 		HttpResponse sinaResponse = sinaClient.execute(httpGet);
 		String result = EntityUtils.toString(sinaResponse.getEntity());
+		sinaClient.getConnectionManager().shutdown();
 		MyLogUtil.logForBind("保存用户信息：" + result);
 		return result.toLowerCase().indexOf("ok") >= 0;
 	}
@@ -538,7 +542,9 @@ public class ServiceNet {
 		hg.setParams(params);
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		HttpResponse httpres = httpClient.execute(hg);
-		return EntityUtils.toString(httpres.getEntity());
+		String strResult = EntityUtils.toString(httpres.getEntity());
+		httpClient.getConnectionManager().shutdown();
+		return strResult;
 	}
 
 	private void init(Context context) {
