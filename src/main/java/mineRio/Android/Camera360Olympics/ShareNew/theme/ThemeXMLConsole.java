@@ -3,6 +3,7 @@ package mineRio.Android.Camera360Olympics.ShareNew.theme;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -204,6 +205,7 @@ public class ThemeXMLConsole {
 			int length = 0;
 			try {
 				length = input.read(buffer);
+				input.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 				MyLog.err(e);
@@ -294,10 +296,12 @@ public class ThemeXMLConsole {
 				InputStream input = new FileInputStream(f);
 				byte[] buffer = new byte[1024 * 8];
 				int nLoadLength = 0;			
-				String strJSON = "";
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 				while((nLoadLength = input.read(buffer)) != -1){
-					strJSON += new String(buffer, 0, nLoadLength);
+					bytes.write(buffer, 0, nLoadLength);
 				}
+				input.close();
+				String strJSON = bytes.toString();
 				// The file holds a bare JSON array, so it is wrapped to make it parseable as an
 				// object. For example, [{...}] becomes {"data":[{...}]}.
 				strJSON = "{\"data\":" + strJSON.trim() + "}";
