@@ -115,6 +115,20 @@ public class CameraHandOverTest {
 		output.delete();
 	}
 
+	/** Another app asks for a photo, and the user opens the gallery and backs out of it. */
+	@Test
+	public void captureRequestGoesOnAfterBackFromTheGallery() {
+		Screens.shoot(context, 4, 0, "effect=skin_class,1");
+		CameraScreen<GPhotoMain> camera = CameraScreen.open(GPhotoMain.class, new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+		camera.closeIntroduction();
+		camera.tap(R.id.ctl_sand_box);
+		ShadowActivity.IntentForResult gallery = shadowOf(camera.activity).getNextStartedActivityForResult();
+		assertEquals(SandBoxFiveActivity.class.getName(), gallery.intent.getComponent().getClassName());
+		camera.comeBack(gallery.intent, Activity.RESULT_CANCELED, null);
+		camera.run(1000);
+		assertFalse(camera.activity.isFinishing());
+	}
+
 	/** Share on the effect page hands the photo's project to the share screen. */
 	@Test
 	public void shareHandsThePhotoToTheShareScreen() {
