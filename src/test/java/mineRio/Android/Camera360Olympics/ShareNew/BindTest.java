@@ -72,6 +72,13 @@ public class BindTest {
 		return ShareInfoUtil.getShareInfo(world.context).getWebSite(site);
 	}
 
+	/** The password reaches the site as the user typed it, spaces and signs included. */
+	@Test
+	public void kaixinBindsWithAPasswordOfSpacesAndSigns() throws Exception {
+		SignInSites.Account bo = world.bindByPassword(screen, "kaixin", "Kaixin", "open sesame&1+1");
+		assertEquals(bo.nick, stored(WebSite.kaixin).getNickname());
+	}
+
 	@Test
 	public void bindsByNameAndPasswordThenUnbinds() throws Exception {
 		final SignInSites.Account ann = world.sites.addAccount("sina", ShareWorld.unique("ann"), "pw", "Ann");

@@ -185,7 +185,11 @@ public final class ShareWorld {
 
 	/** Binds a site that signs in by name and password, from its cell on the share screen. */
 	public SignInSites.Account bindByPassword(Share_Main screen, String site, String label) throws Exception {
-		final SignInSites.Account account = sites.addAccount(site, unique("u"), "secret", unique("Nick"));
+		return bindByPassword(screen, site, label, "secret");
+	}
+
+	public SignInSites.Account bindByPassword(Share_Main screen, String site, String label, String password) throws Exception {
+		final SignInSites.Account account = sites.addAccount(site, unique("u"), password, unique("Nick"));
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		tapSite(screen, label);
 		signIn(dialog(before), account.name, account.password);
