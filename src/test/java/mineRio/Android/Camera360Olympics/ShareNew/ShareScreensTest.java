@@ -12,6 +12,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
@@ -73,6 +74,8 @@ public class ShareScreensTest {
 			}
 		}
 		rotate.pause();
+		// a paused screen still draws, as it does while the next one opens over it
+		rotate.get().findViewById(R.id.rotate_iv).draw(new Canvas(Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888)));
 		BitmapFactory.Options saved = Shots.bounds(Share_Main.tempPath);
 		assertEquals(48, saved.outWidth);
 		assertEquals(64, saved.outHeight);
