@@ -12,6 +12,7 @@ import android.media.ExifInterface;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import mineRio.Android.Camera360Olympics.Shots;
 
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import renbenix.common.api.SandBox.PhotoProject;
 
@@ -61,6 +63,16 @@ public class SandBoxTest {
 		assertEquals("effect=lomo_class,3", row.getEftParam());
 		assertEquals(7, row.getEftIndex());
 		assertEquals(SandBox.getSysemPath(TOKEN), row.getEffectPhotoSavePath());
+	}
+
+	/** A phone in Arabic still writes the EXIF date in the Latin digits that EXIF takes. */
+	@Test
+	@Config(qualifiers = "ar-rEG")
+	public void writesTheExifDateInLatinDigitsWhateverTheLanguage() throws Exception {
+		PhotoProject project = Shots.project(TOKEN, 0, "effect=lomo_class,3");
+		Shots.save(context, project, Shots.takePicture(), "effect_class=lomo_class");
+		assertEquals(new SimpleDateFormat("yyyy:MM:dd HH:mm:ss", Locale.US).format(new Date(TOKEN)),
+				new ExifInterface(Shots.file(project, SandBox.Type.photo_org).getPath()).getAttribute(ExifInterface.TAG_DATETIME));
 	}
 
 	@Test
