@@ -367,7 +367,7 @@ public class SceneBuilder {
 		SceneImageViewAdapter adapterRecommend = new SceneImageViewAdapter(
 				listRecommendDownload, layoutRecommend);
 		Message msgRecommend = mHandler.obtainMessage(
-				65538, adapterRecommend);
+				SceneModelActivity.MAIN_RECOMMEND_MODEL_LIST_OVER, adapterRecommend);
 		mHandler.sendMessage(msgRecommend);
 
 		List<Map<String, String>> listNews;
@@ -385,7 +385,7 @@ public class SceneBuilder {
 				nImageHeight);
 		SceneImageViewAdapter adapterNews = new SceneImageViewAdapter(
 				listNewsDownload, layoutNews);
-		Message msgNews = mHandler.obtainMessage(65537,
+		Message msgNews = mHandler.obtainMessage(SceneModelActivity.MAIN_NEWS_MODEL_LIST_OVER,
 				adapterNews);
 		mHandler.sendMessage(msgNews);
 		buildDownload(listRecommendDownload, listRecommendDownload.size());
@@ -436,7 +436,7 @@ public class SceneBuilder {
 		SceneImageViewAdapter adapterRecommend = new SceneImageViewAdapter(
 				listRecommendDownload, layoutRecommend);
 		Message msgRecommend = mHandler.obtainMessage(
-				65538, adapterRecommend);
+				SceneModelActivity.MAIN_RECOMMEND_MODEL_LIST_OVER, adapterRecommend);
 		mHandler.sendMessage(msgRecommend);
 
 		List<Map<String, String>> listNews;
@@ -454,15 +454,15 @@ public class SceneBuilder {
 				nImageHeight);
 		SceneImageViewAdapter adapterNews = new SceneImageViewAdapter(
 				listNewsDownload, layoutNews);
-		Message msgNews = mHandler.obtainMessage(65537,
+		Message msgNews = mHandler.obtainMessage(SceneModelActivity.MAIN_NEWS_MODEL_LIST_OVER,
 				adapterNews);
 		mHandler.sendMessage(msgNews);
 		for(SceneImageView mFor:listRecommendDownload){
-			Message msg = mHandler.obtainMessage(65539, mFor); 	
+			Message msg = mHandler.obtainMessage(SceneModelActivity.MAIN_UPDATE_MODEL, mFor); 	
 			mHandler.sendMessage(msg);
 		}
 		for(SceneImageView mFor:adapterNews.getList()){
-			Message msg = mHandler.obtainMessage(65539, mFor); 	
+			Message msg = mHandler.obtainMessage(SceneModelActivity.MAIN_UPDATE_MODEL, mFor); 	
 			mHandler.sendMessage(msg);
 		}
 		return true;
@@ -634,7 +634,7 @@ public class SceneBuilder {
 	private SceneThreadStruct.SceneThreadFunction mAllFunction = new SceneThreadStruct.SceneThreadFunction() {
 
 		public void stopFunciont(SceneImageView imageview) {
-			Message msg = mHandler.obtainMessage(65539, imageview); 	
+			Message msg = mHandler.obtainMessage(SceneModelActivity.MAIN_UPDATE_MODEL, imageview); 	
 			mHandler.sendMessage(msg);
 		}
 
@@ -645,7 +645,7 @@ public class SceneBuilder {
 		}
 
 		public void errorFunction(SceneImageView imageview) {
-			Message msg = mHandler.obtainMessage(65545, imageview); 
+			Message msg = mHandler.obtainMessage(SceneModelActivity.MAIN_GET_IMAGE_INFORMATION_FAIL, imageview); 
 			mHandler.sendMessage(msg);
 		}
 

@@ -6,6 +6,8 @@ import android.os.Message;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
+import mineRio.Android.Camera360Olympics.scenemodel.activity.SceneModelActivity;
+
 public class SceneScrollView extends ScrollView{
 	private Handler mHandler;
 	private Integer nMaxPosition = 0;
@@ -28,7 +30,7 @@ public class SceneScrollView extends ScrollView{
 			nMaxPosition = getScrollY();
 			
 			// notify the handler of the new furthest scroll position
-			Message msg = mHandler.obtainMessage(65540, nMaxPosition);
+			Message msg = mHandler.obtainMessage(SceneModelActivity.MAIN_UPDATE_DOWN_LOAD, nMaxPosition);
 			mHandler.sendMessage(msg);
 		}
 	}
