@@ -90,7 +90,7 @@ public class ThemeImageViewAdapter extends BaseAdapter {
                         if (b.isClickable()) {
                             b.setClickable(false);
                             // The tapped theme's struct travels as the message obj.
-                            Message msg = mHandler.obtainMessage(65552, b.getSelect());
+                            Message msg = mHandler.obtainMessage(ThemeModelActivity.ALERT_DIALOG_NET_WORK, b.getSelect());
                             mHandler.sendMessage(msg);
                         }
                     }
@@ -131,7 +131,7 @@ public class ThemeImageViewAdapter extends BaseAdapter {
                         ThemeButton b = (ThemeButton) view;
                         if (b.isClickable()) {
                             b.setClickable(false);
-                            Message msg = mHandler.obtainMessage(65552, b.getSelect());
+                            Message msg = mHandler.obtainMessage(ThemeModelActivity.ALERT_DIALOG_NET_WORK, b.getSelect());
                             mHandler.sendMessage(msg);
                         }
                     }
@@ -169,7 +169,7 @@ public class ThemeImageViewAdapter extends BaseAdapter {
                     ThemeButton b = (ThemeButton) view;
                     if (b.isClickable()) {
                         b.setClickable(false);
-                        Message msg = mHandler.obtainMessage(65552, b.getSelect());
+                        Message msg = mHandler.obtainMessage(ThemeModelActivity.ALERT_DIALOG_NET_WORK, b.getSelect());
                         mHandler.sendMessage(msg);
                     }
                 }

@@ -120,8 +120,9 @@ public class ThemeNetConsole {
 	}
 
 	/**
-	 * Downloads strUrl into strFileName on a new, already started thread. It posts 65553 when
-	 * done, 65554 on no network or IO error, and 65555 when cancelled.
+	 * Downloads strUrl into strFileName on a new, already started thread. It posts
+	 * DOWNLOAD_TEMPLATE_SUCCESS when done, DOWNLOAD_TEMPLATE_FAIL on no network or IO error, and
+	 * DOWNLOAD_TEMPLATE_CANCEL when cancelled.
 	 */
 	public Thread getModel(Handler handler, String strUrl, String strFileName) {
 		final Handler mFHandler = handler;
@@ -132,13 +133,13 @@ public class ThemeNetConsole {
 		Thread mThread = new Thread() {
 			public void run() {
 				if (bCancelThread) {
-					Message msg = mFHandler.obtainMessage(65555);
+					Message msg = mFHandler.obtainMessage(ThemeModelActivity.DOWNLOAD_TEMPLATE_CANCEL);
 					mFHandler.sendMessage(msg);
 					return;
 				}
 				HttpClient mClient = getConnection();
 				if (mClient == null) {
-					Message msg = mFHandler.obtainMessage(65554);
+					Message msg = mFHandler.obtainMessage(ThemeModelActivity.DOWNLOAD_TEMPLATE_FAIL);
 					mFHandler.sendMessage(msg);
 					return;
 				} else {
@@ -165,33 +166,34 @@ public class ThemeNetConsole {
 									output.flush();
 									output.close();
 									input.close();
-									Message msg = mFHandler.obtainMessage(65553);
+									Message msg = mFHandler.obtainMessage(ThemeModelActivity.DOWNLOAD_TEMPLATE_SUCCESS);
 									mFHandler.sendMessage(msg);
 									return;
 								}
 
 								output.write(buffer, 0, nReadLength);
 
-								// On cancel the partial file is deleted before 65555 is posted.
+								// On cancel the partial file is deleted before DOWNLOAD_TEMPLATE_CANCEL
+								// is posted.
 								if (bCancelThread) {
 									output.close();
 									input.close();
 									if (f.exists())
 										f.delete();
-									Message msg = mFHandler.obtainMessage(65555);
+									Message msg = mFHandler.obtainMessage(ThemeModelActivity.DOWNLOAD_TEMPLATE_CANCEL);
 									mFHandler.sendMessage(msg);
 									return;
 								}
 							}
 						} else {
-							Message msg = mFHandler.obtainMessage(65555);
+							Message msg = mFHandler.obtainMessage(ThemeModelActivity.DOWNLOAD_TEMPLATE_CANCEL);
 							mFHandler.sendMessage(msg);
 						}
 					} catch (IOException ex) {
 						ex.printStackTrace();
 						MyLog.err(ex);
 
-						Message msg = mFHandler.obtainMessage(65554);
+						Message msg = mFHandler.obtainMessage(ThemeModelActivity.DOWNLOAD_TEMPLATE_FAIL);
 						mFHandler.sendMessage(msg);
 					} finally {
 						closeQuietly(output);
@@ -570,17 +572,17 @@ public class ThemeNetConsole {
 	}
 
 	private void stopFunction(ThemeXMLStruct struct) {
-		Message msg = mParentHandler.obtainMessage(65540, struct);
+		Message msg = mParentHandler.obtainMessage(ThemeModelActivity.DOWNLOAD_CURRENT_SUCCESS, struct);
 		mParentHandler.sendMessage(msg);
 	}
 
 	private void errorFunction(ThemeXMLStruct struct) {
-		Message msg = mParentHandler.obtainMessage(65541, struct);
+		Message msg = mParentHandler.obtainMessage(ThemeModelActivity.DOWNLOAD_CURRENT_FAIL, struct);
 		mParentHandler.sendMessage(msg);
 	}
 
 	private void cancelFunction(ThemeXMLStruct struct) {
-		Message msg = mParentHandler.obtainMessage(65542, struct);
+		Message msg = mParentHandler.obtainMessage(ThemeModelActivity.DOWNLOAD_CURRENT_CANCEL, struct);
 		mParentHandler.sendMessage(msg);
 	}
 
@@ -630,7 +632,7 @@ public class ThemeNetConsole {
 						Bitmap bitmap = BitmapFactory.decodeFile(strFileName);
 
 						if (bitmap != null) {
-							Message msg = mParentHandler.obtainMessage(65540, mStruct);
+							Message msg = mParentHandler.obtainMessage(ThemeModelActivity.DOWNLOAD_CURRENT_SUCCESS, mStruct);
 							mParentHandler.sendMessage(msg);
 							continue;
 						} else
@@ -639,8 +641,8 @@ public class ThemeNetConsole {
 				}
 				startFunction(mStruct);
 				int nDownload = download(mStruct, this);
-				// Posts 65541 on error, 65540 on completion and 65542 on cancel, each with the
-				// item as obj.
+				// Posts DOWNLOAD_CURRENT_FAIL on error, DOWNLOAD_CURRENT_SUCCESS on completion and
+				// DOWNLOAD_CURRENT_CANCEL on cancel, each with the item as obj.
 				switch (nDownload) {
 				case 0:
 					errorFunction(mStruct);
