@@ -1584,7 +1584,7 @@ public abstract class AbsGPhotoCamera extends Activity implements
 		case 11:
 			this.finish();
 			break;
-		case 10010:
+		case GPhotoConfig.REQUEST_USE_PHOTO:
 			// remove the temp file and show the returned photo
 			new Thread() {
 				@Override
@@ -2975,7 +2975,7 @@ public abstract class AbsGPhotoCamera extends Activity implements
 						// Opened for a result only when this activity itself came from an intent.
 						if (isFromIntent) {
 							i.putExtra("is_from_intent", isFromIntent);
-							startActivityForResult(i, 10010);
+							startActivityForResult(i, GPhotoConfig.REQUEST_USE_PHOTO);
 						} else {
 							startActivity(i);
 						}

@@ -427,9 +427,9 @@ public class GPreferences extends PreferenceActivity  implements FilenameFilter,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Result code 1 carries the chosen path under "pic_save_path". Index 1 is the custom path
-		// entry.
-		if (resultCode == 1)
+		// RESULT_PIC_SAVE_PATH carries the chosen path under "pic_save_path". Index 1 is the custom
+		// path entry.
+		if (resultCode == PicPathActivity.RESULT_PIC_SAVE_PATH)
 		{
 			String picSavePath = data.getStringExtra("pic_save_path");
 			mPrefListPicSavePath.setSummary(picSavePath);

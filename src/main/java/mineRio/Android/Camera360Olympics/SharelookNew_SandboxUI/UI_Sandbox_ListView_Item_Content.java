@@ -210,12 +210,12 @@ public class UI_Sandbox_ListView_Item_Content implements View.OnClickListener{
 				context.startActivityForResult(i, 0);
 				
 				
-				// Hands the bitmap map to the activity's handler as message 11, 1500 ms after the
+				// Hands the bitmap map to the activity's handler as RECYCLE, DELAYED ms after the
 				// browser is started.
 				Message message = context.myHandler.obtainMessage();
-				message.what = 11 ;
+				message.what = SandBoxFiveActivity.RECYCLE;
 				message.obj = UI_Sandbox_ListView_Adapter.mGetviewmap;
-				context.myHandler.sendMessageDelayed(message, 1500);
+				context.myHandler.sendMessageDelayed(message, SandBoxFiveActivity.DELAYED);
 			}else
 			{
 				

@@ -215,7 +215,7 @@ public final class CameraParamTools {
 	 */
 	public static boolean isTouchFocus(List<String> focusList) {
 		boolean result = false;
-		if (SDK.isSafe(14)) {
+		if (SDK.isSafe(SDK.V_4x0)) {
 
 			// result becomes true only when some focusList entry equals an entry of
 			// TOUCH_FOCUS_ARRAY; the second break leaves the outer loop too.

@@ -36,7 +36,7 @@ public class ICSCameraUtils {
 		private boolean mEnable = false;
 
 		public void checkSupport(Camera.Parameters param) {
-			if (SDK.isSafe(14))
+			if (SDK.isSafe(SDK.V_4x0))
 				mSupport = param.getMaxNumDetectedFaces() > 0;
 			else
 				mSupport = false;
@@ -77,7 +77,7 @@ public class ICSCameraUtils {
 		 * older devices always report false.
 		 */
 		public void checkSupport(Camera.Parameters param) {
-			if (SDK.isSafe(14)) {
+			if (SDK.isSafe(SDK.V_4x0)) {
 				mFocus = param.getMaxNumFocusAreas() > 0;
 				mMeter = param.getMaxNumMeteringAreas() > 0;
 				mSupport = mFocus && mMeter;
