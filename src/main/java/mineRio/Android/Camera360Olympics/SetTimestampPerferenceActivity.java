@@ -97,14 +97,14 @@ public class SetTimestampPerferenceActivity extends PreferenceActivity {
 	}
 
 	private void resetSelectOfListPre(ListPreference listPreference) {
-		CharSequence[] zw = listPreference.getEntryValues();
-		for(int i = 0;i<zw.length;i++)
+		CharSequence[] entryValues = listPreference.getEntryValues();
+		for(int i = 0;i<entryValues.length;i++)
 		{
 			// The value is applied only if the stored string matches an entry value. Otherwise the
 			// preference keeps its current value.
-			if(zw[i].equals(getSharedPreferences().getString(listPreference.getKey(), null)))
+			if(entryValues[i].equals(getSharedPreferences().getString(listPreference.getKey(), null)))
 			{
-				listPreference.setValue(zw[i].toString());
+				listPreference.setValue(entryValues[i].toString());
 			}
 		}
 		
@@ -183,18 +183,18 @@ public class SetTimestampPerferenceActivity extends PreferenceActivity {
 	 * unchanged.
 	 */
 	private void setListPreferenceSummary(ListPreference listPreference, Object newValue) {
-		CharSequence[] zw1 = listPreference.getEntries();
-		CharSequence[] zw2 = listPreference.getEntryValues();
+		CharSequence[] entries = listPreference.getEntries();
+		CharSequence[] entryValues = listPreference.getEntryValues();
 		if (newValue == null) {
-			for (int i = 0; i < zw1.length; i++) {
-				if (zw2[i].equals(getSharedPreferences().getString(listPreference.getKey(), null))) {
-					listPreference.setSummary(zw1[i].toString());
+			for (int i = 0; i < entries.length; i++) {
+				if (entryValues[i].equals(getSharedPreferences().getString(listPreference.getKey(), null))) {
+					listPreference.setSummary(entries[i].toString());
 				}
 			}
 		} else {
-			for (int i = 0; i < zw1.length; i++) {
-				if (String.valueOf(newValue.toString()).equals(zw2[i])) {
-					listPreference.setSummary(zw1[i].toString());
+			for (int i = 0; i < entries.length; i++) {
+				if (String.valueOf(newValue.toString()).equals(entryValues[i])) {
+					listPreference.setSummary(entries[i].toString());
 				}
 			}
 		}
@@ -228,21 +228,21 @@ public class SetTimestampPerferenceActivity extends PreferenceActivity {
 			types = getResources().getStringArray(R.array.types_of_timestamp_12);			
 		}
 		String[] strings = getResources().getStringArray(R.array.types_of_timestamp_value);		
-		String[] dd;
-		String[] ddd;
+		String[] entries;
+		String[] entryValues;
 		if(en.equals("zh-CN")){
-			dd = new String[2];
-			ddd = new String[2];
-			System.arraycopy(types,0, dd, 0, 2);
-			System.arraycopy(strings,0, ddd, 0, 2);
+			entries = new String[2];
+			entryValues = new String[2];
+			System.arraycopy(types,0, entries, 0, 2);
+			System.arraycopy(strings,0, entryValues, 0, 2);
 		}else{
-			dd = new String[3];
-			ddd = new String[3];
-			System.arraycopy(types,2, dd, 0, 3);
-			System.arraycopy(strings,2, ddd, 0, 3);
+			entries = new String[3];
+			entryValues = new String[3];
+			System.arraycopy(types,2, entries, 0, 3);
+			System.arraycopy(strings,2, entryValues, 0, 3);
 		}
-		typeOfTheTiemstamp.setEntries(dd);
-		typeOfTheTiemstamp.setEntryValues(ddd);
+		typeOfTheTiemstamp.setEntries(entries);
+		typeOfTheTiemstamp.setEntryValues(entryValues);
 	}
 
 	@Override
