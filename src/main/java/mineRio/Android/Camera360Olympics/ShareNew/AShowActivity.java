@@ -828,9 +828,9 @@ public class AShowActivity extends Activity {
 	private void saveFileObject(String name, Object object) throws IOException{
 		FileOutputStream fos = openFileOutput(name,Context.MODE_PRIVATE);
 		try{
-			ObjectOutputStream ois = new ObjectOutputStream(fos);
-			ois.writeObject(object);
-			ois.flush();
+			ObjectOutputStream oos = new ObjectOutputStream(fos);
+			oos.writeObject(object);
+			oos.flush();
 		}finally{
 			fos.close();
 		}

@@ -12,9 +12,9 @@ public class ViewTools {
      */
     static public void post(View myView, final int sizeDpiInt) {
 	final View dontTouch = myView;
-	final View myView1 = (View) dontTouch.getParent();
+	final View parent = (View) dontTouch.getParent();
 
-	myView1.post(new Runnable() {
+	parent.post(new Runnable() {
 	    @Override
 	    public void run() {
 		Rect rect = new Rect();
@@ -23,7 +23,7 @@ public class ViewTools {
 		rect.left -= sizeDpiInt;
 		rect.bottom += sizeDpiInt;
 		rect.right += sizeDpiInt;
-		myView1.setTouchDelegate(new TouchDelegate(rect, dontTouch));
+		parent.setTouchDelegate(new TouchDelegate(rect, dontTouch));
 	    } });
     }
 }

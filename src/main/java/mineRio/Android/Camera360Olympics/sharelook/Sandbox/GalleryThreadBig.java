@@ -94,22 +94,22 @@ public class GalleryThreadBig extends GalleryThread
 			// Preloads the next position only while it is below the adapter count.
 			if (mpb.get(id + 1) == null && id + 1 < mba.getCount())
 			{
-				SandBox.PhotoProject pp2;
+				SandBox.PhotoProject nextProject;
 				if (mpp.get(id + 1) != null)
 				{
-					pp2 = mpp.get(id + 1);
+					nextProject = mpp.get(id + 1);
 				}
 				else
 				{
-					pp2 = mSandBoxSql.getPhoto("select *,(select count(*) from sharedweb where id=p.id) count from photoproject p order by tokenMillis desc limit ?,1", new String[]
+					nextProject = mSandBoxSql.getPhoto("select *,(select count(*) from sharedweb where id=p.id) count from photoproject p order by tokenMillis desc limit ?,1", new String[]
 					{ (id + 1) + "" });
 
 				}
 
-				if (pp2 != null)
+				if (nextProject != null)
 				{
-					mpp.put(id + 1, pp2);
-					mpb.put(id + 1, BitmapUtils.loadBitmapFromJpegFile(getPath(pp2)));
+					mpp.put(id + 1, nextProject);
+					mpb.put(id + 1, BitmapUtils.loadBitmapFromJpegFile(getPath(nextProject)));
 
 				}
 
@@ -117,21 +117,21 @@ public class GalleryThreadBig extends GalleryThread
 			// Preloads the previous position only when id is above 0.
 			if (mpb.get(id - 1) == null && id - 1 > -1)
 			{
-				SandBox.PhotoProject pp3;
+				SandBox.PhotoProject previousProject;
 				if (mpp.get(id - 1) != null)
 				{
-					pp3 = mpp.get(id - 1);
+					previousProject = mpp.get(id - 1);
 				}
 				else
 				{
-					pp3 = mSandBoxSql.getPhoto("select *,(select count(*) from sharedweb where id=p.id) count from photoproject p order by tokenMillis desc limit ?,1", new String[]
+					previousProject = mSandBoxSql.getPhoto("select *,(select count(*) from sharedweb where id=p.id) count from photoproject p order by tokenMillis desc limit ?,1", new String[]
 					{ (id - 1) + "" });
-					mpp.put(id - 1, pp3);
+					mpp.put(id - 1, previousProject);
 				}
-				if (pp3 != null)
+				if (previousProject != null)
 				{
 
-					mpb.put(id - 1, BitmapUtils.loadBitmapFromJpegFile(getPath(pp3)));
+					mpb.put(id - 1, BitmapUtils.loadBitmapFromJpegFile(getPath(previousProject)));
 
 				}
 

@@ -220,13 +220,13 @@ public class RenrenBind extends Bind implements WebViewActivity.CallBack {
 		}
 
 		Set<String> keys = new TreeSet<String>(params.keySet());
-		StringBuffer faiv = new StringBuffer();
+		StringBuffer sigBase = new StringBuffer();
 		for (String key : keys) {
-			faiv.append(key).append("=").append(params.getString(key));
+			sigBase.append(key).append("=").append(params.getString(key));
 		}
 
-		faiv.append(mSessionSecret);
-		list.add(new BasicNameValuePair("sig", md5(faiv.toString())));
+		sigBase.append(mSessionSecret);
+		list.add(new BasicNameValuePair("sig", md5(sigBase.toString())));
 	}
 
 	private static String md5(String string) {
