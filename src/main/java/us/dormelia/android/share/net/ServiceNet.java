@@ -349,9 +349,7 @@ public class ServiceNet {
 				System.err.println("HttpPost Method failed: "
 						+ httpPost.getStatusLine());
 			}
-			String str = httpPost.getResponseBodyAsString();
-
-			return str;
+			return httpPost.getResponseBodyAsString();
 		} finally {
 			httpPost.releaseConnection();
 		}
@@ -506,8 +504,7 @@ public class ServiceNet {
 				System.err.println("HttpPost Method failed: "
 						+ httpPost.getStatusLine());
 			}
-			String response = httpPost.getResponseBodyAsString();
-			return response;
+			return httpPost.getResponseBodyAsString();
 		} finally {
 			httpPost.releaseConnection();
 		}

@@ -98,8 +98,7 @@ public class MyURLUtil {
 			HttpResponse httpres = httpclient.execute(hg);
 			// The body is returned whatever the status code, so an error page comes back as an
 			// ordinary string.
-			String message = EntityUtils.toString(httpres.getEntity());
-			return message;
+			return EntityUtils.toString(httpres.getEntity());
 		}
 		finally
 		{
@@ -163,8 +162,7 @@ public class MyURLUtil {
 		try
 		{
 			HttpResponse httpres = httpclient.execute(hp);
-			String message = EntityUtils.toString(httpres.getEntity());
-			return message;
+			return EntityUtils.toString(httpres.getEntity());
 		}
 		finally
 		{
