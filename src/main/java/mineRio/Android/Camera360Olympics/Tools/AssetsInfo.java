@@ -7,7 +7,6 @@ import android.sax.EndTextElementListener;
 import android.sax.RootElement;
 import android.util.Log;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -263,21 +262,11 @@ public class AssetsInfo {
 			e.printStackTrace();
 			MyLog.err(e);
 		} finally {
-			closeQuietly(fos);
-			closeQuietly(is);
+			FileTool.closeQuietly(fos);
+			FileTool.closeQuietly(is);
 		}
 
 		return bOK;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	/** 获取文件列表的个数 */

@@ -5,6 +5,7 @@ import android.graphics.Matrix;
 import android.os.Environment;
 
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -276,5 +277,18 @@ public class FileTool {
 			ok &= file.delete();
 		}
 		return ok;
+	}
+
+	/** Closes c unless it is null; a failure to close is only logged. */
+	public static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			}
+			catch (IOException e) {
+				e.printStackTrace();
+				MyLog.err(e);
+			}
+		}
 	}
 }

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,6 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import mineRio.Android.Camera360Olympics.Tools.FileTool;
 import mineRio.Android.GPhoto.MyLog;
 
 public class ThemeNetConsole {
@@ -196,8 +196,8 @@ public class ThemeNetConsole {
 						Message msg = mFHandler.obtainMessage(ThemeModelActivity.DOWNLOAD_TEMPLATE_FAIL);
 						mFHandler.sendMessage(msg);
 					} finally {
-						closeQuietly(output);
-						closeQuietly(input);
+						FileTool.closeQuietly(output);
+						FileTool.closeQuietly(input);
 					}
 					return;
 				}
@@ -291,8 +291,8 @@ public class ThemeNetConsole {
 				f.delete();
 			nReturn = 0;
 		} finally {
-			closeQuietly(output);
-			closeQuietly(input);
+			FileTool.closeQuietly(output);
+			FileTool.closeQuietly(input);
 		}
 
 		return nReturn;
@@ -312,15 +312,6 @@ public class ThemeNetConsole {
 			return strPath.startsWith(strBase);
 		} catch (IOException ex) {
 			return false;
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException ex) {
-			}
 		}
 	}
 
@@ -378,7 +369,7 @@ public class ThemeNetConsole {
 			ex.printStackTrace();
 			MyLog.err(ex);
 		} finally {
-			closeQuietly(input);
+			FileTool.closeQuietly(input);
 		}
 
 		if (bytes.size() > 0)

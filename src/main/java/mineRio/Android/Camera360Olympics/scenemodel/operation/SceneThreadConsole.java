@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -25,6 +24,7 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
+import mineRio.Android.Camera360Olympics.Tools.FileTool;
 import mineRio.Android.Camera360Olympics.scenemodel.builder.SceneBuilder;
 import mineRio.Android.Camera360Olympics.scenemodel.struct.SceneImageView;
 import mineRio.Android.Camera360Olympics.scenemodel.struct.SceneThreadStruct;
@@ -81,18 +81,6 @@ public class SceneThreadConsole
 		mList.add(struct);
 	}
 	
-	private static void closeQuietly(Closeable c)
-	{
-		if(c == null)
-			return;
-		try
-		{
-			c.close();
-		}
-		catch(IOException e){
-			MyLog.err(e);
-		}
-	}
 	
 	/**
 	 * Hands out the head item, or null when the queue is empty; a null return is what ends a
@@ -232,8 +220,8 @@ public class SceneThreadConsole
 			MyLog.err(e);}
 		finally
 		{
-			closeQuietly(os);
-			closeQuietly(is);
+			FileTool.closeQuietly(os);
+			FileTool.closeQuietly(is);
 		}
 		return retFlag;
 	}
@@ -285,7 +273,7 @@ public class SceneThreadConsole
 		catch(IOException e){
 			e.printStackTrace();
 			MyLog.err(e);
-			closeQuietly(os);
+			FileTool.closeQuietly(os);
 			os = null;
 			File file = new File(strFilePath);
 			if(file.exists())
@@ -293,7 +281,7 @@ public class SceneThreadConsole
 		}catch(NullPointerException e){
 			e.printStackTrace();
 			MyLog.err(e);
-			closeQuietly(os);
+			FileTool.closeQuietly(os);
 			os = null;
 			File file = new File(strFilePath);
 			if(file.exists())
@@ -301,8 +289,8 @@ public class SceneThreadConsole
 		}
 		finally
 		{
-			closeQuietly(os);
-			closeQuietly(is);
+			FileTool.closeQuietly(os);
+			FileTool.closeQuietly(is);
 		}
 		return retFlag;
 	}
