@@ -345,13 +345,7 @@ public class BitmapUtils {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				if (fos != null) {
-					try {
-						fos.close();
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
+				FileTool.closeQuietly(fos);
 			}
 		}
 

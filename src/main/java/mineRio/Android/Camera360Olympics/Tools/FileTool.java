@@ -124,15 +124,7 @@ public class FileTool {
 				MyLog.err(e);
 			}
 			finally {
-				if (fout != null) {
-					try {
-						fout.close();
-					}
-					catch (IOException e) {
-						e.printStackTrace();
-						MyLog.err(e);
-					}
-				}
+				closeQuietly(fout);
 			}
 		return result;
 	}
@@ -218,15 +210,7 @@ public class FileTool {
 			MyLog.err(e);
 		}
 		finally {
-			if (out != null) {
-				try {
-					out.close();
-				}
-				catch (IOException e) {
-					e.printStackTrace();
-					MyLog.err(e);
-				}
-			}
+			closeQuietly(out);
 		}
 		return writeSucess;
 	}

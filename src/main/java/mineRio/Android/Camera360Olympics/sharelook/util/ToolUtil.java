@@ -16,6 +16,7 @@ import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import mineRio.Android.Camera360Olympics.Tools.FileTool;
 import mineRio.Android.Camera360Olympics.sharelook.listener.CallBackInterface;
 import mineRio.Android.GPhoto.MyLog;
 
@@ -123,12 +124,7 @@ public class ToolUtil {
 		try {
 			bitmap = BitmapFactory.decodeStream(in, null, opt);
 		} finally {
-			try {
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-				MyLog.err(e);
-			}
+			FileTool.closeQuietly(in);
 		}
 		return bitmap;
 	}
