@@ -1,6 +1,8 @@
 package mineRio.Android.Camera360Olympics.ShareNew;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,17 +84,38 @@ public class ShareScreensTest {
 		assertEquals(64, saved.outHeight);
 	}
 
-	@Test
-	public void templatesAreListedDownloadedPreviewedAndPicked() throws Exception {
-		ShareWorld world = ShareWorld.start();
+	/** The server's templates, each a preview and its thumbnail, and none downloaded yet. */
+	private static void templates(ShareWorld world, String... names) throws Exception {
 		new File(FileTool.CAMERA360_ROOT).mkdirs();
 		Device.delete(new File(ThemeNetConsole.THEME_TEMPLATE_SAVE_PATH));
 		Device.delete(world.templates.folder);
 		world.templates.folder.mkdirs();
-		for (String name : new String[] { "76_Lake", "80_Snow" }) {
+		for (String name : names) {
 			jpeg(new File(world.templates.folder, name + ".jpg"), 120, 160);
 			jpeg(new File(world.templates.folder, name + "_s.jpg"), 30, 40);
 		}
+	}
+
+	/** The template screen, opened from the share screen's template button. */
+	private static ActivityController<ThemeModelActivity> openTemplates(ShareWorld world) throws Exception {
+		Share_Main screen = world.shareScreen(new SandBox.PhotoProject()).get();
+		screen.findViewById(R.id.plus_share_go_gallery).performClick();
+		return Robolectric.buildActivity(ThemeModelActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+	}
+
+	private static int thumbnails() {
+		String[] names = new File(ThemeNetConsole.THEME_TEMPLATE_SAVE_PATH).list();
+		int count = 0;
+		for (int i = 0; names != null && i < names.length; i++) {
+			count += names[i].endsWith("_s.jpg") ? 1 : 0;
+		}
+		return count;
+	}
+
+	@Test
+	public void templatesAreListedDownloadedPreviewedAndPicked() throws Exception {
+		ShareWorld world = ShareWorld.start();
+		templates(world, "76_Lake", "80_Snow");
 		Share_Main screen = world.shareScreen(new SandBox.PhotoProject()).get();
 		screen.findViewById(R.id.plus_share_go_gallery).performClick();
 		Intent open = shadowOf(screen).getNextStartedActivity();
@@ -133,6 +157,29 @@ public class ShareScreensTest {
 			}
 		});
 		assertEquals("Lake", shadowOf(again).getResultIntent().getStringExtra("name"));
+	}
+
+	@Test
+	public void refreshingAnUnchangedTemplateListEndsAndKeepsTheGrid() throws Exception {
+		ShareWorld world = ShareWorld.start();
+		templates(world, "76_Lake", "80_Snow");
+		ThemeModelActivity themes = openTemplates(world).get();
+		final GridView grid = (GridView) themes.findViewById(R.id.theme_template_main_gird_view);
+		ShareWorld.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return grid.getAdapter().getCount() == 2 && thumbnails() == 2;
+			}
+		});
+		ListAdapter listed = grid.getAdapter();
+		final View refresh = themes.findViewById(R.id.theme_main_refresh_btn);
+		refresh.performClick();
+		assertFalse(refresh.isClickable());
+		ShareWorld.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return refresh.isClickable();
+			}
+		});
+		assertSame(listed, grid.getAdapter());
 	}
 
 	@Test

@@ -93,7 +93,9 @@ public class ThemeModelActivity extends Activity {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == DOWNLOAD_TEMPLATE_LIST_SUCCESS) {
-
+                // A load that finds no change ends the refresh here, without rebuilding the grid.
+                mRefreshButton.endRotate();
+                mRefreshButton.setClickable(true);
             } else if (msg.what == DOWNLOAD_TEMPLATE_LIST_FAIL) {
                 mRefreshButton.endRotate();
                 mRefreshButton.setClickable(true);// 可以点击刷新
@@ -544,7 +546,9 @@ public class ThemeModelActivity extends Activity {
                     // A null result means the fetch gave no list, and mList keeps the local
                     // entries.
                     if (strJSON != null) {
-
+                        // Each load builds its own fingerprint, so a refresh compares only what it
+                        // fetched.
+                        strNetString = "";
                         for (ThemeXMLStruct i : mTempLoadingList) {
                             strNetString += (i.getId() + i.getTitle() + i.getSmall() + i.getUrlPrefix()
                                     + i.getPreviewName() + i.getPreviewUrl() + i.getActivity() + i.getTag()
@@ -579,6 +583,7 @@ public class ThemeModelActivity extends Activity {
                 // count as "No Change".
                 if (strLocalString.equals(strNetString)) {
                     Log.e("I", "No Change");
+                    mHandler.sendEmptyMessage(DOWNLOAD_TEMPLATE_LIST_SUCCESS);
                 } else {
 
                     Log.e("I", "Change");
@@ -594,6 +599,9 @@ public class ThemeModelActivity extends Activity {
                     // stored list.
                     if (mList != null && mList.get(0) != null && mList.get(0).getId() != 0 && strJSON != null) {
                         mXC.saveJSONFile(ThemeNetConsole.THEME_TEMPLATE_FILE_NAME, strJSON);
+                        // The stored list is now the fetched one, so the next refresh compares
+                        // against it.
+                        strLocalString = strNetString;
 
                         ThemeXMLStruct m = mXC.getDefaultInformation(mList);
                         if (m != null) {
