@@ -450,9 +450,8 @@ public class ThemeModelActivity extends Activity {
                         nCurrentDownloadType = 2;
                         mDownloadAlertDialog.show();
 
-                        // The grid position indexes mList, which downloadThemeList replaces once
-                        // the network list arrives.
-                        mCurrentDownloadStruct = mList.get(arg2);
+                        // The grid position indexes the list of the adapter that the grid shows.
+                        mCurrentDownloadStruct = (ThemeXMLStruct) arg0.getItemAtPosition(arg2);
                         Message msg_success = mHandler.obtainMessage(DOWNLOAD_TEMPLATE_SUCCESS);
                         mHandler.sendMessage(msg_success);
                         bClick = false;
@@ -546,16 +545,15 @@ public class ThemeModelActivity extends Activity {
                     // A null result means the fetch gave no list, and mList keeps the local
                     // entries.
                     if (strJSON != null) {
-                        // Each load builds its own fingerprint, so a refresh compares only what it
-                        // fetched.
+                        // Each load builds its own fingerprint and list, so a refresh compares
+                        // only what it fetched and the grid's list is never changed in place.
                         strNetString = "";
                         for (ThemeXMLStruct i : mTempLoadingList) {
                             strNetString += (i.getId() + i.getTitle() + i.getSmall() + i.getUrlPrefix()
                                     + i.getPreviewName() + i.getPreviewUrl() + i.getActivity() + i.getTag()
                                     + i.getDefault());
                         }
-                        mList.clear();
-                        mList.addAll(mTempLoadingList);
+                        mList = mTempLoadingList;
                     }
                 }
 
