@@ -183,6 +183,36 @@ public class ShareScreensTest {
 	}
 
 	@Test
+	public void thumbnailsStoppedByLeavingTheTemplatesComeWhenTheyAreBack() throws Exception {
+		ShareWorld world = ShareWorld.start();
+		String[] names = new String[9];
+		for (int i = 0; i < names.length; i++) {
+			names[i] = (i + 1) + "_Template" + i;
+		}
+		templates(world, names);
+		// large thumbnails, so that downloads are under way when the screen is left
+		for (String name : names) {
+			Files.write(new File(world.templates.folder, name + "_s.jpg").toPath(), new byte[8 << 20],
+					java.nio.file.StandardOpenOption.APPEND);
+		}
+		ActivityController<ThemeModelActivity> themes = openTemplates(world);
+		ShareWorld.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return thumbnails() > 0;
+			}
+		});
+		themes.pause().stop();
+		// the stopped downloads end their current file
+		Thread.sleep(1000);
+		themes.restart().start().resume();
+		ShareWorld.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return thumbnails() == 9;
+			}
+		});
+	}
+
+	@Test
 	@Config(qualifiers = "zh-rCN")
 	public void placesNearTheLocationGoWithTheShare() throws Exception {
 		ShareWorld world = ShareWorld.start();

@@ -323,16 +323,14 @@ public class ThemeModelActivity extends Activity {
      */
     public void onStart() {
         super.onStart();
-        // bInit makes dialog creation, list loading and the download restart run on the first
-        // start only.
+        // bInit makes dialog creation and list loading run on the first start only.
         if (!bInit) {
             initDialog();
             init();
-
-            // Downloads left queued in the console are resumed.
-            if (mTNC.getDownloadList().size() != 0) {
-                mTNC.go(mHandler);
-            }
+        }
+        // Downloads left queued in the console, also those that onPause stopped, are resumed.
+        if (mTNC.getDownloadList().size() != 0) {
+            mTNC.go(mHandler);
         }
     }
 
