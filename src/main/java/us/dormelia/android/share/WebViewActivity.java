@@ -116,6 +116,16 @@ public class WebViewActivity extends Activity {
 		wv.setWebViewClient(wvc);
 	}
 
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+		// Leaving the page before the site redirects wakes the bind that waits for it, with no
+		// code, so that bind ends and reports.
+		if (mCallBack != null) {
+			mCallBack.callback(null, this);
+		}
+	}
+
 	class JavaScriptInterface {
 
 		public void getHTML(String html) {

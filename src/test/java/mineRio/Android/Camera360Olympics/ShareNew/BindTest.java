@@ -156,6 +156,26 @@ public class BindTest {
 	}
 
 	@Test
+	public void leavingTheSignInPageEndsTheBind() throws Exception {
+		ShareWorld.tapSite(screen, "QZone");
+		ShareWorld.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(screen).peekNextStartedActivity() != null;
+			}
+		});
+		WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, shadowOf(screen).getNextStartedActivity())
+				.setup().get();
+		web.onBackPressed();
+		ShareWorld.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals("Binding failed.", ShadowToast.getTextOfLatestToast());
+		assertNull(stored(WebSite.qzone));
+	}
+
+	@Test
 	public void tencentBindsWithTheCodeItsPageShows() throws Exception {
 		SignInSites.Account dan = world.sites.addAccount("qq", ShareWorld.unique("dan"), "pw", "Dan");
 		ShareWorld.tapSite(screen, "Tencent Weibo");

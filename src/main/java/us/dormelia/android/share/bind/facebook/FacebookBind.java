@@ -101,7 +101,8 @@ public class FacebookBind extends Bind implements WebViewActivity.CallBack {
 
     @Override
     public void callback(String pin, Activity activity) {
-
+        // The page was left before the redirect: the waiting bind wakes with no token.
+        mThread.interrupt();
     }
 
     /**

@@ -107,6 +107,8 @@ public class FlickrBind extends Bind implements WebViewActivity.CallBack {
 
 	@Override
 	public void callback(String pin, Activity activity) {
+		// The page was left before the redirect: the waiting bind wakes with no verifier.
+		mThread.interrupt();
 	}
 
 	@Override

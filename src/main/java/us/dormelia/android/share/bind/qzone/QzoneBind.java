@@ -131,7 +131,8 @@ public class QzoneBind extends Bind implements WebViewActivity.CallBack {
 	}
 
 	public void callback(String pin, Activity a) {
-
+		// The page was left before the redirect: the waiting bind wakes with no code.
+		mThread.interrupt();
 	}
 
 	public void isUrl(WebView wv, String url, Activity a) {

@@ -293,7 +293,10 @@ public class RenrenBind extends Bind implements WebViewActivity.CallBack {
 		return params;
 	}
 
-	public void callback(String pin, Activity a) {}
+	public void callback(String pin, Activity a) {
+		// The page was left before the redirect: the waiting bind wakes with no code.
+		mThread.interrupt();
+	}
 
 	public void isUrl(WebView wv, String url, Activity a) {
 		if (url.startsWith(DEFAULT_REDIRECT_URI)) {
