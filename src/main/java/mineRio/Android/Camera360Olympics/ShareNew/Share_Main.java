@@ -906,8 +906,8 @@ public class Share_Main extends Activity implements ShareFinish,
 		
 			
 			// The address is sent only while the location toggle is selected and shows a real
-			// place, not the placeholder text. Otherwise lat and lon are cleared to "", so no
-			// coordinates are sent without an address.
+			// place, not the placeholder text. Otherwise lat, lon and the place id are cleared to
+			// "", so no coordinates or place are sent without an address.
 			String address = "";
 			if (ui_Share.plus_share_two_location.isSelected()) {
 				address = ui_Share.plus_share_mylocation.getText().toString();
@@ -921,6 +921,7 @@ public class Share_Main extends Activity implements ShareFinish,
 			if("".equals(address)){
 				upload.setLat("");
 				upload.setLon("");			
+				upload.setLocationId("");
 			}
 			
 			// Jiepang needs a place id: while it is activated and no location has been picked,

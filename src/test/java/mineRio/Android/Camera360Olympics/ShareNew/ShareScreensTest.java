@@ -212,21 +212,34 @@ public class ShareScreensTest {
 		});
 	}
 
-	@Test
-	@Config(qualifiers = "zh-rCN")
-	public void placesNearTheLocationGoWithTheShare() throws Exception {
-		ShareWorld world = ShareWorld.start();
-		Files.write(new File(world.server.folder, "places.txt").toPath(), Arrays.asList(
-				"p9|Far Tower|Hill Road 1|39.99|116.50", "p1|Lake Cafe|Lake Road 3|39.9001|116.4001",
-				"p2|Old Bridge|River Street 8|39.902|116.402"));
+	/** A share screen whose lookup of places, from the server's places.txt, follows a network fix. */
+	private static Share_Main locatedScreen(ShareWorld world, String... places) throws Exception {
+		Files.write(new File(world.server.folder, "places.txt").toPath(), Arrays.asList(places));
 		LocationManager locations = (LocationManager) world.context.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		final Share_Main screen = world.shareScreen(new SandBox.PhotoProject()).get();
-		world.bindByPassword(screen, "sina", "Sina Weibo");
+		Share_Main screen = world.shareScreen(new SandBox.PhotoProject()).get();
 		Location here = new Location(LocationManager.NETWORK_PROVIDER);
 		here.setLatitude(39.9);
 		here.setLongitude(116.4);
 		shadowOf(locations).simulateLocation(here);
+		return screen;
+	}
+
+	/** Presses Share and returns the share call that reached the server once its dialog is up. */
+	private static java.util.Map<String, String> share(ShareWorld world, Share_Main screen, AlertDialog before)
+			throws Exception {
+		screen.findViewById(R.id.plus_share_share).performClick();
+		ShareWorld.dialog(before);
+		return world.server.shares.get(world.server.shares.size() - 1);
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void placesNearTheLocationGoWithTheShare() throws Exception {
+		ShareWorld world = ShareWorld.start();
+		Share_Main screen = locatedScreen(world, "p9|Far Tower|Hill Road 1|39.99|116.50",
+				"p1|Lake Cafe|Lake Road 3|39.9001|116.4001", "p2|Old Bridge|River Street 8|39.902|116.402");
+		world.bindByPassword(screen, "sina", "Sina Weibo");
 		final TextView place = (TextView) screen.findViewById(R.id.plus_share_mylocation);
 		ShareWorld.waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -242,11 +255,26 @@ public class ShareScreensTest {
 		list.performItemClick(null, 1, 1);
 		assertEquals("Old Bridge", place.getText().toString());
 
-		screen.findViewById(R.id.plus_share_share).performClick();
-		ShareWorld.dialog(nearby);
-		java.util.Map<String, String> call = world.server.shares.get(world.server.shares.size() - 1);
+		java.util.Map<String, String> call = share(world, screen, nearby);
 		assertEquals("p2", call.get("LOCGUID"));
 		assertEquals("39.9", call.get("Lat"));
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void noPlaceGoesWithTheShareWhenTheLocationIsOff() throws Exception {
+		ShareWorld world = ShareWorld.start();
+		final Share_Main screen = locatedScreen(world, "p1|Lake Cafe|Lake Road 3|39.9001|116.4001");
+		world.bindByPassword(screen, "sina", "Sina Weibo");
+		ShareWorld.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Lake Cafe".equals(((TextView) screen.findViewById(R.id.plus_share_mylocation)).getText().toString());
+			}
+		});
+		screen.findViewById(R.id.plus_share_two_location).performClick();
+		java.util.Map<String, String> call = share(world, screen, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("", call.get("LOCGUID"));
+		assertEquals("", call.get("Lat"));
 	}
 
 	@Test
