@@ -135,10 +135,11 @@ public class GpsHelper {
 				int cid = gcl.getCid();
 				int lac = gcl.getLac();
 				try {
-					// The operator string starts with 3 digits of MCC and 2 of MNC, e.g. "31026"
-					// gives 310 and 26. A shorter string throws and falls back below.
+					// The operator string is 3 digits of MCC and then 2 or 3 of MNC, e.g. "31026"
+					// gives 310 and 26, "310260" gives 310 and 260. A shorter string throws and
+					// falls back below.
 					int mcc = Integer.valueOf(tm.getNetworkOperator().substring(0, 3));
-					int mnc = Integer.valueOf(tm.getNetworkOperator().substring(3, 5));
+					int mnc = Integer.valueOf(tm.getNetworkOperator().substring(3));
 					JSONObject holder = new JSONObject();
 					holder.put("version", "1.1.0");
 					holder.put("host", "maps.google.com");
