@@ -116,7 +116,7 @@ public class GpsHelper {
 						getLocation(lac, log);
 					} catch (Exception e) {
 						e.printStackTrace();
-						h.sendEmptyMessage(GpsHelper.FAIL);
+						h.sendMessage(h.obtainMessage(GpsHelper.FAIL, 1, 0));
 					}
 				}
 			};
@@ -177,6 +177,8 @@ public class GpsHelper {
 	 * 正常gps定位
 	 */
 	private void getGpsFornormal(){
+		// Each attempt starts without a fix, so an earlier attempt's fix skips nothing here.
+		mIsGetGps = false;
 		mLM = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 		mLL = new LocationListener() {
 			
@@ -206,7 +208,8 @@ public class GpsHelper {
 								getLocation(String.valueOf(mLocation.getLatitude()), String.valueOf(mLocation.getLongitude()));
 							} catch (Exception e) {
 								e.printStackTrace();
-								h.sendEmptyMessage(GpsHelper.FAIL);
+								// arg1 1 reports the failed lookup although a fix arrived.
+								h.sendMessage(h.obtainMessage(GpsHelper.FAIL, 1, 0));
 							}
 						};
 					};
@@ -250,7 +253,8 @@ public class GpsHelper {
 						time = CONNECT_TIME * 1000;
 					}
 				}
-				// FAIL always follows; it removes updates and calls fail only if no fix arrived.
+				// FAIL always follows; it removes updates and calls fail only if no fix arrived, or
+				// if the lookup for a fix failed.
 				sendEmptyMessageDelayed(GpsHelper.FAIL, time);
 				break;
 
@@ -259,7 +263,7 @@ public class GpsHelper {
 				if(mLM != null){
 					mLM.removeUpdates(mLL);
 				}
-				if(!mIsGetGps && mGpsFinish!=null){
+				if((!mIsGetGps || msg.arg1 == 1) && mGpsFinish!=null){
 					mGpsFinish.fail(mHasnetwork, mHasGps);
 				}
 				break;

@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
@@ -275,6 +277,27 @@ public class ShareScreensTest {
 		java.util.Map<String, String> call = share(world, screen, ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("", call.get("LOCGUID"));
 		assertEquals("", call.get("Lat"));
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void aFailedPlaceLookupIsShownAndSoIsATryWithNoFix() throws Exception {
+		ShareWorld world = ShareWorld.start();
+		// a place the server cannot read: the lookup after the fix fails
+		Share_Main screen = locatedScreen(world, "p1|Lake Cafe|Lake Road 3|north|east");
+		final TextView place = (TextView) screen.findViewById(R.id.plus_share_mylocation);
+		final String failed = screen.getString(R.string.share_main_location_fail);
+		ShareWorld.waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return failed.equals(place.getText().toString());
+			}
+		});
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+
+		place.performClick();
+		assertEquals(screen.getString(R.string.plus_share_text_location), place.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(25));
+		assertEquals(failed, place.getText().toString());
 	}
 
 	@Test
