@@ -91,7 +91,7 @@ public class Share implements Runnable {
 
 	public static String old;
 
-	public static BingFinish mBingFinish;
+	public BingFinish mBingFinish;
 
 	/**
 	 * 上传结束，开始分享图片
@@ -155,7 +155,7 @@ public class Share implements Runnable {
 
 	private String picid;
 
-	public static ShareFinish mSH;
+	public ShareFinish mSH;
 
 	public Share(Activity context, ShareFinish sh, BingFinish bingFinish, SocketUploadFirstBean sufb) {
 		mcontext = context;

@@ -15,7 +15,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -29,8 +31,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import renbenix.common.api.SandBox;
 import standin.SignInSites;
+import us.dormelia.android.share.Share;
+import us.dormelia.android.share.ShareFinish;
 import us.dormelia.android.share.WebViewActivity;
+import us.dormelia.android.share.bean.SocketUploadFirstBean;
+import us.dormelia.android.share.bean.UploadBean;
 import us.dormelia.android.share.bind.Bind.WebSite;
+import us.dormelia.android.share.sax.ShareSax;
+import us.dormelia.android.share.sax.UploadSax;
 import us.dormelia.android.share.util.ShareInfoUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +115,46 @@ public class ShareTest {
 		screen.findViewById(R.id.plus_share_share).performClick();
 		assertEquals("No network connection.", ShareWorld.toast());
 		assertEquals(uploads, world.server.uploads.size());
+	}
+
+	/** Records which share told it that there is no network. */
+	private static class Told implements ShareFinish {
+		private final String name;
+		private final List<String> told;
+
+		Told(String name, List<String> told) {
+			this.name = name;
+			this.told = told;
+		}
+
+		public void noConnect() {
+			told.add(name);
+		}
+
+		public void shareFinishInThred(UploadSax.UploadSaxBean sub, ShareSax.ShareSaxBean ssb) {
+		}
+
+		public void shareFinishOutThread() {
+		}
+
+		public void uploadFinish(UploadSax.UploadSaxBean sub) {
+		}
+
+		public void shareSuccess() {
+		}
+	}
+
+	@Test
+	public void aShareReportsToItsOwnScreenAfterAnotherShareBegan() throws Exception {
+		world = ShareWorld.start();
+		screen = world.shareScreen(new SandBox.PhotoProject()).get();
+		List<String> told = new ArrayList<String>();
+		Share first = new Share(screen, new Told("first", told), null, new SocketUploadFirstBean());
+		new Share(screen, new Told("second", told), null, new SocketUploadFirstBean());
+		shadowOf((ConnectivityManager) world.context.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		first.shareImage(new UploadBean());
+		assertEquals(Arrays.asList("first"), told);
 	}
 
 	@Test
