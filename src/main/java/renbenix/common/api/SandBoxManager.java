@@ -23,14 +23,13 @@ public class SandBoxManager {
 		}
 		ExifInterface exif;
 		GPhotoJNI gphotojni = new GPhotoJNI();
-	    // If the tag is missing or not numeric, the exception is swallowed and 0 is written as the
-	    // orientation.
+	    // A missing, undefined or unreadable tag counts as upright, so it turns to 6. If the file
+	    // cannot be read, the exception is swallowed and 0 is written as the orientation.
 	    int orientation = 0;
 			try {
 				exif = new ExifInterface(filePath);
-				String alter = exif
-						.getAttribute(ExifInterface.TAG_ORIENTATION);
-				orientation = Integer.parseInt(alter);
+				orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+						ExifInterface.ORIENTATION_NORMAL);
 				// Steps one quarter turn clockwise: 6 to 3 to 8 to 1 to 6. Mirrored or other
 				// values are written back unchanged.
 				switch (orientation) {
@@ -46,6 +45,7 @@ public class SandBoxManager {
 															// 1(0)
 					orientation = ExifInterface.ORIENTATION_NORMAL;
 					break;
+				case ExifInterface.ORIENTATION_UNDEFINED: // 0, read for a missing tag
 				case ExifInterface.ORIENTATION_NORMAL: // 1 (0)-> 6(90)
 					orientation = ExifInterface.ORIENTATION_ROTATE_90;
 					break;
@@ -86,9 +86,9 @@ public class SandBoxManager {
 			return;
 		}
 		ExifInterface exif = new ExifInterface(filePath);
-		String alter = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
-		// A missing tag makes parseInt throw, and the exception propagates to rotateProject.
-		int orientation = Integer.parseInt(alter);
+		// A missing, undefined or unreadable tag counts as upright.
+		int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
+				ExifInterface.ORIENTATION_NORMAL);
 		switch (orientation) {
 		// 0, 90, 180, 270
 		case ExifInterface.ORIENTATION_ROTATE_90: // 6 (90)-> 3(180)
@@ -100,6 +100,7 @@ public class SandBoxManager {
 		case ExifInterface.ORIENTATION_ROTATE_270: // 8 (270)-> 1(0)
 			orientation = ExifInterface.ORIENTATION_NORMAL;
 			break;
+		case ExifInterface.ORIENTATION_UNDEFINED: // 0, read for a missing tag
 		case ExifInterface.ORIENTATION_NORMAL: // 1 (0)-> 6(90)
 			orientation = ExifInterface.ORIENTATION_ROTATE_90;
 			break;

@@ -3,9 +3,13 @@ package renbenix.common.api;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.media.ExifInterface;
 
 import mineRio.Android.Camera360Olympics.Shots;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +37,28 @@ public class SandBoxManagerTest {
 
 	private static int orientation(String path) throws Exception {
 		return new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+	}
+
+	/** Writes the path as a plain JPEG, with no EXIF and so no orientation tag. */
+	private static void withoutTag(String path) throws Exception {
+		FileOutputStream out = new FileOutputStream(path);
+		Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+	}
+
+	@Test
+	public void aPhotoWithoutAnOrientationTagTurnsFromUpright() throws Exception {
+		Shots.save(context, Shots.project(TOKEN, 0, "effect=lomo_class,3"), Shots.takePicture(), "effect_class=lomo_class");
+		PhotoProject project = Shots.render(context, TOKEN)[0];
+		String photo = project.getEffectPhotoSavePath();
+		withoutTag(photo);
+		SandBoxManager.rotateProject(project, context, 90);
+		assertEquals(ExifInterface.ORIENTATION_ROTATE_90, orientation(photo));
+
+		String copy = new File(context.getCacheDir(), "copy.jpg").getPath();
+		withoutTag(copy);
+		SandBoxManager.rotateDCIMJPG(project, copy, context);
+		assertEquals(ExifInterface.ORIENTATION_ROTATE_90, orientation(copy));
 	}
 
 	@Test
