@@ -418,12 +418,16 @@ public class FrontCheckView {
 				time_sec--;
 				front_set_pic_02_sec.setText(new StringBuilder().append(time_sec).toString());
 				front_set_pic_02_sec.invalidate();
-				// The timer is cancelled only here, when the count reaches 0 and capture is still
-				// allowed.
-				if (time_sec == 0 && i_can_take_picture) {
+				// The countdown ends when the count reaches 0. The shot is taken only while capture
+				// is still allowed; otherwise the count goes back to its start.
+				if (time_sec == 0) {
 					popupWindow.dismiss();
 					timer.cancel();
-					takePicture();
+					if (i_can_take_picture) {
+						takePicture();
+					} else {
+						time_sec = time_sec_total;
+					}
 				}
 				break;	
 			case PIC_GET_OK:

@@ -268,12 +268,8 @@ public class ControlsTest {
 	 * Front-camera calibration of the picture: a test shot after a count-down, turned until it
 	 * is upright; the front camera's next photos are turned as much.
 	 */
-	@Test
-	public void frontCameraPictureCalibrationIsStoredAndUsed() throws Exception {
-		camera.tap(R.id.ctpl_btn_swap_camera);
-		camera.waitForPreview();
-		camera.run(1500);
-		int before = savedShotDirection();
+	/** The adjust button and the adjust screen's picture choice: the count-down to the test shot begins. */
+	private void startTestShot() {
 		camera.tap(R.id.ctpl_btn_adjust_camera);
 		camera.tap(inDialog(R.id.front_set_00_go));
 		ShadowActivity.IntentForResult toAdjust = shadowOf(camera.activity).getNextStartedActivityForResult();
@@ -282,8 +278,16 @@ public class ControlsTest {
 		Preference frontPicture = adjust.findPreference("camera_pic");
 		frontPicture.getOnPreferenceClickListener().onPreferenceClick(frontPicture);
 		camera.comeBack(toAdjust.intent, shadowOf(adjust).getResultCode(), shadowOf(adjust).getResultIntent());
-
 		camera.tap(inDialog(R.id.front_set_orientation_01_go));
+	}
+
+	@Test
+	public void frontCameraPictureCalibrationIsStoredAndUsed() throws Exception {
+		camera.tap(R.id.ctpl_btn_swap_camera);
+		camera.waitForPreview();
+		camera.run(1500);
+		int before = savedShotDirection();
+		startTestShot();
 		camera.waitUntil("the test shot", new CameraScreen.Check() {
 			public boolean holds() {
 				View shot = inDialog(R.id.front_set_pic_03_imageview);
@@ -295,5 +299,23 @@ public class ControlsTest {
 		assertEquals(context.getString(R.string.front_set_pic_03_ori_success), camera.lastTip());
 		// the front camera's photos are now turned a quarter more
 		assertEquals(90, (savedShotDirection() - before + 360) % 180);
+	}
+
+	/** Leaving the camera during the test shot's count-down stops the count at 0, with no shot. */
+	@Test
+	public void leavingDuringTheTestShotsCountDownEndsIt() {
+		camera.tap(R.id.ctpl_btn_swap_camera);
+		camera.waitForPreview();
+		camera.run(1500);
+		startTestShot();
+		final TextView count = (TextView) inPopup(R.id.front_set_pic_02_sec);
+		camera.leave();
+		camera.waitUntil("the end of the count-down", new CameraScreen.Check() {
+			public boolean holds() {
+				return "0".equals(count.getText().toString());
+			}
+		}, 10000);
+		camera.pass(2500);
+		assertEquals("0", count.getText().toString());
 	}
 }
