@@ -520,8 +520,14 @@ public class BigActivity extends Activity implements OnClickListener {
 														h
 																.sendEmptyMessage(SUC);
 
-														if (tempb != null) tempb.recycle();
-														if (tempb2 != null) tempb2.recycle();
+														// Recycled on the UI thread after NOTIFY has
+														// rebuilt the views, as the share button does.
+														h.post(new Runnable() {
+															public void run() {
+																if (tempb != null) tempb.recycle();
+																if (tempb2 != null) tempb2.recycle();
+															}
+														});
 														if (tempp >= mBigAdapter
 																.getCount()) {
 															int 	tmp = tempp-1;
@@ -1477,15 +1483,17 @@ public class BigActivity extends Activity implements OnClickListener {
 	public void recycle() {
 
 		Map<Integer, Bitmap> m = mBigAdapter.getArraypb();
-		Iterator<Integer> iterator = m.keySet().iterator();
-		while (iterator.hasNext()) {
-			int i = iterator.next();
-			if (m.get(i) != null) {
-				m.get(i).recycle();
-				iterator.remove();
-			}
-			mBigAdapter.getArraypp().remove(i);
+		synchronized (m) {
+			Iterator<Integer> iterator = m.keySet().iterator();
+			while (iterator.hasNext()) {
+				int i = iterator.next();
+				if (m.get(i) != null) {
+					m.get(i).recycle();
+					iterator.remove();
+				}
+				mBigAdapter.getArraypp().remove(i);
 
+			}
 		}
 		System.gc();
 
@@ -1636,11 +1644,13 @@ public class BigActivity extends Activity implements OnClickListener {
 		  */
 		 public void delete(Map<Integer, PhotoProject> m, int p) {
 				
-				Iterator<Integer> iterator = m.keySet().iterator();
-				while (iterator.hasNext()) {
-					int i = iterator.next();
-					if (i >= p) {
-						iterator.remove();
+				synchronized (m) {
+					Iterator<Integer> iterator = m.keySet().iterator();
+					while (iterator.hasNext()) {
+						int i = iterator.next();
+						if (i >= p) {
+							iterator.remove();
+						}
 					}
 				}
 				System.gc();

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,11 +28,15 @@ public class BigAdapter extends BaseAdapter implements SeekBar.OnSeekBarChangeLi
 
     private int mcount = 1;
     int mposition;
-    Map<Integer, SandBox.PhotoProject> arraypp = new HashMap<Integer, SandBox.PhotoProject>();
+    /**
+     * Both maps are filled and trimmed by the loader thread and read by the UI thread, so they
+     * are synchronized, and whoever iterates one holds its lock.
+     */
+    Map<Integer, SandBox.PhotoProject> arraypp = Collections.synchronizedMap(new HashMap<Integer, SandBox.PhotoProject>());
     /**
      * A position with no bitmap yet shows the progress view instead of an image.
      */
-    Map<Integer, Bitmap> arraypb = new HashMap<Integer, Bitmap>();
+    Map<Integer, Bitmap> arraypb = Collections.synchronizedMap(new HashMap<Integer, Bitmap>());
     public BigActivity bigActivity;
 
     private GPhotoJNI photoJni;

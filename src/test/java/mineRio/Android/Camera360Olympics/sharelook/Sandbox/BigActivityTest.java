@@ -9,11 +9,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.media.ExifInterface;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -35,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import renbenix.common.api.SandBox;
@@ -107,6 +112,32 @@ public class BigActivityTest {
 		assertEquals(ExifInterface.ORIENTATION_ROTATE_90, new ExifInterface(photo).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
 		assertEquals(ExifInterface.ORIENTATION_ROTATE_180,
 				new ExifInterface(SandBox.getSysemOrgPath(tokens[0])).getAttributeInt(ExifInterface.TAG_ORIENTATION, 0));
+	}
+
+	@Test
+	public void deletingThePhotoKeepsItDrawableUntilTheViewsChange() throws Exception {
+		long[] tokens = { shoot(context, 4, 0, SKIN), shoot(context, 4, 1, SKIN) };
+		open(2, 2);
+		shown(1);
+		Bitmap photo = viewer.mBigAdapter.getArraypb().get(1);
+		tap(viewer.findViewById(R.id.sandboxbig_deleteiv));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		// the answer only: the delete runs on its own thread while the gallery still shows the photo
+		shadowOf(Looper.getMainLooper()).runOneTask();
+		long end = System.currentTimeMillis() + 2000;
+		while (!photo.isRecycled() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		View gallery = viewer.mImageGallery;
+		Canvas screen = new Canvas(Bitmap.createBitmap(gallery.getWidth(), gallery.getHeight(), Bitmap.Config.ARGB_8888));
+		gallery.draw(screen);
+		waitFor("the delete", new Callable<Boolean>() {
+			public Boolean call() {
+				return viewer.mBigAdapter.getCount() == 1 && photo.isRecycled();
+			}
+		});
+		gallery.draw(screen);
+		assertFalse(new File(SandBox.ROOT + tokens[0]).exists());
 	}
 
 	@Test
