@@ -141,23 +141,35 @@ public class GalleryThreadBig extends GalleryThread
 
     /**
      * Changes the given map in place and returns it. For example, id 5 keeps keys 4, 5 and 6 and
-     * recycles the rest.
+     * recycles the rest. The recycling runs on the UI thread after the adapter is notified, so
+     * no view draws a recycled bitmap.
      */
     public  Map getMap(Map<Integer, Bitmap> mpb_old, int id)
     {
-        Iterator it = mpb_old.keySet().iterator();
-
-        while (it.hasNext())
+        synchronized (mpb_old)
         {
-            int i = (Integer) it.next();
-            if (i != id && i != id - 1 && i != id + 1)
-            {
-                if (mpb_old.get(i) != null)
-                {
-                    mpb_old.get(i).recycle();
-                }
+            Iterator it = mpb_old.keySet().iterator();
 
-                it.remove();
+            while (it.hasNext())
+            {
+                int i = (Integer) it.next();
+                if (i != id && i != id - 1 && i != id + 1)
+                {
+                    final Bitmap old = mpb_old.get(i);
+                    if (old != null)
+                    {
+                        mh.post(new Runnable()
+                        {
+                            public void run()
+                            {
+                                mba.notifyDataSetChanged();
+                                old.recycle();
+                            }
+                        });
+                    }
+
+                    it.remove();
+                }
             }
         }
         System.gc();
