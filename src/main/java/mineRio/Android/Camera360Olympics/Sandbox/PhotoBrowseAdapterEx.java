@@ -25,15 +25,15 @@ import mineRio.Android.Camera360Olympics.Tools.BitmapUtils;
 import mineRio.Android.GPhoto.MyLog;
 
 /**
- * Loads previews on a pool of PHOTO_BROWSE_THREAD_COUNT threads and writes results straight into
- * pooled item views.
+ * Loads previews on one pool of PHOTO_BROWSE_THREAD_COUNT threads, shared by every adapter, and
+ * writes results straight into pooled item views.
  */
 public class PhotoBrowseAdapterEx extends BaseAdapter {
 	private Context mContext;
 	private ArrayList<Long> mPhotoList;
 	private Handler mHandler;
 
-	private Executor mThreadPool = Executors
+	private static Executor mThreadPool = Executors
 			.newFixedThreadPool(PhotoBrowseConfig.PHOTO_BROWSE_THREAD_COUNT);
 	private OnPhotoLoadListener mListener;
 	private LayoutInflater mInflater;
