@@ -189,7 +189,9 @@ public class SocketValueManager
 	{
 		// Frame layout: an 8-byte little-endian total length, then for each entry a 4-byte
 		// little-endian key length, the key, a 4-byte little-endian value length and the value.
-		os.write(writeLong(m.getAllLength()));
+		// A file range adds the md5 field written below to the total, besides the data field.
+		String md5 = m.getmKey() == null ? null : MD5.getMD5(mFile, m.getmStart(), m.getmCount());
+		os.write(writeLong(m.getAllLength() + (md5 == null ? 0 : MD5_2.length() + 8 + md5.length())));
 		for (String str : m.keySet())
 		{
 			os.write(writeInt(str.length(), mFourByte));
@@ -204,7 +206,6 @@ public class SocketValueManager
 		{
 			os.write(writeInt(MD5_2.length(), mFourByte));
 			os.write(MD5_2.getBytes());
-			String md5 = MD5.getMD5(mFile, m.getmStart(), m.getmCount());
 			os.write(writeInt(md5.length(), mFourByte));
 			os.write(md5.getBytes());
 			os.write(writeInt(m.getmKey().length(), mFourByte));
