@@ -340,9 +340,16 @@ public class ServiceNet {
 		String s = Long.toHexString(crc.getValue());
 		arraypart[16] = new StringPart("crc", s);
 		Share.writeFile(arraypart, "上传");
-		httpPost
-				.setRequestEntity(new MultipartRequestEntity(arraypart,
-						httpPost.getParams()));
+		return postMultipart(httpClient, httpPost, arraypart);
+	}
+
+	/**
+	 * Sends the parts as a multipart post and returns the reply's body, whatever its status. The
+	 * connection is released either way.
+	 */
+	private static String postMultipart(HttpClient httpClient, PostMethod httpPost, Part[] parts)
+			throws IOException {
+		httpPost.setRequestEntity(new MultipartRequestEntity(parts, httpPost.getParams()));
 		try {
 			int executeMethod = httpClient.executeMethod(httpPost);
 			if (executeMethod != 200) {
@@ -495,19 +502,7 @@ public class ServiceNet {
 			upload.setAt("");
 		arraypart[13] = new StringPart("At", upload.getAt());
 		Share.writeFile(arraypart, "分享");
-		httpPost
-				.setRequestEntity(new MultipartRequestEntity(arraypart,
-						httpPost.getParams()));
-		try {
-			int executeMethod = httpClient.executeMethod(httpPost);
-			if (executeMethod != 200) {
-				System.err.println("HttpPost Method failed: "
-						+ httpPost.getStatusLine());
-			}
-			return httpPost.getResponseBodyAsString();
-		} finally {
-			httpPost.releaseConnection();
-		}
+		return postMultipart(httpClient, httpPost, arraypart);
 	}
 
 	/**
