@@ -96,22 +96,8 @@ public class ToolUtil {
 			e.printStackTrace();
 			MyLog.err(e);
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-					MyLog.err(e);
-				}
-			}
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-					MyLog.err(e);
-				}
-			}
+			FileTool.closeQuietly(in);
+			FileTool.closeQuietly(out);
 		}
 		return data;
 	}

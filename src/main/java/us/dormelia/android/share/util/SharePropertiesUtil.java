@@ -14,6 +14,7 @@ import javax.crypto.spec.DESKeySpec;
 
 import us.dormelia.android.share.bean.SharePropertiesBean;
 import us.dormelia.android.share.tool.Base64;
+import mineRio.Android.Camera360Olympics.Tools.FileTool;
 
 /**
  * 获取配置文件
@@ -42,13 +43,7 @@ public class SharePropertiesUtil {
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
-				if (in != null) {
-					try {
-						in.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				FileTool.closeQuietly(in);
 			}
 			mSharePB = new SharePropertiesBean();
 			// Each stored value is Base64 text of DES ciphertext, decrypted through getValue.

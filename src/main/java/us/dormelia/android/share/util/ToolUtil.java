@@ -18,6 +18,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
+import mineRio.Android.Camera360Olympics.Tools.FileTool;
 
 /**
  * 分享用到的工具: 网络状态, 语言, 文件读取, 图片解码, 时间, XML解析
@@ -60,13 +61,7 @@ public class ToolUtil {
 			e.printStackTrace();
 			return null;
 		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileTool.closeQuietly(in);
 		}
 	}
 
