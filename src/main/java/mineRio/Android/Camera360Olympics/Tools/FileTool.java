@@ -156,25 +156,8 @@ public class FileTool {
 			MyLog.err(e);
 		}
 		finally {
-			if (inStream != null) {
-				try {
-					inStream.close();
-				}
-				catch (IOException e) {
-					e.printStackTrace();
-					MyLog.err(e);
-				}
-			}
-			if (fs != null) {
-				try {
-					fs.close();
-				}
-				catch (IOException e) {
-					e.printStackTrace();
-					MyLog.err(e);
-				}
-
-			}
+			closeQuietly(inStream);
+			closeQuietly(fs);
 		}
 		return ok;
 	}
